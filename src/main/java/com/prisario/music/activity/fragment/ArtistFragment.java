@@ -1,0 +1,117 @@
+package com.prisario.music.activity.fragment;
+
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.prisario.music.activity.MainActivity;
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.activity.base.BaseFragment;
+import com.prisario.music.activity.base.MyApplication;
+import com.prisario.music.adapter.MusicPagerAdapter;
+import com.prisario.music.entity.MusicSet;
+import com.prisario.music.model.image.ItemSizeConfig;
+import com.prisario.music.model.skin.SkinConfig;
+import com.prisario.music.view.PagerSlidingTabStrip;
+import com.lb.library.DensityUtil;
+import com.lb.library.ScreenUtil;
+import com.lb.library.ViewUtil;
+import com.style.musicfree.player2018.music.musicstare.R;
+
+import java.util.ArrayList;
+
+/**
+ * Artist page: a header image plus two tabs, the artist's songs and the artist's albums.
+ */
+public final class ArtistFragment extends BaseFragment implements View.OnClickListener {
+    private MusicSet artist;
+    private PagerSlidingTabStrip tabStrip;
+    private ViewPager viewPager;
+    private SkinConfig skin = MyApplication.instance.skin;
+
+    public static ArtistFragment newInstance(MusicSet musicset) {
+        ArtistFragment artistfragment = new ArtistFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("set", musicset);
+        artistfragment.e(bundle);
+        return artistfragment;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
+        if (e_() != null)
+            artist = (MusicSet) e_().getSerializable("set");
+        // Without an argument, an empty-named set with id -4 is used so the page still builds. The
+        // albums tab then queries by the empty name.
+        if (artist == null)
+            artist = new MusicSet(-4, "");
+        View view = layoutinflater.inflate(R.layout.fragment_artist, null);
+        tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
+        viewPager = (ViewPager) view.findViewById(R.id.pager);
+        ArrayList arraylist = new ArrayList(2);
+        // Fragment order must match the title order added below.
+        arraylist.add(MusicSetFragment.newInstance(artist));
+        arraylist.add(AlbumFragment.newInstanceForArtist(artist.getName()));
+        ArrayList arraylist1 = new ArrayList(2);
+        arraylist1.add(activity.getString(R.string.music));
+        arraylist1.add(activity.getString(R.string.album));
+        FragmentManager fragmentManager = o();
+        MusicPagerAdapter pagerAdapter = new MusicPagerAdapter(fragmentManager, arraylist, arraylist1);
+        viewPager.setAdapter(pagerAdapter);
+        tabStrip.setViewPager(viewPager);
+        // Header artwork is loaded at full screen width and 200 dp tall.
+        ItemSizeConfig.loadSizedSetImage((ImageView) view.findViewById(R.id.artist_image), artist, ScreenUtil.getScreenWidth(activity), DensityUtil.dp2px(activity, 200.0F), R.drawable.th_album_large);
+        ((TextView) view.findViewById(R.id.artist_title)).setText(String.valueOf(artist.getName()));
+        view.findViewById(R.id.artist_back).setOnClickListener(this);
+        view.findViewById(R.id.artist_search).setOnClickListener(this);
+        View view1 = view.findViewById(R.id.main_title_layout);
+        ((BaseActivity) activity).setActionBarHeight(view1);
+        // The title bar shades from the top and the tab strip from the bottom, each fading to
+        // transparent (0) over the image.
+        ViewUtil.setBackground(view1, new GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
+            -872415232, 0
+        }));
+        android.graphics.drawable.GradientDrawable gradientdrawable = new android.graphics.drawable.GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.BOTTOM_TOP, new int[]{
+            -872415232, 0
+        });
+        ViewUtil.setBackground(view.findViewById(R.id.tabs_prarent), gradientdrawable);
+        // Restores the tab saved under "pager_index" in d, only when the fragment is being
+        // recreated.
+        if (bundle != null)
+            viewPager.a(bundle.getInt("pager_index"));
+        onSkinChanged();
+        return view;
+    }
+
+    @Override
+    public final void d(Bundle bundle) {
+        super.d(bundle);
+        // No pager exists if the view was never created.
+        if (viewPager != null)
+            bundle.putInt("pager_index", viewPager.b());
+    }
+
+    @Override
+    public final void onSkinChanged() {
+        skin = MyApplication.instance.skin;
+        tabStrip.setIndicatorColor(skin.themeColor);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.artist_back:
+                a();
+                return;
+            case R.id.artist_search:
+                ((MainActivity) activity).showFragment(SearchFragment.newInstance());
+                return;
+        }
+    }
+}

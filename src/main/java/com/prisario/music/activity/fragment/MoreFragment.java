@@ -1,0 +1,152 @@
+package com.prisario.music.activity.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.meme.sdk_2x.com.binder.proxy.Events;
+import com.prisario.dialog.ExitDialog;
+import com.prisario.music.activity.ActivityEqualizer;
+import com.prisario.music.activity.ActivitySleep;
+import com.prisario.music.activity.ActivityTheme;
+import com.prisario.music.activity.ScanMusicActivity;
+import com.prisario.music.activity.SettingActivity;
+import com.prisario.music.activity.base.BaseFragment;
+import com.prisario.music.service.DeskLrcService;
+import com.prisario.music.service.MusicPlayService;
+import com.prisario.music.util.AppSettings;
+import com.lb.library.ToastUtil;
+import com.style.musicfree.player2018.music.musicstare.R;
+
+/**
+ * Menu screen for equalizer, skins, scan, sleep timer, share, settings, exit and the desktop
+ * lyrics toggle.
+ */
+public class MoreFragment extends BaseFragment implements View.OnClickListener {
+
+	private View deskLrcView;
+	private Handler handler;
+	TextView sleepTimeView;
+
+	public MoreFragment() {
+		handler = new SleepCountdownHandler(this);
+	}
+
+	@Override
+	public final View a(LayoutInflater inflater,
+			ViewGroup viewgroup, Bundle bundle) {
+		View view = inflater.inflate(R.layout.fragment_more, null);
+		view.findViewById(R.id.menu_equalizer).setOnClickListener(this);
+		view.findViewById(R.id.menu_skin).setOnClickListener(this);
+		view.findViewById(R.id.menu_scan).setOnClickListener(this);
+		view.findViewById(R.id.menu_sleep).setOnClickListener(this);
+		view.findViewById(R.id.menu_share).setOnClickListener(this);
+		view.findViewById(R.id.menu_setting).setOnClickListener(this);
+		view.findViewById(R.id.menu_exit).setOnClickListener(this);
+		deskLrcView = view.findViewById(R.id.menu_desk_lrc_image);
+		deskLrcView.setOnClickListener(this);
+		sleepTimeView = (TextView) view.findViewById(R.id.menu_sleep_time);
+		// Starts the countdown display at once. With no timer set, the first tick shows the close
+		// text.
+		handler.sendEmptyMessage(0);
+		return view;
+	}
+
+	@Override
+	public final void a(int requestCode, int resultCode, Intent intent) {
+		super.a(requestCode, resultCode, intent);
+		// -1 is Activity.RESULT_OK. A cancelled or empty result changes nothing.
+		if (resultCode == -1 && intent != null) {
+			// Sleep time in minutes, 0 turns the timer off
+			int minutes = intent.getIntExtra("time", 0);
+			String s;
+			if (minutes == 0) {
+				s = a(R.string.sleep_close);
+				AppSettings.getInstance().setSleepMinutes(0);
+				AppSettings.getInstance().setSleepEndTime(0L);
+			} else {
+				// End time is now plus the minutes in milliseconds; 30 minutes adds 1,800,000. It
+				// is saved before the tick is sent, so the handler reads the new value.
+				AppSettings.getInstance().setSleepEndTime(
+						System.currentTimeMillis() + minutes * 60 * 1000);
+				handler.sendEmptyMessage(0);
+				AppSettings.getInstance().setSleepMinutes(minutes);
+				s = a(R.string.sleep_mode_tips, new Object[] { Integer.valueOf(minutes) });
+			}
+			ToastUtil.show(a, s);
+			// The service gets the minutes in both cases, including 0.
+			MusicPlayService.sendActionWithValue(a,
+					"opraton_action_sleep", minutes);
+		}
+	}
+
+	@Override
+	public final void i() {
+		// Pending ticks are removed so the countdown stops rescheduling itself.
+		handler.removeMessages(0);
+		super.i();
+	}
+
+	@Override
+	public void onClick(View view) {
+		Log.d("_MyLog:", "item_click");
+		Events.loadAndShowAds("one_click", a);
+		switch (view.getId()) {
+		case R.id.menu_setting:
+			a.startActivity(new Intent(a, SettingActivity.class));
+			break;
+		case R.id.menu_exit:
+			ExitDialog.show(a, new ExitCallback(this));
+			break;
+		case R.id.menu_skin:
+			a.startActivity(new Intent(a, ActivityTheme.class));
+			break;
+		case R.id.menu_scan:
+			a.startActivity(new Intent(a, ScanMusicActivity.class));
+			break;
+		case R.id.menu_sleep:
+			// The chosen time comes back in a(int, int, Intent) above.
+			a.startActivityForResult(new Intent(a, ActivitySleep.class), 20);
+			break;
+		case R.id.menu_desk_lrc_image:
+			// The view is toggled first, and the new state is saved before
+			// DeskLrcService.updateState is called.
+			boolean flag = !deskLrcView.isSelected();
+			deskLrcView.setSelected(flag);
+			ToastUtil.showRes(a, flag ? R.string.desk_lrc_show_tip
+					: R.string.desk_lrc_dismiss_tip);
+			AppSettings.getInstance().setDeskLrcEnabled(flag);
+			DeskLrcService.updateState(a);
+			break;
+		case R.id.menu_share:
+			String subject = a.getString(R.string.slidingmenu_share);
+			String text = (new StringBuilder(String.valueOf(a
+					.getString(R.string.share_message)))).append(
+					"http://market.android.com/details?id=").append(
+					a.getPackageName()).toString();
+			Intent intent = new Intent("android.intent.action.SEND");
+			intent.setType("text/plain");
+			intent.putExtra("android.intent.extra.SUBJECT", subject);
+			intent.putExtra("android.intent.extra.TEXT", text);
+			// 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
+			intent.setFlags(0x10000000);
+			a.startActivity(Intent.createChooser(intent, subject));
+			break;
+		case R.id.menu_equalizer:
+			a.startActivity(new Intent(a, ActivityEqualizer.class));
+			break;
+		}
+	}
+
+	@Override
+	public final void z() {
+		super.z();
+		// The toggle is read again from AppSettings each time this runs.
+		deskLrcView.setSelected(AppSettings.getInstance().isDeskLrcEnabled());
+	}
+}

@@ -1,0 +1,99 @@
+package com.prisario.music.model.lock;
+
+import android.content.Context;
+import android.support.v4.view.bk;
+import android.support.v4.widget.az;
+import android.support.v4.widget.bc;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.style.musicfree.player2018.music.musicstare.R;
+
+public class LockRightLayout extends FrameLayout {
+	/**
+	 * Field initializers run before the constructor bodies, so every constructor passes a non-null
+	 * callback.
+	 */
+	private bc dragCallback = new DragCallback(this);
+	az dragHelper;
+	long lastTouchTime;
+	private CloseListener listener;
+	boolean opened;
+	View container;
+
+	public LockRightLayout(Context context) {
+		super(context);
+		initDragHelper();
+	}
+
+	public LockRightLayout(Context context, AttributeSet attributeset) {
+		super(context, attributeset);
+		initDragHelper();
+	}
+
+	public LockRightLayout(Context context, AttributeSet attributeset, int i) {
+		super(context, attributeset, i);
+		initDragHelper();
+	}
+
+	public LockRightLayout(Context context, AttributeSet attributeset, int i, int j) {
+		super(context, attributeset, i, j);
+		initDragHelper();
+	}
+
+	private void initDragHelper() {
+		dragHelper = az.a(this, dragCallback);
+	}
+
+	public final void setOnCloseListener(CloseListener closelistener) {
+		listener = closelistener;
+	}
+
+	@Override
+	public void computeScroll() {
+		// Keep animating while the drag settles; once it stops in the opened state, notify the listener
+		if (dragHelper.g())
+			bk.d(this);
+		else if (opened && listener != null) {
+			// Nothing here clears opened, so onClose can run on each later pass while it stays
+			// true.
+			CloseListener closelistener = listener;
+			View view = container;
+			closelistener.onClose();
+		}
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent motionevent) {
+		// 0 and 3 are ACTION_DOWN and ACTION_CANCEL. The result of a() decides whether this layout
+		// takes the gesture.
+		switch (motionevent.getAction()) {
+		default:
+			break;
+
+		case 0:
+		case 3:
+			dragHelper.e();
+			break;
+		}
+		return dragHelper.a(motionevent);
+	}
+
+	@Override
+	protected void onLayout(boolean flag, int i, int j, int k, int l) {
+		super.onLayout(flag, i, j, k, l);
+		container = findViewById(R.id.container);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent motionevent) {
+		// Time is stamped on ACTION_DOWN only. Returning true keeps the move and up events coming
+		// here.
+		if (motionevent.getAction() == 0)
+			lastTouchTime = System.currentTimeMillis();
+		dragHelper.b(motionevent);
+		return true;
+	}
+}
