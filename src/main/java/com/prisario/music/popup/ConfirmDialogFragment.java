@@ -15,7 +15,7 @@ import com.prisario.music.activity.base.BaseDialogFragment;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.database.ConfigManager;
+import com.prisario.music.model.data.ConfigManager;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.util.MusicFileUtil;
 import com.lb.library.ToastUtil;
@@ -78,9 +78,9 @@ public final class ConfirmDialogFragment extends BaseDialogFragment implements a
 	}
 
 	@Override
-	public final void B() {
+	public final void onDestroy() {
 		ProgressHelper.dismiss(activity);
-		super.i();
+		super.onDestroy();
 	}
 
 	@Override
@@ -131,19 +131,19 @@ public final class ConfirmDialogFragment extends BaseDialogFragment implements a
 	}
 
 	@Override
-	public final void i() {
-		super.i();
+	public final void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
 	public final void onClick(View v) {
-		b();
+		dismiss();
 		if (v.getId() == R.id.dialog_button_ok)
 			if (mode == 3) {
-				MusicPlayService.doAction(activity, "music_action_clear");
-				Fragment fragment = p();
+				MusicPlayService.sendAction(activity, "music_action_clear");
+				Fragment fragment = getParentFragment();
 				if (fragment != null && (fragment instanceof BaseDialogFragment))
-					((BaseDialogFragment) p()).b();
+					((BaseDialogFragment) getParentFragment()).dismiss();
 			} else if (mode == 1) {
 				Music music = (Music) getArguments().getSerializable("music");
 				MusicSet set = (MusicSet) getArguments().getSerializable("set");
@@ -199,8 +199,8 @@ public final class ConfirmDialogFragment extends BaseDialogFragment implements a
 				MusicSet set = (MusicSet) getArguments().getSerializable("set");
 				if (set != null) {
 					if (set.equals(MyApplication.instance.getPlayQueue().getMusicSet())) {
-						MusicPlayService.doAction(activity, "music_action_clear");
-						MusicPlayService.doAction(activity, "opraton_action_update_music_queue");
+						MusicPlayService.sendAction(activity, "music_action_clear");
+						MusicPlayService.sendAction(activity, "opraton_action_update_music_queue");
 					}
 					ConfigManager configManager = ConfigManager.getInstance();
 					if (set.getId() != 1) {

@@ -52,7 +52,7 @@ public final class CurrentQueueDialog extends BaseDialogFragment implements
 	    
 	    
 	@Override
-	public final View a(LayoutInflater inflater,
+	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState)
 	{
 
@@ -67,7 +67,7 @@ public final class CurrentQueueDialog extends BaseDialogFragment implements
 
 		// Snapshot of the queue taken at creation. It is kept current through the
 		// PlayStateListener callbacks.
-		playQueue = MyApplication.instance.getMusicManager().getPlayQueue();
+		playQueue = MyApplication.instance.getPlayQueue();
 		musicList = playQueue.getMusicList();
 		currentMusic = playQueue.getCurrentMusic();
 
@@ -83,7 +83,7 @@ public final class CurrentQueueDialog extends BaseDialogFragment implements
 		listView.setOnItemClickListener(this);
 		scrollToCurrent();
 		// Registered after all views exist, because callbacks touch them. It is removed again in
-		// i() before the superclass call.
+		// onDestroyView() before the superclass call.
 		MyApplication.instance.listeners.add(this);
 		return view;
 	}
@@ -114,7 +114,7 @@ public final class CurrentQueueDialog extends BaseDialogFragment implements
 	@Override
 	public final void onPlayModeChanged(int playMode)
 	{
-
+		refreshHeader();
 	}
 
 	@Override
@@ -147,10 +147,10 @@ public final class CurrentQueueDialog extends BaseDialogFragment implements
 	}
 
 	@Override
-	public final void i()
+	public final void onDestroyView()
 	{
 		MyApplication.instance.listeners.remove(this);
-		super.i();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public final class CurrentQueueDialog extends BaseDialogFragment implements
 		if (playQueue.getPlayMode().getModeValue() != 0)
 		{
 			titleView.setText(new StringBuilder(String.valueOf(title)).append(" ").append(
-					a(R.string.music_queue, adapter.getCount()))
+					getString(R.string.music_queue, adapter.getCount()))
 					.toString());
 		} else
 		{
@@ -191,12 +191,12 @@ public final class CurrentQueueDialog extends BaseDialogFragment implements
 		switch (view.getId())
 		{
 			case R.id.current_list_close:
-				b();
+				dismiss();
 				break;
 
 			case R.id.current_list_delete:
 				ConfirmDialogFragment.newInstance(3)
-						.a(o(), null);
+						.show(getChildFragmentManager(), null);
 				break;
 
 			case R.id.current_list_mode:

@@ -72,7 +72,7 @@ public final class MoreMenuPopup extends MusicPopupMenu implements android.view.
 				break;
 			case R.id.more_exit:
 				popupWindow.dismiss();
-				ExitDialog.show(activity, new MoreMenuExitListener(this));
+				ExitDialog.show(activity, new ExitCallback(this));
 				break;
 			case R.id.more_betch_edit:
 				popupWindow.dismiss();
@@ -83,10 +83,10 @@ public final class MoreMenuPopup extends MusicPopupMenu implements android.view.
 			case R.id.more_shuffle_all:
 				popupWindow.dismiss();
 				if (playSet != null) {
-					if (!(playSet.equals(MyApplication.instance.getCurrentSet()))) {
-						MusicPlayService.playSet(activity, playSet, null);
+					if (!(playSet.equals(MyApplication.instance.getPlayQueue().getMusicSet()))) {
+						MusicPlayService.play(activity, playSet, null);
 					} else {
-						MusicPlayService.doAction(activity, "music_action_next_with_random");
+						MusicPlayService.sendAction(activity, "music_action_next_with_random");
 					}
 				}
 				break;

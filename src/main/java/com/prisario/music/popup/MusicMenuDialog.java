@@ -15,7 +15,7 @@ import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.artwork.ArtworkRequest;
-import com.prisario.music.model.database.ConfigManager;
+import com.prisario.music.model.data.ConfigManager;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.util.PathUtil;
 import com.lb.library.ToastUtil;
@@ -44,7 +44,7 @@ public final class MusicMenuDialog extends BaseDialogFragment implements Adapter
         Bundle args = new Bundle();
         args.putSerializable("music", music);
         args.putSerializable("set", set);
-        musicMenu.e(args);
+        musicMenu.setArguments(args);
         return musicMenu;
     }
 
@@ -55,14 +55,14 @@ public final class MusicMenuDialog extends BaseDialogFragment implements Adapter
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 
         // Without arguments the fields keep their previous values.
-        if (e_() != null)
+        if (getArguments() != null)
         {
-            music = (Music) e_().getSerializable("music");
-            set = (MusicSet) e_().getSerializable("set");
+            music = (Music) getArguments().getSerializable("music");
+            set = (MusicSet) getArguments().getSerializable("set");
         }
         View view = inflater.inflate(com.daasuu.ei.R.layout.abc_search_dropdown_item_icons_2line, null);
 
@@ -93,7 +93,7 @@ public final class MusicMenuDialog extends BaseDialogFragment implements Adapter
         title.setText(music.getTitle());
         view.findViewById(R.id.music_menu_detail).setOnClickListener(new MenuDetailClickListener(this));
 
-        b(-2);
+        setTitleBarStyle(-2);
         return view;
     }
 
@@ -101,18 +101,18 @@ public final class MusicMenuDialog extends BaseDialogFragment implements Adapter
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long arg)
     {
 
-        b();
+        dismiss();
         // each menu item view carries its title string id as view id
         switch (view.getId())
         {
             case R.string.dlg_song_detail:
-                MusicDetailDialog.newInstance(music).a(getHostFragmentManager(), null);
+                MusicDetailDialog.newInstance(music).show(getFragmentManager(), null);
                 break;
             case R.string.operation_enqueue:
                 MusicPlayService.enqueue(activity, (Serializable) music);
                 break;
             case R.string.add_to:
-                AddToPlaylistDialog.newInstance(music).a(getHostFragmentManager(), null);
+                AddToPlaylistDialog.newInstance(music).show(getFragmentManager(), null);
                 break;
             case R.string.dlg_remove:
                 // For set -2 the song's record is updated with 0 and -1. For positive ids the song
@@ -127,13 +127,13 @@ public final class MusicMenuDialog extends BaseDialogFragment implements Adapter
                     // Only playlist 1 sends the extra update action, and only when the removed
                     // song is the one currently in the queue.
                     if (set.getId() == 1
-                            && music.equals(MyApplication.instance.getCurrentQueue().getCurrentMusic()))
+                            && music.equals(MyApplication.instance.getPlayQueue().getCurrentMusic()))
                     {
-                        MusicPlayService.sendActionWithData(activity, "opraton_action_update_music", null);
+                        MusicPlayService.sendAction(activity, "opraton_action_update_music", null);
                     }
                 }
                 // Runs after either remove branch.
-                MusicPlayService.refresh(activity);
+                MusicPlayService.notifyDataChanged(activity);
                 break;
             case R.string.dlg_manage_artwork:
                 ArtworkRequest resquest = new ArtworkRequest(0, music.getId(), "");
@@ -141,15 +141,15 @@ public final class MusicMenuDialog extends BaseDialogFragment implements Adapter
                 // dialog receives them.
                 resquest.album = music.getAlbum();
                 resquest.artist = music.getArtist();
-                ArtworkDialog.newInstance(resquest).a(getHostFragmentManager(), null);
+                ArtworkDialog.newInstance(resquest).show(getFragmentManager(), null);
                 break;
             case R.string.dlg_delete_file:
-                ConfirmDialogFragment.newMusicInstance(music).a(getHostFragmentManager(), null);
+                ConfirmDialogFragment.newMusicInstance(music).show(getFragmentManager(), null);
                 break;
             case R.string.dlg_ringtone:
                 boolean done = PathUtil.setAsRingtone(activity, music.getId());
                 // The toast reports whether setAsRingtone returned true.
-                ToastUtil.showToast(activity,
+                ToastUtil.show(activity,
                         done ? R.string.dlg_ringtone_success : R.string.dlg_ringtone_failed);
                 break;
             case R.string.dlg_share_music:
@@ -159,7 +159,7 @@ public final class MusicMenuDialog extends BaseDialogFragment implements Adapter
                 Uri uri = Uri.fromFile(new File(music.getPath()));
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.setType("audio/*");
-                a(Intent.createChooser(intent, a(R.string.dlg_share_music)));
+                a(Intent.createChooser(intent, getString(R.string.dlg_share_music)));
                 break;
             default:
                 break;

@@ -44,7 +44,7 @@ public final class MusicMenuFragment extends BaseDialogFragment implements Adapt
 	}
 
 	@Override
-	protected final boolean isTitleBarVisible() {
+	protected final boolean shouldShowAsDialog() {
 		return true;
 	}
 
@@ -92,8 +92,8 @@ public final class MusicMenuFragment extends BaseDialogFragment implements Adapt
 		gridView.setOnItemClickListener(this);
 		TextView customTitle = (TextView) view.findViewById(R.id.music_menu_title);
 		// folder sets carry a path, show only its last segment
-		String title = musicSet.getId() == -6 ? new File(musicSet.getPath()).getName()
-				: musicSet.getPath();
+		String title = musicSet.getId() == -6 ? new File(musicSet.getName()).getName()
+				: musicSet.getName();
 		customTitle.setText(title);
 		setTitleBarStyle(-2);
 		return view;
@@ -156,21 +156,21 @@ public final class MusicMenuFragment extends BaseDialogFragment implements Adapt
 			// and name stays empty. For -6 only the last path segment is used as name. The other
 			// ids use the whole path as name.
 			ArtworkRequest request = new ArtworkRequest(1, musicSet.getId(),
-					musicSet.getPath());
+					musicSet.getName());
 			if (musicSet.getId() == -5) {
-				request.name = musicSet.getPath();
+				request.name = musicSet.getName();
 				request.artist = "";
 			} else if (musicSet.getId() == -6) {
-				request.name = new File(musicSet.getPath()).getName();
+				request.name = new File(musicSet.getName()).getName();
 				request.artist = "";
 			} else if (musicSet.getId() == -4) {
 				request.name = "";
-				request.artist = musicSet.getPath();
+				request.artist = musicSet.getName();
 			} else if (musicSet.getId() == -8) {
-				request.name = musicSet.getPath();
+				request.name = musicSet.getName();
 				request.artist = "";
 			} else if (musicSet.getId() > 1) {
-				request.name = musicSet.getPath();
+				request.name = musicSet.getName();
 				request.artist = "";
 			} else {
 				// Any other id opens no dialog. These are exactly the ids for which the menu never

@@ -89,7 +89,7 @@ public class MusicPopupMenu implements View.OnClickListener {
 		this.anchorView = anchorView;
             // x sits 5dp in from the right edge. On normal screens y is the anchor's top; on large
             // screens the menu sits just below the anchor.
-            if (!ScreenUtil.isLargeScreen(activity)) {
+            if (!ScreenUtil.isLandscape(activity)) {
                 popupWindow.showAtLocation(anchorView, Gravity.RIGHT | Gravity.TOP, DpUtil.dp2px(activity, 5), location[1]);
             } else {
                 popupWindow.showAtLocation(anchorView, Gravity.RIGHT | Gravity.TOP, DpUtil.dp2px(activity, 5), location[1] + anchorView.getHeight());
@@ -102,7 +102,7 @@ public class MusicPopupMenu implements View.OnClickListener {
 			case R.id.more_sort_by:
                     // On normal screens the menu closes before the sub-popup opens. On large
                     // screens it stays open.
-                    if (!ScreenUtil.isLargeScreen(activity)) {
+                    if (!ScreenUtil.isLandscape(activity)) {
                         popupWindow.dismiss();
                     }
                     if (mode == -5) {
@@ -112,7 +112,7 @@ public class MusicPopupMenu implements View.OnClickListener {
                     }
 			    break;
 			case R.id.more_view_as:
-                    if (!ScreenUtil.isLargeScreen(activity)) {
+                    if (!ScreenUtil.isLandscape(activity)) {
                         popupWindow.dismiss();
                     }
                     new ViewAsPopup(activity, mode).show(view, anchorView);
@@ -127,7 +127,7 @@ public class MusicPopupMenu implements View.OnClickListener {
 			    break;
 			case R.id.more_exit:
                     popupWindow.dismiss();
-                    ExitDialog.show(activity, new ExitListener(this));
+                    ExitDialog.show(activity, new ExitCallback(this));
 			    break;
 			default:
 			    break;

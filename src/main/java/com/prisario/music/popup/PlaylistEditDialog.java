@@ -15,7 +15,7 @@ import com.prisario.music.activity.base.BaseDialogFragment;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.database.ConfigManager;
+import com.prisario.music.model.data.ConfigManager;
 import com.prisario.music.service.MusicPlayService;
 import com.lb.library.ToastUtil;
 import com.style.musicfree.player2018.music.musicstare.R;
@@ -46,22 +46,22 @@ public final class PlaylistEditDialog extends BaseDialogFragment implements View
         args.putSerializable("set", set);
         args.putSerializable("music", music);
         args.putInt("target", target);
-        playlistDialog.e(args);
+        playlistDialog.setArguments(args);
         return playlistDialog;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState)
     {
-        if (e_() != null)
+        if (getArguments() != null)
         {
-            set = (MusicSet) e_().getSerializable("set");
-            music = (Music) e_().getSerializable("music");
-            musics = (ArrayList) e_().getSerializable("musics");
+            set = (MusicSet) getArguments().getSerializable("set");
+            music = (Music) getArguments().getSerializable("music");
+            musics = (ArrayList) getArguments().getSerializable("musics");
             // A missing target becomes 0, which matches none of 1, 2 or 3. OK then creates an
             // empty playlist.
-            target = e_().getInt("target", 0);
+            target = getArguments().getInt("target", 0);
         }
         View view = inflater.inflate(com.daasuu.ei.R.layout.notification_media_cancel_action, null);
 
@@ -90,7 +90,7 @@ public final class PlaylistEditDialog extends BaseDialogFragment implements View
                 String name = nameEdit.getText().toString().trim();
                 if (name.isEmpty())
                 {
-                    ToastUtil.showToast(activity, R.string.equize_edit_input_error);
+                    ToastUtil.show(activity, R.string.equize_edit_input_error);
                     return;
                 } else
                 {
@@ -98,7 +98,7 @@ public final class PlaylistEditDialog extends BaseDialogFragment implements View
                     // written.
                     if (ConfigManager.getInstance().hasPlaylist(name))
                     {
-                        ToastUtil.showToast(activity, R.string.name_exist);
+                        ToastUtil.show(activity, R.string.name_exist);
                         return;
                     }
                     if (1 == target)
@@ -135,8 +135,8 @@ public final class PlaylistEditDialog extends BaseDialogFragment implements View
                         if (2 == target)
                         {
                             ConfigManager.getInstance().addListToPlaylist(
-                                    MyApplication.instance.getCurrentQueue().getMusicList(), targetSet.getId());
-                            ToastUtil.showToast(activity, R.string.equize_save_success);
+                                    MyApplication.instance.getPlayQueue().getMusicList(), targetSet.getId());
+                            ToastUtil.show(activity, R.string.equize_save_success);
                         } else if (3 == target)
                         {
                             boolean done = false;
@@ -154,7 +154,7 @@ public final class PlaylistEditDialog extends BaseDialogFragment implements View
                             {
                                 done = ConfigManager.getInstance().addMusicsToPlaylist(musics, targetSet);
                             }
-                            ToastUtil.showToast(activity, done ?
+                            ToastUtil.show(activity, done ?
                                     R.string.set_fav_tips :
                                     R.string.list_contains_music);
                             // Only the edit screen gets a direct list refresh.
@@ -165,12 +165,12 @@ public final class PlaylistEditDialog extends BaseDialogFragment implements View
                         }
                     }
                     // Reached only after the name checks pass.
-                    MusicPlayService.refresh(activity);
-                    b();
+                    MusicPlayService.notifyDataChanged(activity);
+                    dismiss();
                     return;
                 }
             case R.id.dialog_button_cancel:
-                b();
+                dismiss();
         }
     }
 }

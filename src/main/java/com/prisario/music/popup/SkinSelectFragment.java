@@ -37,7 +37,7 @@ public final class SkinSelectFragment extends BaseDialogFragment implements View
 	}
 
 	@Override
-	protected final boolean isTitleBarVisible() {
+	protected final boolean shouldShowAsDialog() {
 		return true;
 	}
 

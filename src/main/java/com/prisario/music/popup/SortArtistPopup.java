@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.prisario.music.model.database.ConfigManager;
+import com.prisario.music.model.data.ConfigManager;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.util.AppSettings;
 import com.lb.library.ScreenUtil;

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.prisario.music.activity.base.MyApplication;
-import com.prisario.music.model.database.ConfigManager;
+import com.prisario.music.model.data.ConfigManager;
 import com.prisario.music.model.skin.SkinConfig;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.util.AppSettings;
@@ -34,7 +34,7 @@ public class SortMusicPopup implements View.OnClickListener {
         popupWindow.setBackgroundDrawable(activity.getResources().getDrawable(
                 R.drawable.popup_menu_bg));
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setWidth(DpUtil.dpToPx(this.activity, 190F));
+        popupWindow.setWidth(DpUtil.dp2px(this.activity, 190F));
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
@@ -59,7 +59,7 @@ public class SortMusicPopup implements View.OnClickListener {
     }
 
     protected final int getIconSize() {
-        return DpUtil.dpToPx(activity, 20F);
+        return DpUtil.dp2px(activity, 20F);
     }
 
     protected View createContentView(Activity activity) {
@@ -110,9 +110,9 @@ public class SortMusicPopup implements View.OnClickListener {
         int offY[] = new int[2];
         parent.getLocationOnScreen(offY);
         if (!(ScreenUtil.isLandscape(activity))) {
-            popupWindow.showAtLocation(parent, Gravity.TOP | Gravity.RIGHT, DpUtil.dpToPx(activity, 5F), 0);
+            popupWindow.showAtLocation(parent, Gravity.TOP | Gravity.RIGHT, DpUtil.dp2px(activity, 5F), 0);
         } else {
-            popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.LEFT, offY[0] - popupWindow.getWidth() + DpUtil.dpToPx(activity, 10F), offY[1]);
+            popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.LEFT, offY[0] - popupWindow.getWidth() + DpUtil.dp2px(activity, 10F), offY[1]);
         }
     }
 

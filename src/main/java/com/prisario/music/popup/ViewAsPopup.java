@@ -59,7 +59,7 @@ public final class ViewAsPopup extends SortMusicPopup {
 	public final void onClick(View v) {
 		int index = ((Integer) v.getTag()).intValue();
 		AppSettings.getInstance().setViewAs(viewMode, index);
-		AlbumFragment fragment = (AlbumFragment) ((BaseActivity) activity).d().a(
+		AlbumFragment fragment = (AlbumFragment) ((BaseActivity) activity).getSupportFragmentManager().findFragmentByTag(
 				AlbumFragment.class.getSimpleName());
 		if (fragment != null)
 			fragment.updateLayout(index);

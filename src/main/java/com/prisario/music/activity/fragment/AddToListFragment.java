@@ -16,7 +16,7 @@ import com.prisario.music.model.data.ConfigManager;
 import com.prisario.music.model.skin.SkinConfig;
 import com.prisario.music.util.Preferences;
 import com.prisario.music.view.recycle.MusicRecyclerView;
-import com.lb.library.progress.ProgressDialogUtil;
+import com.lb.library.progress.ProgressHelper;
 import com.style.musicfree.player2018.music.musicstare.R;
 
 import java.util.ArrayList;
@@ -43,14 +43,14 @@ public final class AddToListFragment extends BaseFragment implements
 		AddToListFragment fragment = new AddToListFragment();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("set", musicSet);
-		fragment.e(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater,
+	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup viewgroup, Bundle bundle) {
-		Bundle bundle1 = e_();
+		Bundle bundle1 = getArguments();
 		if (bundle1 != null)
 			playlist = (MusicSet) bundle1.getSerializable("set");
 		// With no "set" argument, a MusicSet built from -1 is used, so the title and lookups below
@@ -62,9 +62,9 @@ public final class AddToListFragment extends BaseFragment implements
 		emptyView = view.findViewById(R.id.layout_list_empty);
 		recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
 		recyclerView.setEmptyView(view.findViewById(R.id.layout_list_empty));
-		recyclerView.a(new LinearLayoutManager(1));
+		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 		adapter = new SelectMusicAdapter(this, inflater);
-		recyclerView.a(adapter);
+		recyclerView.setAdapter(adapter);
 		titleLayout = view.findViewById(R.id.main_title_layout);
 		titleLayout.findViewById(R.id.main_info_back).setOnClickListener(this);
 		tipView = (TextView) titleLayout.findViewById(R.id.main_info_tip);
@@ -77,7 +77,7 @@ public final class AddToListFragment extends BaseFragment implements
 		selectAllView.setOnClickListener(this);
 		saveView = (TextView) view.findViewById(R.id.main_info_save);
 		saveView.setOnClickListener(this);
-		((MainActivity) a).setActionBarHeight(titleLayout);
+		((MainActivity) activity).setActionBarHeight(titleLayout);
 		// On recreation the picks are read back under the key written in d(...), and the song
 		// lists are reloaded around them.
 		if (bundle != null) {
@@ -86,50 +86,50 @@ public final class AddToListFragment extends BaseFragment implements
 			selectedMusics.addAll((ArrayList) Preferences
 					.get("FragmentAddToList_select"));
 			existingMusics.clear();
-			existingMusics.addAll(ConfigManager.getInstance().getMusics(playlist));
+			existingMusics.addAll(ConfigManager.getInstance().getMusicList(playlist));
 			adapter.setMusics(ConfigManager.getInstance().getAllMusics());
 			refreshSelection();
 		} else {
-			reloadData();
+			refreshData();
 		}
-		applySkin();
+		onSkinChanged();
 		return view;
 	}
 
 	@Override
-	public final void d(Bundle bundle) {
-		super.d(bundle);
+	public final void onSaveInstanceState(Bundle bundle) {
+		super.onSaveInstanceState(bundle);
 		// This key must match the one read when the view is rebuilt.
 		Preferences.put("FragmentAddToList_select", selectedMusics);
 	}
 
 	@Override
-	public final void reloadData() {
+	public final void refreshData() {
 		// Picks are dropped, but songs already in the playlist are read again so they stay
 		// excluded.
 		selectedMusics.clear();
 		existingMusics.clear();
-		existingMusics.addAll(ConfigManager.getInstance().getMusics(playlist));
+		existingMusics.addAll(ConfigManager.getInstance().getMusicList(playlist));
 		adapter.setMusics(ConfigManager.getInstance().getAllMusics());
 		refreshSelection();
 	}
 
 	@Override
-	public final void applySkin() {
+	public final void onSkinChanged() {
 		skin = MyApplication.instance.skin;
-		titleLayout.setBackgroundColor(skin.getTitleBackgroundColor());
-		selectAllView.setImageDrawable(skin.getSelectAllDrawable(a));
-		adapter.c();
+		titleLayout.setBackgroundColor(skin.getTitleBarColor());
+		selectAllView.setImageDrawable(skin.getCheckDrawable(activity));
+		adapter.notifyDataSetChanged();
 		TextView textview = saveView;
 		com.lb.library.ViewUtil.setBackground(textview,
-				com.lb.library.DrawableUtil.createSelector(452984831, 234881023));
+				com.lb.library.SelectorUtil.createSelector(452984831, 234881023));
 		applyEmptyViewSkin(emptyView, skin);
 	}
 
 	@Override
-	public final void i() {
-		ProgressDialogUtil.dismiss();
-		super.i();
+	public final void onDestroyView() {
+		ProgressHelper.dismiss(activity);
+		super.onDestroyView();
 	}
 
 	/**
@@ -141,9 +141,9 @@ public final class AddToListFragment extends BaseFragment implements
 		selectAllView
 				.setSelected((!selectedMusics.isEmpty())
 						&& ((selectedMusics.size() + existingMusics.size()) == adapter
-								.getItemCount()));
+								.getCount()));
 		tipView
-				.setText(a(R.string.select_musics,
+				.setText(getString(R.string.select_musics,
 						new Object[] { Integer.valueOf(selectedMusics.size()) }));
 	}
 
@@ -151,7 +151,7 @@ public final class AddToListFragment extends BaseFragment implements
 	public final void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.main_info_back:
-			((MainActivity) a).h();
+			activity.onBackPressed();
 			break;
 		case R.id.main_info_selectall:
 			// The toggle runs first and the selection is rebuilt from its new state. Selecting all
@@ -162,13 +162,13 @@ public final class AddToListFragment extends BaseFragment implements
 				selectedMusics.addAll(adapter.musics);
 				selectedMusics.removeAll(existingMusics);
 			}
-			adapter.c();
+			adapter.notifyDataSetChanged();
 			refreshSelection();
 			break;
 		case R.id.main_info_save:
 			// This dialog is also dismissed in i(), so it does not stay open if the fragment goes
 			// away during the save.
-			ProgressDialogUtil.show(a, a.getString(R.string.loading));
+			ProgressHelper.show(activity, activity.getString(R.string.loading));
 			(new SaveSelectionTask(this)).start();
 			break;
 		}

@@ -65,7 +65,7 @@ final class AlbumAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public final int getItemCount() {
+    public final int getCount() {
         return songs == null ? 0 : songs.size();
     }
 

@@ -12,6 +12,7 @@ import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.base.MyApplication;
+import com.prisario.music.entity.MusicSet;
 import com.prisario.music.popup.MusicPopupMenu;
 import com.prisario.music.model.data.ConfigManager;
 import com.prisario.music.model.image.ItemSizeConfig;
@@ -43,7 +44,7 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
         AlbumFragment albumfragment = new AlbumFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("setId", i);
-        albumfragment.e(bundle);
+        albumfragment.setArguments(bundle);
         return albumfragment;
     }
 
@@ -54,17 +55,17 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
         // -5 plus the "artist" key selects the artist-album query in loadData and hides the title
         // bar in onCreateView.
         bundle.putInt("setId", -5);
-        albumfragment.e(bundle);
+        albumfragment.setArguments(bundle);
         return albumfragment;
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        if (e_() != null) {
+        if (getArguments() != null) {
             // A missing setId falls back to -5. Without an artist name, -5 still goes to
             // getMusicSets.
-            albumId = e_().getInt("setId", -5);
-            artistName = e_().getString("artist", null);
+            albumId = getArguments().getInt("setId", -5);
+            artistName = getArguments().getString("artist", null);
         } else
             albumId = -5;
         View view = layoutinflater.inflate(com.daasuu.ei.R.layout.select_dialog_singlechoice_material, null);
@@ -84,7 +85,7 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
         adapter = new AlbumAdapter(this, layoutinflater);
         // Must follow adapter creation because it calls adapter.setLayout. It also comes before
         // setAdapter so the first holders get the chosen size. The mode is stored per albumId.
-        updateLayout(AppSettings.getInstance().getLayoutMode(albumId));
+        updateLayout(AppSettings.getInstance().getViewAs(albumId));
         recyclerView.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
         FragmentRefresher.refresh(this);
@@ -103,7 +104,7 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public final void onRegisterEvents() {
+    public final void refreshData() {
         FragmentRefresher.refresh(this);
     }
 
@@ -134,7 +135,7 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public final void onSkinChanged() {
         skin = MyApplication.instance.skin;
-        setEmptyViewSkin(emptyView, skin);
+        applyEmptyViewSkin(emptyView, skin);
         // The title bar is colored even when it is hidden.
         titleLayout.setBackgroundColor(skin.getTitleBarColor());
         adapter.notifyDataSetChanged();
@@ -144,7 +145,7 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.album_back:
-                a();
+                activity.onBackPressed();
                 return;
             case R.id.album_more:
                 (new MusicPopupMenu(activity, albumId)).show(view);
@@ -156,7 +157,7 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public final void z() {
-        super.z();
+    public final void onResume() {
+        super.onResume();
     }
 }

@@ -48,7 +48,7 @@ final class AlbumItemHolder extends BaseViewHolder implements View.OnClickListen
         // The menu icon opens the set menu. A tap anywhere else on the row opens a page, chosen by
         // the set id.
         if (view == menuButton)
-            MusicMenuFragment.newInstance(song).a(owner.b(), null);
+            MusicMenuFragment.newInstance(song).show(owner.getFragmentManager(), null);
         // -4 marks an artist set, which opens the artist page
         else if (song.getId() == -4)
             ((MainActivity) owner.activity).showFragment(ArtistFragment.newInstance(song));

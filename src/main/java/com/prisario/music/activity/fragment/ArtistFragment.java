@@ -19,7 +19,7 @@ import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.image.ItemSizeConfig;
 import com.prisario.music.model.skin.SkinConfig;
 import com.prisario.music.view.PagerSlidingTabStrip;
-import com.lb.library.DensityUtil;
+import com.lb.library.DpUtil;
 import com.lb.library.ScreenUtil;
 import com.lb.library.ViewUtil;
 import com.style.musicfree.player2018.music.musicstare.R;
@@ -39,14 +39,14 @@ public final class ArtistFragment extends BaseFragment implements View.OnClickLi
         ArtistFragment artistfragment = new ArtistFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("set", musicset);
-        artistfragment.e(bundle);
+        artistfragment.setArguments(bundle);
         return artistfragment;
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        if (e_() != null)
-            artist = (MusicSet) e_().getSerializable("set");
+        if (getArguments() != null)
+            artist = (MusicSet) getArguments().getSerializable("set");
         // Without an argument, an empty-named set with id -4 is used so the page still builds. The
         // albums tab then queries by the empty name.
         if (artist == null)
@@ -61,12 +61,12 @@ public final class ArtistFragment extends BaseFragment implements View.OnClickLi
         ArrayList arraylist1 = new ArrayList(2);
         arraylist1.add(activity.getString(R.string.music));
         arraylist1.add(activity.getString(R.string.album));
-        FragmentManager fragmentManager = o();
+        FragmentManager fragmentManager = getChildFragmentManager();
         MusicPagerAdapter pagerAdapter = new MusicPagerAdapter(fragmentManager, arraylist, arraylist1);
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
         // Header artwork is loaded at full screen width and 200 dp tall.
-        ItemSizeConfig.loadSizedSetImage((ImageView) view.findViewById(R.id.artist_image), artist, ScreenUtil.getScreenWidth(activity), DensityUtil.dp2px(activity, 200.0F), R.drawable.th_album_large);
+        ItemSizeConfig.loadSizedSetImage((ImageView) view.findViewById(R.id.artist_image), artist, ScreenUtil.getScreenWidth(activity), DpUtil.dp2px(activity, 200.0F), R.drawable.th_album_large);
         ((TextView) view.findViewById(R.id.artist_title)).setText(String.valueOf(artist.getName()));
         view.findViewById(R.id.artist_back).setOnClickListener(this);
         view.findViewById(R.id.artist_search).setOnClickListener(this);
@@ -84,17 +84,17 @@ public final class ArtistFragment extends BaseFragment implements View.OnClickLi
         // Restores the tab saved under "pager_index" in d, only when the fragment is being
         // recreated.
         if (bundle != null)
-            viewPager.a(bundle.getInt("pager_index"));
+            viewPager.setCurrentItem(bundle.getInt("pager_index"));
         onSkinChanged();
         return view;
     }
 
     @Override
-    public final void d(Bundle bundle) {
-        super.d(bundle);
+    public final void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         // No pager exists if the view was never created.
         if (viewPager != null)
-            bundle.putInt("pager_index", viewPager.b());
+            bundle.putInt("pager_index", viewPager.getCurrentItem());
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class ArtistFragment extends BaseFragment implements View.OnClickLi
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.artist_back:
-                a();
+                activity.onBackPressed();
                 return;
             case R.id.artist_search:
                 ((MainActivity) activity).showFragment(SearchFragment.newInstance());

@@ -10,8 +10,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 
 import com.prisario.music.activity.base.BaseFragment;
-import com.lb.library.DensityUtils;
-import com.lb.library.ScreenUtils;
+import com.lb.library.DpUtil;
+import com.lb.library.ScreenUtil;
 import com.style.musicfree.player2018.music.musicstare.R;
 
 public class GuideFragment extends BaseFragment implements View.OnClickListener {
@@ -19,14 +19,14 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
     private View guideItem1, guideItem2;
 
     @Override
-    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.fragment_gide, null);
         view.setOnTouchListener(new GuideTouchListener(this));
         guideItem1 = view.findViewById(R.id.gide_item_1);
         guideItem2 = view.findViewById(R.id.gide_item_2);
-        if (ScreenUtils.isLandscape(activity)) {
-            int width = ScreenUtils.getScreenWidth(activity) / 5;
-            int margin = DensityUtils.dpToPx(activity, 4);
+        if (ScreenUtil.isLandscape(activity)) {
+            int width = ScreenUtil.getScreenWidth(activity) / 5;
+            int margin = DpUtil.dp2px(activity, 4);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, width);
             layoutParams.bottomMargin = margin;
             layoutParams.leftMargin = margin;
@@ -51,7 +51,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
         super.onResume();
         guideItem1.clearAnimation();
         guideItem2.clearAnimation();
-        if (ScreenUtils.isLandscape(activity)) {
+        if (ScreenUtil.isLandscape(activity)) {
             TranslateAnimation translateAnimation2 = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0f,
                     Animation.RELATIVE_TO_SELF, -1f,

@@ -76,12 +76,12 @@ public final class LrcFragment
   }
 
   @Override
-  public final void onProgressUpdate(int progress)
+  public final void updateProgress(int progress)
   {
-    super.onProgressUpdate(progress);
+    super.updateProgress(progress);
     // Seeks only while this track is the one playing, so another song's progress never scrolls
     // these lyrics.
-    if ((this.music != null) && (this.lrcView != null) && (this.music.equals(MyApplication.instance.getCurrentMusic())))
+    if ((this.music != null) && (this.lrcView != null) && (this.music.equals(MyApplication.instance.getPlayQueue().getCurrentMusic())))
       this.lrcView.seekTo((long) progress);
   }
 

@@ -59,15 +59,15 @@ public class MainControlFragment extends BaseFragment implements
 		MainControlFragment controlFragment = new MainControlFragment();
 		Bundle args = new Bundle();
 		args.putInt("target", target);
-		controlFragment.e(args);
+		controlFragment.setArguments(args);
 		return controlFragment;
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup viewgroup, Bundle bundle) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup viewgroup, Bundle bundle) {
 		// target stays 0 when there are no arguments.
-		if (e_() != null)
-			target = e_().getInt("target", 0);
+		if (getArguments() != null)
+			target = getArguments().getInt("target", 0);
 		rootView = inflater.inflate(R.layout.fragment_main_control, null);
 		playPauseView = (ImageView) rootView.findViewById(R.id.main_play_pause);
 		nextView = (ImageView) rootView.findViewById(R.id.main_next);
@@ -76,14 +76,14 @@ public class MainControlFragment extends BaseFragment implements
 		artistView = (TextView) rootView.findViewById(R.id.main_music_artist);
 		titleView = (TextView) rootView.findViewById(R.id.main_music_title);
 		progressBar = (ProgressBar) rootView.findViewById(R.id.main_music_progress);
-		albumAnimation = AnimationUtils.loadAnimation(a, R.anim.vibrate);
+		albumAnimation = AnimationUtils.loadAnimation(activity, R.anim.vibrate);
 		albumAnimation.setAnimationListener(this);
 		// The player's current state and position are set here so the bar is correct before the
 		// first update arrives.
 		setPlaying(MyApplication.instance.getPlayer().isPlaying());
 		updateProgress(MyApplication.instance.getPlayer().getPosition());
 		// This needs every view above to be found first.
-		applySkin();
+		onSkinChanged();
 		// Only the main screen reacts to clicks
 		if (target == 0) {
 			playPauseView.setOnClickListener(this);
@@ -96,7 +96,7 @@ public class MainControlFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void updateMusic(Music music) {
+	public final void onMusicChanged(Music music) {
 		// A null song leaves the previous title, artist and image in place.
 		if (music != null) {
 			titleView.setText(music.getTitle());
@@ -120,7 +120,7 @@ public class MainControlFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void reloadData() {
+	public final void refreshData() {
 
 	}
 
@@ -134,18 +134,18 @@ public class MainControlFragment extends BaseFragment implements
 		SkinInfo skininfo;
 		if (target == 1) {
 			config = new SkinConfig();
-			config.background = SkinManager.getSlidingBackground(a);
+			config.background = SkinManager.getSlidingBackground(activity);
 		} else if (target == 2) {
 			config = new SkinConfig();
-			config.background = SkinManager.getCheckBackground(a);
+			config.background = SkinManager.getCheckBackground(activity);
 			if (!MyApplication.instance.skin.isLight()) {
 				config.theme = MyApplication.instance.skin.theme;
 			} else if (skin != null && !skin.isLight()) {
 				// Keep the theme of the previously applied skin
 				config.theme = skin.theme;
 			} else {
-				skininfo = SkinManager.getSkinInfo(a);
-				config.theme = SkinManager.getTheme(a, skininfo);
+				skininfo = SkinManager.getSkinInfo(activity);
+				config.theme = SkinManager.getTheme(activity, skininfo);
 			}
 		} else {
 			// This is the shared app skin object itself, not a copy.
@@ -155,7 +155,7 @@ public class MainControlFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void applySkin() {
+	public final void onSkinChanged() {
 		skin = getSkin();
 		this.titleView.setTextColor(skin.getTextColor());
 		this.artistView.setTextColor(skin.getSecondaryTextColor());
@@ -178,13 +178,13 @@ public class MainControlFragment extends BaseFragment implements
 			view.startAnimation(albumAnimation);
 			break;
 		case R.id.main_play_pause: 
-			MusicPlayService.sendAction(a, "music_action_play_pause");
+			MusicPlayService.sendAction(activity, "music_action_play_pause");
 			break;
 		case R.id.main_next: 
-			MusicPlayService.sendAction(a, "music_action_next");
+			MusicPlayService.sendAction(activity, "music_action_next");
 			break;
 		case R.id.main_list: 
-			CurrentQueueDialog.newInstance().a(((BaseActivity) a).d(), null);
+			CurrentQueueDialog.newInstance().show(((BaseActivity) activity).getSupportFragmentManager(), null);
 			break;
 		}
 	}
@@ -196,7 +196,7 @@ public class MainControlFragment extends BaseFragment implements
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		a.startActivity(new Intent(a, MusicPlayActivity.class));
+		activity.startActivity(new Intent(activity, MusicPlayActivity.class));
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.base.MyApplication;
-import com.prisario.music.model.config.ItemSizeConfig;
+import com.prisario.music.model.image.ItemSizeConfig;
 import com.prisario.music.model.data.ConfigManager;
 import com.prisario.music.model.skin.SkinConfig;
 import com.prisario.music.model.skin.SkinManager;
@@ -24,8 +24,8 @@ import com.prisario.music.util.MusicSetProvider;
 import com.prisario.music.view.recycle.ItemTouchCallback;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.music.widget.FragmentRefresher;
-import com.lb.library.ScreenUtils;
-import com.lb.library.ViewUtils;
+import com.lb.library.ScreenUtil;
+import com.lb.library.ViewUtil;
 import com.style.musicfree.player2018.music.musicstare.R;
 
 public class MainFragment extends BaseFragment implements View.OnClickListener {
@@ -52,7 +52,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         if (getArguments() != null)
             target = getArguments().getInt("target", 0);
         rootView = layoutInflater.inflate(R.layout.fragment_main, null);
@@ -96,17 +96,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         MusicRecyclerView recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setEmptyView(rootView.findViewById(R.id.layout_list_empty));
         adapter = new PlaylistAdapter(this, layoutInflater);
-        isLargeScreen = ScreenUtils.isLandscape(activity);
+        isLargeScreen = ScreenUtil.isLandscape(activity);
         if(isLargeScreen) {
-            adapter.setItemSize(ScreenUtils.getScreenWidth(activity) / 4);
+            adapter.setImageSize(ScreenUtil.getScreenWidth(activity) / 4);
             recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
         } else {
-            adapter.setItemSize(ItemSizeConfig.itemSize);
+            adapter.setImageSize(ItemSizeConfig.itemSize);
             recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         }
         adapter.setHeaderView(headView);
         recyclerView.setAdapter(adapter);
-        applySkin();
+        onSkinChanged();
 
         // Click handling and drag support only for the main (target 0) instance
         if (target == 0) {
@@ -149,7 +149,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public final void onShow() {
+    public final void refreshData() {
         FragmentRefresher.refresh(this);
     }
 
@@ -166,21 +166,21 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public final void applySkin() {
+    public final void onSkinChanged() {
         SkinConfig skinConfig;
         if (target == 1) {
             skinConfig = new SkinConfig();
-            skinConfig.style = SkinManager.getStyle(activity);
+            skinConfig.background = SkinManager.getSlidingBackground(activity);
         } else if (target == 2) {
             skinConfig = new SkinConfig();
-            skinConfig.style = SkinManager.getAlternateStyle(activity);
+            skinConfig.background = SkinManager.getCheckBackground(activity);
             if (!MyApplication.instance.skin.isLight()) {
-                skinConfig.background = MyApplication.instance.skin.background;
+                skinConfig.theme = MyApplication.instance.skin.theme;
             } else if (skin == null || skin.isLight()) {
-                SkinInfo skinInfo = SkinManager.getCurrentSkin(activity);
-                skinConfig.background = SkinManager.getBackground(activity, skinInfo);
+                SkinInfo skinInfo = SkinManager.getSkinInfo(activity);
+                skinConfig.theme = SkinManager.getTheme(activity, skinInfo);
             } else {
-                skinConfig.background = skin.background;
+                skinConfig.theme = skin.theme;
             }
         } else {
             skinConfig = MyApplication.instance.skin;
@@ -189,14 +189,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         skin = skinConfig;
         if (skin.isLight()) rootView.setBackgroundColor(0xfff1f1f1);
         else rootView.setBackgroundColor(0);
-        titleLayout.setBackgroundColor(skin.getTitleColor());
+        titleLayout.setBackgroundColor(skin.getTitleBarColor());
 
-        ViewUtils.setBackground(localBanner, skin.getItemBackground());
-        ViewUtils.setBackground(albumBanner, skin.getItemBackground());
-        ViewUtils.setBackground(artistBanner, skin.getItemBackground());
-        ViewUtils.setBackground(genreBanner, skin.getItemBackground());
-        ViewUtils.setBackground(folderBanner, skin.getItemBackground());
-        ViewUtils.setBackground(listBanner, skin.getItemBackground());
+        ViewUtil.setBackground(localBanner, skin.getItemBackground());
+        ViewUtil.setBackground(albumBanner, skin.getItemBackground());
+        ViewUtil.setBackground(artistBanner, skin.getItemBackground());
+        ViewUtil.setBackground(genreBanner, skin.getItemBackground());
+        ViewUtil.setBackground(folderBanner, skin.getItemBackground());
+        ViewUtil.setBackground(listBanner, skin.getItemBackground());
 
         albumImage.setColorFilter(skin.getIconColor());
         artistImage.setColorFilter(skin.getIconColor());
@@ -244,10 +244,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 break;
             }
             case R.id.main_local_banner:
-                ((MainActivity) activity).showFragment(MusicSetFragment.newInstance(MusicSetProvider.getLocalMusicSet(activity)));
+                ((MainActivity) activity).showFragment(MusicSetFragment.newInstance(MusicSetProvider.getAllMusicSet(activity)));
                 break;
             case R.id.main_local_play:
-                MusicPlayService.playMusicSet(activity, MusicSetProvider.getLocalMusicSet(activity), null);
+                MusicPlayService.play(activity, MusicSetProvider.getAllMusicSet(activity), null);
                 break;
             case R.id.main_album_banner:
                 ((MainActivity) activity).showFragment(AlbumFragment.newInstance(-5));

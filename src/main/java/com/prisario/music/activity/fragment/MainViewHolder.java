@@ -9,7 +9,7 @@ import com.prisario.music.entity.MusicSet;
 import com.prisario.music.popup.MusicMenuFragment;
 import com.prisario.music.view.BaseViewHolder;
 import com.prisario.music.view.recycle.ItemSelectionListener;
-import com.lb.library.ViewUtils;
+import com.lb.library.ViewUtil;
 import com.style.musicfree.player2018.music.musicstare.R;
 
 final class MainViewHolder extends BaseViewHolder
@@ -45,8 +45,8 @@ final class MainViewHolder extends BaseViewHolder
     }
 
     @Override
-    public final void onItemCleared() {
-        ViewUtils.setBackground(itemView, fragment.skin.getItemBackground());
+    public final void onItemClear() {
+        ViewUtil.setBackground(itemView, fragment.skin.getItemBackground());
     }
 
     @Override

@@ -38,7 +38,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater,
+	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup viewgroup, Bundle bundle) {
 		View view = inflater.inflate(R.layout.fragment_more, null);
 		view.findViewById(R.id.menu_equalizer).setOnClickListener(this);
@@ -58,15 +58,15 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	public final void a(int requestCode, int resultCode, Intent intent) {
-		super.a(requestCode, resultCode, intent);
+	public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 		// -1 is Activity.RESULT_OK. A cancelled or empty result changes nothing.
 		if (resultCode == -1 && intent != null) {
 			// Sleep time in minutes, 0 turns the timer off
 			int minutes = intent.getIntExtra("time", 0);
 			String s;
 			if (minutes == 0) {
-				s = a(R.string.sleep_close);
+				s = getString(R.string.sleep_close);
 				AppSettings.getInstance().setSleepMinutes(0);
 				AppSettings.getInstance().setSleepEndTime(0L);
 			} else {
@@ -76,76 +76,76 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 						System.currentTimeMillis() + minutes * 60 * 1000);
 				handler.sendEmptyMessage(0);
 				AppSettings.getInstance().setSleepMinutes(minutes);
-				s = a(R.string.sleep_mode_tips, new Object[] { Integer.valueOf(minutes) });
+				s = getString(R.string.sleep_mode_tips, new Object[] { Integer.valueOf(minutes) });
 			}
-			ToastUtil.show(a, s);
+			ToastUtil.show(activity, s);
 			// The service gets the minutes in both cases, including 0.
-			MusicPlayService.sendActionWithValue(a,
+			MusicPlayService.sendAction(activity,
 					"opraton_action_sleep", minutes);
 		}
 	}
 
 	@Override
-	public final void i() {
+	public final void onDestroyView() {
 		// Pending ticks are removed so the countdown stops rescheduling itself.
 		handler.removeMessages(0);
-		super.i();
+		super.onDestroyView();
 	}
 
 	@Override
 	public void onClick(View view) {
 		Log.d("_MyLog:", "item_click");
-		Events.loadAndShowAds("one_click", a);
+		Events.loadAndShowAds("one_click", activity);
 		switch (view.getId()) {
 		case R.id.menu_setting:
-			a.startActivity(new Intent(a, SettingActivity.class));
+			activity.startActivity(new Intent(activity, SettingActivity.class));
 			break;
 		case R.id.menu_exit:
-			ExitDialog.show(a, new ExitCallback(this));
+			ExitDialog.show(activity, new ExitCallback(this));
 			break;
 		case R.id.menu_skin:
-			a.startActivity(new Intent(a, ActivityTheme.class));
+			activity.startActivity(new Intent(activity, ActivityTheme.class));
 			break;
 		case R.id.menu_scan:
-			a.startActivity(new Intent(a, ScanMusicActivity.class));
+			activity.startActivity(new Intent(activity, ScanMusicActivity.class));
 			break;
 		case R.id.menu_sleep:
-			// The chosen time comes back in a(int, int, Intent) above.
-			a.startActivityForResult(new Intent(a, ActivitySleep.class), 20);
+			// The chosen time comes back in onActivityResult above.
+			startActivityForResult(new Intent(activity, ActivitySleep.class), 20);
 			break;
 		case R.id.menu_desk_lrc_image:
 			// The view is toggled first, and the new state is saved before
 			// DeskLrcService.updateState is called.
 			boolean flag = !deskLrcView.isSelected();
 			deskLrcView.setSelected(flag);
-			ToastUtil.showRes(a, flag ? R.string.desk_lrc_show_tip
+			ToastUtil.show(activity, flag ? R.string.desk_lrc_show_tip
 					: R.string.desk_lrc_dismiss_tip);
 			AppSettings.getInstance().setDeskLrcEnabled(flag);
-			DeskLrcService.updateState(a);
+			DeskLrcService.updateState(activity);
 			break;
 		case R.id.menu_share:
-			String subject = a.getString(R.string.slidingmenu_share);
-			String text = (new StringBuilder(String.valueOf(a
+			String subject = activity.getString(R.string.slidingmenu_share);
+			String text = (new StringBuilder(String.valueOf(activity
 					.getString(R.string.share_message)))).append(
 					"http://market.android.com/details?id=").append(
-					a.getPackageName()).toString();
+					activity.getPackageName()).toString();
 			Intent intent = new Intent("android.intent.action.SEND");
 			intent.setType("text/plain");
 			intent.putExtra("android.intent.extra.SUBJECT", subject);
 			intent.putExtra("android.intent.extra.TEXT", text);
 			// 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
 			intent.setFlags(0x10000000);
-			a.startActivity(Intent.createChooser(intent, subject));
+			activity.startActivity(Intent.createChooser(intent, subject));
 			break;
 		case R.id.menu_equalizer:
-			a.startActivity(new Intent(a, ActivityEqualizer.class));
+			activity.startActivity(new Intent(activity, ActivityEqualizer.class));
 			break;
 		}
 	}
 
 	@Override
-	public final void z() {
-		super.z();
+	public final void onResume() {
+		super.onResume();
 		// The toggle is read again from AppSettings each time this runs.
 		deskLrcView.setSelected(AppSettings.getInstance().isDeskLrcEnabled());
 	}

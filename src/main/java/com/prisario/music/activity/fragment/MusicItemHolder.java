@@ -46,12 +46,12 @@ final class MusicItemHolder extends RecyclerView.ViewHolder
         
         // The layout may have no splitter view, so it is colored only when present.
         if (splitView != null) {
-            splitView.setBackgroundColor(fragment.skin.getSplitterColor());
+            splitView.setBackgroundColor(fragment.skin.getDividerColor());
         }
         
-        stateView.setBackgroundColor(fragment.skin.primaryColor);
+        stateView.setBackgroundColor(fragment.skin.themeColor);
         itemView.setOnClickListener(this);
-        ViewUtil.setBackground(itemView, fragment.skin.getPanelColor());
+        ViewUtil.setBackground(itemView, fragment.skin.getItemBackground());
     }
     
     @Override
@@ -75,6 +75,6 @@ final class MusicItemHolder extends RecyclerView.ViewHolder
     
     @Override
     public void onItemClear() {
-        ViewUtil.setBackground(itemView, fragment.skin.getPanelColor());
+        ViewUtil.setBackground(itemView, fragment.skin.getItemBackground());
     }
 }

@@ -66,19 +66,19 @@ final class MusicListAdapter extends RecyclerView.Adapter implements DraggableAd
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MusicItemHolder holder = (MusicItemHolder) viewHolder;
         Music music = (Music) musics.get(position);
-        ItemSizeConfig.loadAlbumArt(holder.albumView, music,
-                fragment.skin.getAlbumPlaceholder(-1, false));
+        ItemSizeConfig.loadMusicImage(holder.albumView, music,
+                fragment.skin.getDefaultArtwork(-1, false));
         holder.titleView.setText(music.getTitle());
         holder.artistView.setText(music.getArtist());
         // A row is highlighted only when this set is the one playing; otherwise a leftover
         // selectedPosition shows nothing.
         if (fragment.isCurrentSet && position == selectedPosition) {
-            holder.titleView.setTextColor(fragment.skin.primaryColor);
-            holder.artistView.setTextColor(fragment.skin.primaryColor);
+            holder.titleView.setTextColor(fragment.skin.themeColor);
+            holder.artistView.setTextColor(fragment.skin.themeColor);
             holder.stateView.setVisibility(View.VISIBLE);
         } else {
             holder.titleView.setTextColor(fragment.skin.getTextColor());
-            holder.artistView.setTextColor(fragment.skin.getSubTextColor());
+            holder.artistView.setTextColor(fragment.skin.getSecondaryTextColor());
             holder.stateView.setVisibility(View.GONE);
         }
         holder.music = music;

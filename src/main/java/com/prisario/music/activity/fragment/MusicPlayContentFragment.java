@@ -62,7 +62,7 @@ public class MusicPlayContentFragment extends BaseFragment implements View.OnCli
         pager.addOnPageChangedListener(new PageChangedListener(this));
         pager.addOnLayoutChangeListener(new PagerLayoutChangeListener(this));
         pager.addOnScrollListener(new PagerScrollListener(this));
-        shuffleEnabled = MyApplication.data.playQueue().playMode().isShuffle();
+        shuffleEnabled = MyApplication.instance.getPlayQueue().getPlayMode().isShuffle();
         refreshData();
         return view;
     }
@@ -80,10 +80,10 @@ public class MusicPlayContentFragment extends BaseFragment implements View.OnCli
     @Override
     public final void refreshData() {
         pagerMusics.clear();
-        ArrayList musics = MyApplication.data.playQueue().musics();
+        ArrayList musics = MyApplication.instance.getPlayQueue().getMusicList();
         if (shuffleEnabled) {
             // Show the songs in their shuffled play order
-            for (Integer index : (ArrayList<Integer>) MyApplication.data.playQueue().shuffleOrder()) {
+            for (Integer index : (ArrayList<Integer>) MyApplication.instance.getPlayQueue().shuffleOrder()) {
                 if (index < musics.size()) {
                     pagerMusics.add(musics.get(index));
                 }
@@ -97,7 +97,7 @@ public class MusicPlayContentFragment extends BaseFragment implements View.OnCli
             adapter.notifyDataSetChanged();
         }
         if (pagerMusics != null) {
-            pager.setCurrentPosition(pagerMusics.indexOf(MyApplication.data.playQueue().currentMusic()));
+            pager.setCurrentPosition(pagerMusics.indexOf(MyApplication.instance.getPlayQueue().getCurrentMusic()));
         }
     }
     
@@ -113,7 +113,7 @@ public class MusicPlayContentFragment extends BaseFragment implements View.OnCli
     
     @Override
     public final void onPlayModeChanged() {
-        boolean newShuffleEnabled = MyApplication.data.playQueue().playMode().isShuffle();
+        boolean newShuffleEnabled = MyApplication.instance.getPlayQueue().getPlayMode().isShuffle();
         if (shuffleEnabled != newShuffleEnabled) {
             shuffleEnabled = newShuffleEnabled;
             refreshData();

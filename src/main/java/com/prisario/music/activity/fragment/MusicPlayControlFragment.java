@@ -54,7 +54,7 @@ public class MusicPlayControlFragment extends BaseFragment
         View view = inflater.inflate(R.layout.fragment_play_control, null);
         visualizer = view.findViewById(R.id.music_play_visualizer);
         // The equalizer is bound to the player's audio session as it is when the view is built.
-        int sessionId = MyApplication.data.playerState().sessionId();
+        int sessionId = MyApplication.instance.getPlayer().sessionId();
         equalizer = new EqualizerEffect(sessionId);
         visualizer.setEqualizer(equalizer);
         
@@ -82,8 +82,8 @@ public class MusicPlayControlFragment extends BaseFragment
         ViewUtil.setBackground(view, new GradientDrawable(
                 GradientDrawable.Orientation.BOTTOM_TOP, new int[]{0xcc000000, 0}));
         // These three calls use views found above, so they must stay after all findViewById calls.
-        setPlaying(MyApplication.data.playerState().isPlaying());
-        applyTheme();
+        setPlaying(MyApplication.instance.getPlayer().isPlaying());
+        onSkinChanged();
         onPlayModeChanged();
         return view;
     }
@@ -113,7 +113,7 @@ public class MusicPlayControlFragment extends BaseFragment
             // The maximum is set before the position, so the position is measured against the new
             // track's length.
             progressBar.setMax(music.getDuration());
-            updateProgress(MyApplication.data.playerState().getPosition());
+            updateProgress(MyApplication.instance.getPlayer().getPosition());
             totalTimeView.setText(TimeUtil.formatTime(music.getDuration()));
             favouriteView.setSelected(ConfigManager.getInstance().isFavourite(music.getId()));
         }
@@ -136,22 +136,22 @@ public class MusicPlayControlFragment extends BaseFragment
     }
     
     @Override
-    public final void applyTheme() {
+    public final void onSkinChanged() {
         // The colors are read from the current skin each time, so calling this again after a skin
         // change recolors everything.
-        SkinConfig skinConfig = MyApplication.data.skinConfig.current();
+        SkinConfig skinConfig = MyApplication.instance.skin;
         
         currentTimeView.setTextColor(skinConfig.getTextColor());
         totalTimeView.setTextColor(skinConfig.getTextColor());
-        modeView.setColorFilter(skinConfig.getAccentColor());
-        playPauseView.setColorFilter(skinConfig.getAccentColor());
-        nextView.setColorFilter(skinConfig.getAccentColor());
-        previousView.setColorFilter(skinConfig.getAccentColor());
-        equalizerView.setColorFilter(skinConfig.getAccentColor());
+        modeView.setColorFilter(skinConfig.getIconColor());
+        playPauseView.setColorFilter(skinConfig.getIconColor());
+        nextView.setColorFilter(skinConfig.getIconColor());
+        previousView.setColorFilter(skinConfig.getIconColor());
+        equalizerView.setColorFilter(skinConfig.getIconColor());
         
-        visualizer.setColor(skinConfig.primaryColor);
+        visualizer.setColor(skinConfig.themeColor);
         progressBar.setProgressColor(skinConfig.getProgressColor());
-        progressBar.setThumbColor(skinConfig.getAccentColor());
+        progressBar.setThumbColor(skinConfig.getIconColor());
     }
     
     @Override
@@ -170,7 +170,7 @@ public class MusicPlayControlFragment extends BaseFragment
     
     @Override
     public final void onPlayModeChanged() {
-        modeView.setImageResource(MyApplication.data.playQueue().playMode().iconRes());
+        modeView.setImageResource(MyApplication.instance.getPlayQueue().getPlayMode().getIconRes());
     }
     
     /**
@@ -197,7 +197,7 @@ public class MusicPlayControlFragment extends BaseFragment
                 activity.startActivity(new Intent(activity, ActivityEqualizer.class));
                 break;
             case R.id.music_play_control_favourite:
-                music = MyApplication.data.playQueue().currentMusic();
+                music = MyApplication.instance.getPlayQueue().getCurrentMusic();
                 // Every action on the current track below is skipped when its id is 0. They all
                 // require currentMusic to be non-null.
                 if (music.getId() != 0) {
@@ -208,13 +208,13 @@ public class MusicPlayControlFragment extends BaseFragment
                 }
                 break;
             case R.id.music_play_control_add:
-                music = MyApplication.data.playQueue().currentMusic();
+                music = MyApplication.instance.getPlayQueue().getCurrentMusic();
                 if (music.getId() != 0) {
                     AddToPlaylistDialog.newInstance(music).show(getFragmentManager(), null);
                 }
                 break;
             case R.id.music_play_control_share:
-                music = MyApplication.data.playQueue().currentMusic();
+                music = MyApplication.instance.getPlayQueue().getCurrentMusic();
                 if (music.getId() != 0) {
                     Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                     // The file is shared as a file Uri built from the song path, with a generic
@@ -227,13 +227,13 @@ public class MusicPlayControlFragment extends BaseFragment
                 }
                 break;
             case R.id.music_play_control_detail:
-                music = MyApplication.data.playQueue().currentMusic();
+                music = MyApplication.instance.getPlayQueue().getCurrentMusic();
                 if (music.getId() != 0) {
                     MusicDetailDialog.newInstance(music).show(getFragmentManager(), null);
                 }
                 break;
             case R.id.music_play_control_remove:
-                music = MyApplication.data.playQueue().currentMusic();
+                music = MyApplication.instance.getPlayQueue().getCurrentMusic();
                 if (music.getId() != 0) {
                     ConfirmDialogFragment.newMusicInstance(music).show(getFragmentManager(), null);
                 }

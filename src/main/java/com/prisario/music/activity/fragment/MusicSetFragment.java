@@ -35,7 +35,7 @@ public final class MusicSetFragment extends BaseFragment implements View.OnClick
     private View titleLayout;
     MusicSet musicSet;
     private View emptyLayout;
-    SkinConfig skin = MyApplication.data.skinConfig;
+    SkinConfig skin = MyApplication.instance.skin;
     private MusicRecyclerView recyclerView;
     boolean isCurrentSet;
     private MusicListAdapter adapter;
@@ -95,17 +95,17 @@ public final class MusicSetFragment extends BaseFragment implements View.OnClick
             TextView textView = titleLayout.findViewById(R.id.music_title);
             if (musicSet.getId() == -6) {
                 // The title of this set is a path; show only its last part
-                String title = musicSet.getTitle();
+                String title = musicSet.getName();
                 textView.setText(new File(title).getName());
             } else {
-                textView.setText(musicSet.getTitle());
+                textView.setText(musicSet.getName());
             }
         }
         ((BaseActivity) activity).setActionBarHeight(titleLayout);
         // Both calls need adapter, emptyLayout and titleLayout, so they must stay after those are
         // assigned.
         refreshData();
-        applyTheme();
+        onSkinChanged();
         return view;
     }
     
@@ -116,20 +116,20 @@ public final class MusicSetFragment extends BaseFragment implements View.OnClick
         }
         // A set with id -2 reloads its list half a second after each track change. The
         // recyclerView check covers callbacks that arrive before the view exists.
-        if (musicSet.getId() == -2 && recyclerView != null) {
+        if (recyclerView != null && musicSet.getId() == -2) {
             recyclerView.postDelayed(new ReloadRunnable(this), 500);
         }
     }
     
     @Override
-    protected final void onDataLoaded(Object data) {
+    protected final void applyData(Object data) {
         // This is recomputed on every load and before selectMusic, so the highlight follows
         // whichever set is now playing.
-        isCurrentSet = musicSet.equals(MyApplication.data.currentSet());
+        isCurrentSet = musicSet.equals(MyApplication.instance.getPlayQueue().getMusicSet());
         adapter.setMusics((ArrayList<Music>) data);
         // Highlight the playing song when this set is the one being played
         if (isCurrentSet) {
-            adapter.selectMusic(MyApplication.data.currentMusic());
+            adapter.selectMusic(MyApplication.instance.getPlayQueue().getCurrentMusic());
         }
     }
     
@@ -140,16 +140,16 @@ public final class MusicSetFragment extends BaseFragment implements View.OnClick
     
     @Override
     protected final Object loadData() {
-        return ConfigManager.getInstance().getMusics(musicSet);
+        return ConfigManager.getInstance().getMusicList(musicSet);
     }
     
     @Override
-    public final void applyTheme() {
+    public final void onSkinChanged() {
         // The skin is read again because the item holders and the adapter take their colors from
         // this field. notifyDataSetChanged then rebinds the title and artist colors.
-        skin = MyApplication.data.skinConfig;
-        applySkin(emptyLayout, skin);
-        titleLayout.setBackgroundColor(skin.getBackgroundColor());
+        skin = MyApplication.instance.skin;
+        applyEmptyViewSkin(emptyLayout, skin);
+        titleLayout.setBackgroundColor(skin.getTitleBarColor());
         adapter.notifyDataSetChanged();
     }
     

@@ -33,7 +33,7 @@ final class NowPlayingAdapter extends BaseRecyclerAdapter
   }
 
   @Override
-  public final void onBindViewHolder(BaseViewHolder viewHolder, int position)
+  public final void bindItem(BaseViewHolder viewHolder, int position)
   {
     NowPlayingHolder holder = (NowPlayingHolder)viewHolder;
     Music music = (Music)this.songs.get(position);
@@ -50,8 +50,8 @@ final class NowPlayingAdapter extends BaseRecyclerAdapter
       holder.stateView.setActive(true);
       return;
     }
-    holder.titleView.setTextColor(this.owner.skin.getTextColorPrimary());
-    holder.artistView.setTextColor(this.owner.skin.getTextColorSecondary());
+    holder.titleView.setTextColor(this.owner.skin.getTextColor());
+    holder.artistView.setTextColor(this.owner.skin.getSecondaryTextColor());
     holder.stateView.setActive(false);
   }
 
@@ -66,7 +66,7 @@ final class NowPlayingAdapter extends BaseRecyclerAdapter
   public final void onItemMove(int from, int to)
   {
     // Moves are ignored while no list is set or when either index is at or past the item count.
-    if ((this.songs != null) && (from < getItemCount()) && (to < getItemCount()))
+    if ((this.songs != null) && (from < getCount()) && (to < getCount()))
     {
       Collections.swap(this.songs, from, to);
       // The local swap and the service move use the same indices, so the list and the service's
@@ -77,18 +77,18 @@ final class NowPlayingAdapter extends BaseRecyclerAdapter
       // The current track is found again after the swap, so moving it from 2 to 0 makes the header
       // read "(1/n)". If it is absent, indexOf gives -1 and the header shows 0.
       textView.setText(builder.append(this.songs.indexOf(MyApplication.instance.getPlayQueue().getCurrentMusic()) + 1)
-          .append("/").append(this.owner.adapter.getItemCount()).append(")").toString());
+          .append("/").append(this.owner.adapter.getCount()).append(")").toString());
     }
   }
 
   @Override
-  public final int getItemCount()
+  public final int getCount()
   {
     return this.songs != null ? this.songs.size() : 0;
   }
 
   @Override
-  public final BaseViewHolder onCreateViewHolder()
+  public final BaseViewHolder createViewHolder()
   {
     // Inflated with no parent, so the root's layout params from XML are not applied.
     View view = this.inflater.inflate(R.layout.fragment_play_list_item, null);

@@ -75,7 +75,7 @@ public class NowPlayingFragment
     GradientDrawable gradient = new GradientDrawable(orientation, colors);
     ViewUtil.setBackground(titleLayout, gradient);
     // Runs last because it writes to adapter and nowPlayingView, and both are assigned above.
-    onRefresh();
+    refreshData();
     return view;
   }
 
@@ -100,7 +100,7 @@ public class NowPlayingFragment
    * onMusicChanged.
    */
   @Override
-  public final void onRefresh()
+  public final void refreshData()
   {
     this.adapter.setSongs(MyApplication.instance.getPlayQueue().getMusicList());
     int count = this.adapter.getCount();
@@ -120,10 +120,10 @@ public class NowPlayingFragment
     default:
       return;
     case R.id.music_play_clear:
-      ConfirmDialogFragment.newInstance(3).show(b(), null);
+      ConfirmDialogFragment.newInstance(3).show(getFragmentManager(), null);
       return;
     case R.id.music_play_save:
-      PlaylistEditDialog.newInstance(null, null, 2).show(b(), null);
+      PlaylistEditDialog.newInstance(null, null, 2).show(getFragmentManager(), null);
       return;
     case R.id.music_play_back:
     }

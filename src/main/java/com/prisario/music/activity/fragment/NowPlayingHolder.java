@@ -12,7 +12,7 @@ import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.view.BaseViewHolder;
 import com.prisario.music.view.PlayStateView;
 import com.prisario.music.view.recycle.ItemSelectionListener;
-import com.lb.library.DrawableUtil;
+import com.lb.library.SelectorUtil;
 import com.lb.library.ViewUtil;
 import com.style.musicfree.player2018.music.musicstare.R;
 
@@ -46,7 +46,7 @@ final class NowPlayingHolder extends BaseViewHolder
     this.stateView.setColor(fragment.skin.themeColor);
     this.stateView.refresh();
     this.itemView.setOnClickListener(this);
-    ViewUtil.setBackground(this.itemView, DrawableUtil.createSelector(234881023, 218103808));
+    ViewUtil.setBackground(this.itemView, SelectorUtil.createSelector(234881023, 218103808));
     this.menuView.setOnClickListener(this);
     this.albumView.setOnTouchListener(this);
   }
@@ -57,7 +57,7 @@ final class NowPlayingHolder extends BaseViewHolder
     if (view == this.menuView)
       MusicPlayService.removeMusic(this.owner.activity, this.music);
     else
-      MusicPlayService.playAt(this.owner.activity, getItemPosition());
+      MusicPlayService.playAt(this.owner.activity, getAdapterPosition());
   }
 
   @Override
@@ -66,7 +66,7 @@ final class NowPlayingHolder extends BaseViewHolder
     // pressing the album image starts dragging the row
     if (event.getAction() == 0)
     {
-      this.owner.itemTouchHelper.a(this);
+      this.owner.itemTouchHelper.startDrag(this);
       return true;
     }
     return false;

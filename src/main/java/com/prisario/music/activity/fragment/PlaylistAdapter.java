@@ -29,7 +29,7 @@ final class PlaylistAdapter extends BaseRecyclerAdapter implements
 		this.owner = mainFragment;
 		this.inflater = layoutInflater;
 		// The leading space separates the song count from this text in each row.
-		this.allMusicDesc = " " + mainFragment.a.getString(R.string.des_all_music);
+		this.allMusicDesc = " " + mainFragment.activity.getString(R.string.des_all_music);
     }
 
 	@Override // com.prisario.music.view.BaseRecyclerAdapter
@@ -43,18 +43,18 @@ final class PlaylistAdapter extends BaseRecyclerAdapter implements
 		// the swap.
 		int fromPosition = from - 1;
 		int toPosition = to - 1;
-		if (this.items == null || fromPosition >= getItemCount() || toPosition >= getItemCount()) {
+		if (this.items == null || fromPosition >= getCount() || toPosition >= getCount()) {
 			return;
 		}
 		Collections.swap(this.items, fromPosition, toPosition);
 		// After the swap every set gets a 1-based sort value in its new order; swapping the first
-		// two gives them 1 and 2. The copy goes to ListSwapRunnable.
+		// two gives them 1 and 2. The copy goes to SaveOrderTask.
 		ArrayList arrayList = new ArrayList(this.items);
 		int size = arrayList.size();
 		for (int i = 0; i < size; i++) {
 			((MusicSet) arrayList.get(i)).setSort(i + 1);
 		}
-		FragmentRefresher.execute(new ListSwapRunnable(this, arrayList));
+		FragmentRefresher.execute(new SaveOrderTask(this, arrayList));
     }
 
 	public final void setImageSize(int size) {
@@ -62,20 +62,19 @@ final class PlaylistAdapter extends BaseRecyclerAdapter implements
 	}
 
 	@Override // com.prisario.music.view.BaseRecyclerAdapter
-	public final int getItemCount() {
+	public final int getCount() {
 		// A null list shows no rows.
 		return this.items != null ? this.items.size() : 0;
 	}
 
 	@Override // com.prisario.music.view.BaseRecyclerAdapter
-	public final BaseViewHolder onCreateViewHolder() {
+	public final BaseViewHolder createViewHolder() {
 		// Large screens use the grid item layout; others use the list item.
 		return new MainViewHolder(this.owner, this.inflater.inflate(this.owner.isLargeScreen ? R.layout.fragment_main_grid_item : R.layout.fragment_main_list_item, null));
 	}
 
 	@Override // com.prisario.music.view.BaseRecyclerAdapter
-	public final void onBindViewHolder(
-			BaseViewHolder baseViewHolder, int i) {
+	public final void bindItem(BaseViewHolder baseViewHolder, int i) {
 		MainViewHolder mainViewHolder = (MainViewHolder) baseViewHolder;
 		MusicSet musicSet = (MusicSet) this.items.get(i);
 		mainViewHolder.music = musicSet;
@@ -83,17 +82,17 @@ final class PlaylistAdapter extends BaseRecyclerAdapter implements
 		// image at imageSize square, with a default as fallback.
 		if (i == 0) {
 			mainViewHolder.albumImage.setTag("");
-			mainViewHolder.albumImage.setImageResource(this.owner.skin.getDefaultImage(1,
+			mainViewHolder.albumImage.setImageResource(this.owner.skin.getDefaultArtwork(1,
 					this.owner.isLargeScreen));
         } else {
-			ItemSizeConfig.loadSetImage(mainViewHolder.albumImage, musicSet, this.imageSize,
-					this.imageSize, this.owner.skin.getDefaultImage(2,
+			ItemSizeConfig.loadSizedSetImage(mainViewHolder.albumImage, musicSet, this.imageSize,
+					this.imageSize, this.owner.skin.getDefaultArtwork(2,
 							this.owner.isLargeScreen));
         }
 		mainViewHolder.titleText.setText(musicSet.getName());
 		mainViewHolder.artistText.setText(new StringBuilder().append(
 				musicSet.getCount()).append(this.allMusicDesc).toString());
-		com.lb.library.ViewUtil.setBackground(baseViewHolder.a,
+		com.lb.library.ViewUtil.setBackground(baseViewHolder.itemView,
 				this.owner.skin.getItemBackground());
 		mainViewHolder.menuButton.setImageResource(this.owner.skin.isLight() ? R.drawable.ic_item_menu : R.drawable.ic_item_menu_w);
 		if (mainViewHolder.splitterView != null) {
@@ -108,6 +107,6 @@ final class PlaylistAdapter extends BaseRecyclerAdapter implements
 
 	public final void setItems(List<MusicSet> list) {
 		this.items = list;
-		c();
+		notifyDataSetChanged();
 	}
 }

@@ -18,7 +18,7 @@ import com.prisario.music.popup.PlaylistEditDialog;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.data.ConfigManager;
 import com.prisario.music.model.skin.SkinConfig;
-import com.prisario.music.util.MusicSetUtil;
+import com.prisario.music.util.MusicSetProvider;
 import com.prisario.music.view.recycle.ItemTouchCallback;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.music.widget.FragmentRefresher;
@@ -124,8 +124,8 @@ public final class PlaylistFragment extends BaseFragment
     mainActivity.setActionBarHeight(this.titleLayout);
     // Both calls come last because they touch the adapter and the views assigned above, and
     // updateSkin also calls adapter.notifyDataSetChanged.
-    onRefresh();
-    updateSkin();
+    refreshData();
+    onSkinChanged();
     return view;
   }
 
@@ -134,13 +134,13 @@ public final class PlaylistFragment extends BaseFragment
   {
     super.onMusicChanged(music);
     // The null check skips scheduling before the views exist. The view serves only to post
-    // DelayedRefreshTask to the UI thread 500 ms later.
+    // ReloadRunnable to the UI thread 500 ms later.
     if (this.recentPlayArtist != null)
-      this.recentPlayArtist.postDelayed(new DelayedRefreshTask(this), 500L);
+      this.recentPlayArtist.postDelayed(new ReloadRunnable(this), 500L);
   }
 
   @Override
-  protected final void onDataLoaded(Object result)
+  protected final void applyData(Object result)
   {
     PlaylistHeaderData data = (PlaylistHeaderData)result;
     // Results that arrive before onCreateView has set up the adapter are dropped.
@@ -151,14 +151,14 @@ public final class PlaylistFragment extends BaseFragment
       this.favouriteArtist.setText(data.favouriteCount + this.allSongsSuffix);
       this.adapter.setSongs(data.playlists);
       // Shows the adapter's item count in the form " ( n )".
-      this.mainListArtist.setText(" ( " + this.adapter.getItemCount() + " )");
+      this.mainListArtist.setText(" ( " + this.adapter.getCount() + " )");
     }
   }
 
   @Override
-  public final void onRefresh()
+  public final void refreshData()
   {
-    FragmentRefresher.load(this);
+    FragmentRefresher.refresh(this);
   }
 
   @Override
@@ -175,7 +175,7 @@ public final class PlaylistFragment extends BaseFragment
   }
 
   @Override
-  public final void updateSkin()
+  public final void onSkinChanged()
   {
     int i = R.drawable.ic_item_menu;
     // Re-read here because the skin can change after construction, and every view below takes its
@@ -186,28 +186,28 @@ public final class PlaylistFragment extends BaseFragment
     ViewUtil.setBackground(this.recentPlayBanner, this.skin.getItemBackground());
     ViewUtil.setBackground(this.favouriteBanner, this.skin.getItemBackground());
     this.mainListBanner.setBackgroundColor(this.skin.getHeaderColor());
-    this.recentAddTitle.setTextColor(this.skin.getTextColorPrimary());
-    this.recentPlayTitle.setTextColor(this.skin.getTextColorPrimary());
-    this.favouriteTitle.setTextColor(this.skin.getTextColorPrimary());
-    this.mainListName.setTextColor(this.skin.getTextColorPrimary());
-    this.mainListArtist.setTextColor(this.skin.getTextColorPrimary());
-    this.recentAddArtist.setTextColor(this.skin.getTextColorSecondary());
-    this.recentPlayArtist.setTextColor(this.skin.getTextColorSecondary());
-    this.favouriteArtist.setTextColor(this.skin.getTextColorSecondary());
+    this.recentAddTitle.setTextColor(this.skin.getTextColor());
+    this.recentPlayTitle.setTextColor(this.skin.getTextColor());
+    this.favouriteTitle.setTextColor(this.skin.getTextColor());
+    this.mainListName.setTextColor(this.skin.getTextColor());
+    this.mainListArtist.setTextColor(this.skin.getTextColor());
+    this.recentAddArtist.setTextColor(this.skin.getSecondaryTextColor());
+    this.recentPlayArtist.setTextColor(this.skin.getSecondaryTextColor());
+    this.favouriteArtist.setTextColor(this.skin.getSecondaryTextColor());
     this.recentAddSplit.setBackgroundColor(this.skin.getDividerColor());
     this.recentPlaySplit.setBackgroundColor(this.skin.getDividerColor());
     this.favouriteSplit.setBackgroundColor(this.skin.getDividerColor());
     this.mainDivider.setBackgroundColor(this.skin.getDividerColor());
     // Light themes get the plain icons, and other themes get the "_w" variants.
-    this.recentAddMenu.setImageResource(this.skin.isLightTheme() ? R.drawable.ic_item_menu : R.drawable.ic_item_menu_w);
-    this.recentPlayMenu.setImageResource(this.skin.isLightTheme() ? R.drawable.ic_item_menu : R.drawable.ic_item_menu_w);
+    this.recentAddMenu.setImageResource(this.skin.isLight() ? R.drawable.ic_item_menu : R.drawable.ic_item_menu_w);
+    this.recentPlayMenu.setImageResource(this.skin.isLight() ? R.drawable.ic_item_menu : R.drawable.ic_item_menu_w);
     // This makes the same choice as the two lines above with the condition inverted; i holds
     // ic_item_menu.
-    this.favouriteMenu.setImageResource(!this.skin.isLightTheme() ? R.drawable.ic_item_menu_w : i);
-    this.mainPlaylistAdd.setImageResource(this.skin.isLightTheme() ? R.drawable.ic_list_add : R.drawable.ic_list_add_w);
-    this.recentPlayImage.setImageResource(this.skin.isLightTheme() ? R.drawable.ic_recent_play : R.drawable.ic_recent_play_night);
-    this.recentAddImage.setImageResource(this.skin.isLightTheme() ? R.drawable.ic_recent_add : R.drawable.ic_recent_add_night);
-    this.favouriteImage.setImageResource(this.skin.isLightTheme() ? com.daasuu.ei.R.drawable.abc_textfield_search_material
+    this.favouriteMenu.setImageResource(!this.skin.isLight() ? R.drawable.ic_item_menu_w : i);
+    this.mainPlaylistAdd.setImageResource(this.skin.isLight() ? R.drawable.ic_list_add : R.drawable.ic_list_add_w);
+    this.recentPlayImage.setImageResource(this.skin.isLight() ? R.drawable.ic_recent_play : R.drawable.ic_recent_play_night);
+    this.recentAddImage.setImageResource(this.skin.isLight() ? R.drawable.ic_recent_add : R.drawable.ic_recent_add_night);
+    this.favouriteImage.setImageResource(this.skin.isLight() ? R.drawable.ic_favourite
         : R.drawable.ic_favourite_night);
     // Asks the adapter to rebind its rows after the skin change.
     this.adapter.notifyDataSetChanged();
@@ -223,25 +223,25 @@ public final class PlaylistFragment extends BaseFragment
       return;
     // Each banner opens its set as a page, and its menu icon opens a popup menu for the same set.
     case R.id.list_recent_play_banner:
-      ((MainActivity)this.activity).showFragment(MusicSetFragment.newInstance(MusicSetUtil.getRecentPlaySet(this.activity)));
+      ((MainActivity)this.activity).showFragment(MusicSetFragment.newInstance(MusicSetProvider.getRecentPlaySet(this.activity)));
       return;
     case R.id.list_recent_play_menu:
-      MusicMenuFragment.newInstance(MusicSetUtil.getRecentPlaySet(this.activity)).show(b(), null);
+      MusicMenuFragment.newInstance(MusicSetProvider.getRecentPlaySet(this.activity)).show(getFragmentManager(), null);
       return;
     case R.id.list_recent_add_banner:
-      ((MainActivity)this.activity).showFragment(MusicSetFragment.newInstance(MusicSetUtil.getRecentAddSet(this.activity)));
+      ((MainActivity)this.activity).showFragment(MusicSetFragment.newInstance(MusicSetProvider.getRecentAddSet(this.activity)));
       return;
     case R.id.list_recent_add_menu:
-      MusicMenuFragment.newInstance(MusicSetUtil.getRecentAddSet(this.activity)).show(b(), null);
+      MusicMenuFragment.newInstance(MusicSetProvider.getRecentAddSet(this.activity)).show(getFragmentManager(), null);
       return;
     case R.id.list_favourite_banner:
-      ((MainActivity)this.activity).showFragment(MusicSetFragment.newInstance(MusicSetUtil.getFavouriteSet(this.activity)));
+      ((MainActivity)this.activity).showFragment(MusicSetFragment.newInstance(MusicSetProvider.getFavouriteSet(this.activity)));
       return;
     case R.id.list_favourite_menu:
-      MusicMenuFragment.newInstance(MusicSetUtil.getFavouriteSet(this.activity)).show(b(), null);
+      MusicMenuFragment.newInstance(MusicSetProvider.getFavouriteSet(this.activity)).show(getFragmentManager(), null);
       return;
     case R.id.main_playlist_add:
-      PlaylistEditDialog.newInstance(null, null, 0).show(b(), null);
+      PlaylistEditDialog.newInstance(null, null, 0).show(getFragmentManager(), null);
       return;
     case R.id.music_back:
     }

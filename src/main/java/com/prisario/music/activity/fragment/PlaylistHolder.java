@@ -42,19 +42,19 @@ final class PlaylistHolder extends BaseViewHolder
     itemView.setOnClickListener(this);
     // Skin colors are applied only here, once per holder.
     ViewUtil.setBackground(itemView, fragment.skin.getItemBackground());
-    menuView.setImageResource(fragment.skin.isLightTheme() ? R.drawable.ic_item_menu : R.drawable.ic_item_menu_w);
+    menuView.setImageResource(fragment.skin.isLight() ? R.drawable.ic_item_menu : R.drawable.ic_item_menu_w);
     // Row layouts without a divider get null from findViewById, and the divider is skipped.
     if (splitView != null)
       splitView.setBackgroundColor(fragment.skin.getDividerColor());
-    titleView.setTextColor(fragment.skin.getTextColorPrimary());
-    artistView.setTextColor(fragment.skin.getTextColorSecondary());
+    titleView.setTextColor(fragment.skin.getTextColor());
+    artistView.setTextColor(fragment.skin.getSecondaryTextColor());
   }
 
   @Override
   public final void onClick(View view)
   {
     if (view == menuView)
-      MusicMenuFragment.newInstance(playlist).show(owner.b(), null);
+      MusicMenuFragment.newInstance(playlist).show(owner.getFragmentManager(), null);
     else
       ((MainActivity)owner.activity).showFragment(MusicSetFragment.newInstance(playlist));
   }

@@ -65,7 +65,7 @@ final class ReorderSongAdapter extends BaseRecyclerAdapter implements DraggableA
             return;
         // A move whose source or target is at or past the item count is dropped without changing
         // anything.
-        if(fromPosition >= getItemCount() || toPosition >= getItemCount())
+        if(fromPosition >= getCount() || toPosition >= getCount())
         {
             return;
         } else
@@ -83,7 +83,7 @@ final class ReorderSongAdapter extends BaseRecyclerAdapter implements DraggableA
     }
 
     @Override
-    public final int getItemCount()
+    public final int getCount()
     {
         return songs == null ? 0 : songs.size();
     }

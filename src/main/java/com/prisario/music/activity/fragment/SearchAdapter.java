@@ -82,7 +82,7 @@ final class SearchAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public final int getItemCount() {
+    public final int getCount() {
         return filteredItems != null ? filteredItems.size() : 0;
     }
 

@@ -17,6 +17,7 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.data.ConfigManager;
 import com.prisario.music.model.skin.SkinConfig;
+import com.prisario.music.util.MusicSetProvider;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.music.widget.FragmentRefresher;
 import com.style.musicfree.player2018.music.musicstare.R;
@@ -43,7 +44,7 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, V
         skin = MyApplication.instance.skin;
         // Search always runs over the all-music set. The same set is passed to play and to the
         // item menu, so playback uses the library, not only the matches.
-        currentSong = MusicSet.getAllMusicSet();
+        currentSong = MusicSetProvider.getAllMusicSet(MyApplication.instance);
     }
 
     public static SearchFragment newInstance() {
@@ -51,8 +52,8 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, V
     }
 
     @Override
-    public final void A() {
-        super.A();
+    public final void onPause() {
+        super.onPause();
         // The keyboard is hidden only when a focused view with a window token exists, since
         // hideSoftInputFromWindow needs a token. Flag 2 is HIDE_NOT_ALWAYS.
         if(inputMethod.isActive() && activity.getCurrentFocus() != null && activity.getCurrentFocus().getWindowToken() != null)
@@ -89,7 +90,7 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, V
     }
 
     @Override
-    public final void onSongEvent(Music music) {
+    public final void onMusicChanged(Music music) {
     }
 
     @Override
@@ -106,7 +107,7 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, V
     }
 
     @Override
-    public final void onRegisterEvents() {
+    public final void refreshData() {
         FragmentRefresher.refresh(this);
     }
 
@@ -123,7 +124,7 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, V
     @Override
     public final void onSkinChanged() {
         skin = MyApplication.instance.skin;
-        setEmptyViewSkin(emptyView, skin);
+        applyEmptyViewSkin(emptyView, skin);
         titleLayout.setBackgroundColor(skin.getTitleBarColor());
         searchEdit.setTextColor(-855638017);
         searchEdit.setHintTextColor(-2130706433);
@@ -134,7 +135,7 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, V
     public final void onClick(View view) {
         switch(view.getId()) {
             case R.id.main_search_back:
-                a();
+                activity.onBackPressed();
                 return;
             case R.id.main_search_cancel:
                 // Clearing the text fires onTextChanged, which resets the filter and hides this

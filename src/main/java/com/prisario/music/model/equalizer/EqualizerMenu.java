@@ -40,7 +40,7 @@ public final class EqualizerMenu {
 		maxVolume = audioManager.getStreamMaxVolume(3);
 		engine = EqualizerEngine.getInstance();
 		presetNames = activityequalizer.getResources().getStringArray(
-				com.daasuu.ei.R.color.accent_material_dark);
+				R.array.reverb_names);
 	}
 
 	/**
@@ -240,7 +240,7 @@ public final class EqualizerMenu {
 	public final void showReverbMenu() {
 		// Same array resource as presetNames, so positions here match getCurrentPresetName.
 		List list = Arrays.asList(activity.getResources().getStringArray(
-				com.daasuu.ei.R.color.accent_material_dark));
+				R.array.reverb_names));
 		ListDialogParams menu = buildMenu(activity.getString(R.string.equize_reverb_msg), list);
 		menu.selectedIndex = engine.settings.getReverbIndex();
 		menu.onItemClickListener = new ReverbClickListener(this, menu, list);

@@ -1,9 +1,8 @@
 package com.prisario.music.model.lock;
 
 import android.content.Context;
-import android.support.v4.view.bk;
-import android.support.v4.widget.az;
-import android.support.v4.widget.bc;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,8 +15,8 @@ public class LockRightLayout extends FrameLayout {
 	 * Field initializers run before the constructor bodies, so every constructor passes a non-null
 	 * callback.
 	 */
-	private bc dragCallback = new DragCallback(this);
-	az dragHelper;
+	private ViewDragHelper.Callback dragCallback = new DragCallback(this);
+	ViewDragHelper dragHelper;
 	long lastTouchTime;
 	private CloseListener listener;
 	boolean opened;
@@ -44,7 +43,7 @@ public class LockRightLayout extends FrameLayout {
 	}
 
 	private void initDragHelper() {
-		dragHelper = az.a(this, dragCallback);
+		dragHelper = ViewDragHelper.create(this, dragCallback);
 	}
 
 	public final void setOnCloseListener(CloseListener closelistener) {
@@ -54,11 +53,10 @@ public class LockRightLayout extends FrameLayout {
 	@Override
 	public void computeScroll() {
 		// Keep animating while the drag settles; once it stops in the opened state, notify the listener
-		if (dragHelper.g())
-			bk.d(this);
+		if (dragHelper.continueSettling(true))
+			ViewCompat.postInvalidateOnAnimation(this);
 		else if (opened && listener != null) {
-			// Nothing here clears opened, so onClose can run on each later pass while it stays
-			// true.
+			opened = false;
 			CloseListener closelistener = listener;
 			View view = container;
 			closelistener.onClose();
@@ -67,7 +65,7 @@ public class LockRightLayout extends FrameLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent motionevent) {
-		// 0 and 3 are ACTION_DOWN and ACTION_CANCEL. The result of a() decides whether this layout
+		// 0 and 3 are ACTION_DOWN and ACTION_CANCEL. The result of shouldInterceptTouchEvent decides whether this layout
 		// takes the gesture.
 		switch (motionevent.getAction()) {
 		default:
@@ -75,10 +73,10 @@ public class LockRightLayout extends FrameLayout {
 
 		case 0:
 		case 3:
-			dragHelper.e();
+			dragHelper.cancel();
 			break;
 		}
-		return dragHelper.a(motionevent);
+		return dragHelper.shouldInterceptTouchEvent(motionevent);
 	}
 
 	@Override
@@ -93,7 +91,7 @@ public class LockRightLayout extends FrameLayout {
 		// here.
 		if (motionevent.getAction() == 0)
 			lastTouchTime = System.currentTimeMillis();
-		dragHelper.b(motionevent);
+		dragHelper.processTouchEvent(motionevent);
 		return true;
 	}
 }
