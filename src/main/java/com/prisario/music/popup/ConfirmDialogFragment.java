@@ -207,10 +207,10 @@ public final class ConfirmDialogFragment extends BaseDialogFragment implements a
 						try {
 							SQLiteDatabase db;
 							db = configManager.getDatabase();
-							db.delete("playlist", "", new String[] {
+							db.delete("playlist", "_id = ?", new String[] {
 								String.valueOf(set.getId())
 							});
-							db.delete("music_playlist", "", new String[] {
+							db.delete("music_playlist", "playlist_id = ?", new String[] {
 								String.valueOf(set.getId())
 							});
 						} catch (Exception e) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.prisario.dialog.ExitDialog;
+import com.prisario.music.activity.fragment.ExitCallback;
 import com.prisario.music.activity.ActivityEdit;
 import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.activity.MainActivity;
@@ -43,7 +44,7 @@ public final class MoreMenuPopup extends MusicPopupMenu implements android.view.
 			sortBy.setVisibility(View.GONE);
 		} else {
 			addSongs.setVisibility(View.GONE);
-			sortBy.setCompoundDrawables(null, null, getArrowDrawable(), null);
+			sortBy.setCompoundDrawables(null, null, createArrowDrawable(), null);
 			sortBy.setOnClickListener(this);
 		}
 		return contentView;
@@ -72,7 +73,7 @@ public final class MoreMenuPopup extends MusicPopupMenu implements android.view.
 				break;
 			case R.id.more_exit:
 				popupWindow.dismiss();
-				ExitDialog.show(activity, new ExitCallback(this));
+				ExitDialog.show(activity, new ExitCallback(activity));
 				break;
 			case R.id.more_betch_edit:
 				popupWindow.dismiss();

@@ -159,7 +159,7 @@ public final class MusicMenuDialog extends BaseDialogFragment implements Adapter
                 Uri uri = Uri.fromFile(new File(music.getPath()));
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.setType("audio/*");
-                a(Intent.createChooser(intent, getString(R.string.dlg_share_music)));
+                startActivity(Intent.createChooser(intent, getString(R.string.dlg_share_music)));
                 break;
             default:
                 break;

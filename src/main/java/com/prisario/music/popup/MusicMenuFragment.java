@@ -103,7 +103,7 @@ public final class MusicMenuFragment extends BaseDialogFragment implements Adapt
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The menu closes before any action runs, so on the empty-list share path it is already
 		// gone when the toast shows.
-		dismissDialog();
+		dismiss();
 		// Cases are string resource ids because MenuItemAdapter sets each cell's view id to its
 		// title resource. A new menu entry needs a matching case here.
 		switch (view.getId()) {

@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.prisario.dialog.ExitDialog;
+import com.prisario.music.activity.fragment.ExitCallback;
 import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.activity.SettingActivity;
 import com.lb.library.DpUtil;
@@ -127,7 +128,7 @@ public class MusicPopupMenu implements View.OnClickListener {
 			    break;
 			case R.id.more_exit:
                     popupWindow.dismiss();
-                    ExitDialog.show(activity, new ExitCallback(this));
+                    ExitDialog.show(activity, new ExitCallback(activity));
 			    break;
 			default:
 			    break;

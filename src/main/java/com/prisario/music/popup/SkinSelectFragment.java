@@ -67,7 +67,7 @@ public final class SkinSelectFragment extends BaseDialogFragment implements View
 	public final void onClick(View v) {
 		// The dialog closes first. Both actions then notify skinObserver after changing
 		// SkinManager state.
-		dismissDialog();
+		dismiss();
 		if (v.getId() == R.id.skin_select) {
 			SkinManager.selectSkin(activity, skinInfo);
 			// Selecting a skin also switches the skin mode to 1.

@@ -69,7 +69,7 @@ public final class AddToListFragment extends BaseFragment implements
 		titleLayout.findViewById(R.id.main_info_back).setOnClickListener(this);
 		tipView = (TextView) titleLayout.findViewById(R.id.main_info_tip);
 		((TextView) titleLayout.findViewById(R.id.main_info_title))
-				.setText((new StringBuilder(String.valueOf(a
+				.setText((new StringBuilder(String.valueOf(activity
 						.getString(R.string.add_to)))).append(" ").append(
 						playlist.getName()).toString());
 		selectAllView = (ImageView) titleLayout

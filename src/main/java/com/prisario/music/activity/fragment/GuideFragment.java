@@ -106,7 +106,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        close();
+        activity.onBackPressed();
 
     }
 

@@ -33,7 +33,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
     boolean isLargeScreen;
     SkinConfig skin = MyApplication.instance.skin;
-    private PlaylistAdapter adapter;
+    PlaylistAdapter adapter;
 
     private View titleLayout, localBanner, albumBanner,
             artistBanner, folderBanner, listBanner, genreBanner, dividerView;

@@ -101,7 +101,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 			activity.startActivity(new Intent(activity, SettingActivity.class));
 			break;
 		case R.id.menu_exit:
-			ExitDialog.show(activity, new ExitCallback(this));
+			ExitDialog.show(activity, new ExitCallback(activity));
 			break;
 		case R.id.menu_skin:
 			activity.startActivity(new Intent(activity, ActivityTheme.class));

@@ -54,7 +54,7 @@ public class MusicPlayControlFragment extends BaseFragment
         View view = inflater.inflate(R.layout.fragment_play_control, null);
         visualizer = view.findViewById(R.id.music_play_visualizer);
         // The equalizer is bound to the player's audio session as it is when the view is built.
-        int sessionId = MyApplication.instance.getPlayer().sessionId();
+        int sessionId = MyApplication.instance.getPlayer().sessionId;
         equalizer = new EqualizerEffect(sessionId);
         visualizer.setEqualizer(equalizer);
         

@@ -38,7 +38,7 @@ public final class MusicSetFragment extends BaseFragment implements View.OnClick
     SkinConfig skin = MyApplication.instance.skin;
     private MusicRecyclerView recyclerView;
     boolean isCurrentSet;
-    private MusicListAdapter adapter;
+    MusicListAdapter adapter;
     private LinearLayoutManager layoutManager;
     
     /**
@@ -157,7 +157,7 @@ public final class MusicSetFragment extends BaseFragment implements View.OnClick
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.music_back:
-                back();
+                activity.onBackPressed();
                 break;
             case R.id.music_search:
                 ((MainActivity) activity).showFragment(SearchFragment.newInstance());

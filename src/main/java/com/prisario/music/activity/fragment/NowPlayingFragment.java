@@ -55,7 +55,7 @@ public class NowPlayingFragment
     recyclerView.setEmptyView(this.emptyView);
     applyEmptyViewSkin(this.emptyView, this.skin);
     this.adapter = new NowPlayingAdapter(this, inflater);
-    recyclerView.setLayoutManager(new LinearLayoutManager(1));
+    recyclerView.setLayoutManager(new LinearLayoutManager(activity));
     recyclerView.setAdapter(this.adapter);
     // Dragging starts per row in NowPlayingHolder.onTouch, which calls into itemTouchHelper; no
     // move listener is passed here.

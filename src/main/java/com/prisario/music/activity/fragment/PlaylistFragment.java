@@ -57,7 +57,7 @@ public final class PlaylistFragment extends BaseFragment
   private View recentPlayBanner;
   private View favouriteBanner;
   private View mainListBanner;
-  private ReorderSongAdapter adapter;
+  ReorderSongAdapter adapter;
   /**
    * PlaylistHolder reads this when it is created. updateSkin replaces it, so rows created
    * afterwards use the new skin.
@@ -112,7 +112,7 @@ public final class PlaylistFragment extends BaseFragment
     // Assigned after every header view, so a non-null adapter in onDataLoaded means all of those
     // views exist.
     this.adapter = new ReorderSongAdapter(this, inflater);
-    recyclerView.setLayoutManager(new LinearLayoutManager(1));
+    recyclerView.setLayoutManager(new LinearLayoutManager(activity));
     this.adapter.setHeaderView(header);
     recyclerView.setAdapter(this.adapter);
     // Moves go to PlaylistMoveListener, whereas the queue screen passes null here.
@@ -166,7 +166,7 @@ public final class PlaylistFragment extends BaseFragment
   {
     // Collects all three banner counts and the playlists into one object so onDataLoaded can apply
     // them together.
-    PlaylistHeaderData data = new PlaylistHeaderData((byte)0);
+    PlaylistHeaderData data = new PlaylistHeaderData();
     data.recentAddCount =(ConfigManager.getInstance().getMusicCount(-3));
     data.recentPlayCount =(ConfigManager.getInstance().getMusicCount(-2));
     data.favouriteCount =(ConfigManager.getInstance().getMusicCount(1));
@@ -218,7 +218,7 @@ public final class PlaylistFragment extends BaseFragment
   {
     switch (view.getId())
     {
-    // Every other case returns first, so only the back button falls through to goBack.
+    // Every other case returns first, so only the back button falls through to going back.
     default:
       return;
     // Each banner opens its set as a page, and its menu icon opens a popup menu for the same set.
@@ -245,6 +245,6 @@ public final class PlaylistFragment extends BaseFragment
       return;
     case R.id.music_back:
     }
-    goBack();
+    activity.onBackPressed();
   }
 }

@@ -1,7 +1,6 @@
 package com.prisario.music.activity.fragment;
 
 import com.prisario.music.activity.base.BaseFragment;
-import com.prisario.music.widget.FragmentRefresher;
 
 /**
  * Reloads a fragment's data later (posted with a delay), if the fragment is still shown.
@@ -16,6 +15,6 @@ final class ReloadRunnable implements Runnable {
     @Override
     public void run() {
         if (fragment.isAdded())
-            FragmentRefresher.refresh(fragment);
+            fragment.refreshData();
     }
 }

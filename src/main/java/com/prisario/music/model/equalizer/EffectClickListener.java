@@ -1,0 +1,36 @@
+package com.prisario.music.model.equalizer;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.prisario.music.entity.Preset;
+import com.lb.library.dialog.DialogParams;
+import com.lb.library.dialog.ListDialog;
+import com.lb.library.dialog.ListDialogParams;
+
+import java.util.List;
+
+/**
+ * A preset picked from showEffectMenu becomes the current one. Picking the preselected entry
+ * applies it again, which undoes changes made to its bands since.
+ */
+final class EffectClickListener implements AdapterView.OnItemClickListener {
+	final EqualizerMenu owner;
+	private final ListDialogParams menu;
+	private final List presets;
+
+	EffectClickListener(EqualizerMenu equalizermenu, int selected, ListDialogParams listDialogParams, List list) {
+		owner = equalizermenu;
+		menu = listDialogParams;
+		presets = list;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+		ListDialog.dismiss((Activity) owner.activity, (DialogParams) menu);
+		Preset preset = (Preset) presets.get(i);
+		owner.applyPreset(preset);
+		owner.activity.onPresetChanged(owner.getCurrentPreset().name);
+	}
+}

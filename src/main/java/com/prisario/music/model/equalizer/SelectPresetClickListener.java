@@ -1,0 +1,33 @@
+package com.prisario.music.model.equalizer;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.prisario.music.entity.Preset;
+import com.lb.library.dialog.DialogParams;
+import com.lb.library.dialog.ListDialog;
+import com.lb.library.dialog.ListDialogParams;
+
+import java.util.List;
+
+/**
+ * A user preset picked from showPresetSelector opens its rename/delete menu.
+ */
+final class SelectPresetClickListener implements AdapterView.OnItemClickListener {
+	final EqualizerMenu owner;
+	private final ListDialogParams menu;
+	private final List presets;
+
+	SelectPresetClickListener(EqualizerMenu equalizermenu, ListDialogParams listDialogParams, List list) {
+		owner = equalizermenu;
+		menu = listDialogParams;
+		presets = list;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+		ListDialog.dismiss((Activity) owner.activity, (DialogParams) menu);
+		owner.showPresetMenu((Preset) presets.get(i), true);
+	}
+}

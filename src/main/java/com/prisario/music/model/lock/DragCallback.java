@@ -1,0 +1,52 @@
+package com.prisario.music.model.lock;
+
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
+import android.view.View;
+
+/**
+ * Lets LockRightLayout's container be dragged sideways. Let go past half its width to the right, it
+ * settles off screen and the layout is marked opened (computeScroll then calls onClose); a shorter
+ * drag springs back.
+ */
+final class DragCallback extends ViewDragHelper.Callback {
+	private final LockRightLayout layout;
+
+	DragCallback(LockRightLayout layout) {
+		this.layout = layout;
+	}
+
+	@Override
+	public boolean tryCaptureView(View child, int pointerId) {
+		return child != null && child == layout.container;
+	}
+
+	@Override
+	public void onViewCaptured(View child, int activePointerId) {
+		layout.opened = false;
+	}
+
+	@Override
+	public int getViewHorizontalDragRange(View child) {
+		return layout.getWidth();
+	}
+
+	@Override
+	public int clampViewPositionHorizontal(View child, int left, int dx) {
+		return Math.max(layout.getPaddingLeft(), Math.min(left, layout.getWidth()));
+	}
+
+	@Override
+	public int clampViewPositionVertical(View child, int top, int dy) {
+		return child.getTop();
+	}
+
+	@Override
+	public void onViewReleased(View child, float xvel, float yvel) {
+		int rest = layout.getPaddingLeft();
+		boolean close = child.getLeft() - rest > child.getWidth() / 2;
+		layout.opened = close;
+		layout.dragHelper.settleCapturedViewAt(close ? layout.getWidth() : rest, child.getTop());
+		ViewCompat.postInvalidateOnAnimation(layout);
+	}
+}

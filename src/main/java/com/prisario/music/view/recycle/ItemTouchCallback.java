@@ -1,0 +1,86 @@
+package com.prisario.music.view.recycle;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+
+/**
+ * Drag-to-reorder for rows whose holders are ItemSelectionListeners; no swiping. A long press
+ * starts the drag unless useHandleDrag() was called, in which case holders call startDrag themselves.
+ * A move goes to the listener, or without one to the RecyclerView's adapter when it is a
+ * DraggableAdapter, and the row is then moved on screen.
+ */
+public class ItemTouchCallback extends ItemTouchHelper.Callback {
+	private final DraggableAdapter listener;
+	private boolean handleDrag;
+
+	public ItemTouchCallback(DraggableAdapter listener) {
+		this.listener = listener;
+	}
+
+	public void useHandleDrag() {
+		handleDrag = true;
+	}
+
+	@Override
+	public boolean isLongPressDragEnabled() {
+		return !handleDrag;
+	}
+
+	@Override
+	public boolean isItemViewSwipeEnabled() {
+		return false;
+	}
+
+	@Override
+	public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
+		if (!(holder instanceof ItemSelectionListener))
+			return 0;
+		int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+		if (recyclerView.getLayoutManager() instanceof GridLayoutManager)
+			dragFlags |= ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+		return makeMovementFlags(dragFlags, 0);
+	}
+
+	@Override
+	public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder current,
+			RecyclerView.ViewHolder target) {
+		return target instanceof ItemSelectionListener;
+	}
+
+	@Override
+	public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder holder,
+			RecyclerView.ViewHolder target) {
+		int from = holder.getAdapterPosition();
+		int to = target.getAdapterPosition();
+		if (from == RecyclerView.NO_POSITION || to == RecyclerView.NO_POSITION)
+			return false;
+		RecyclerView.Adapter adapter = recyclerView.getAdapter();
+		if (listener != null)
+			listener.onItemMove(from, to);
+		else if (adapter instanceof DraggableAdapter)
+			((DraggableAdapter) adapter).onItemMove(from, to);
+		else
+			return false;
+		adapter.notifyItemMoved(from, to);
+		return true;
+	}
+
+	@Override
+	public void onSwiped(RecyclerView.ViewHolder holder, int direction) {
+	}
+
+	@Override
+	public void onSelectedChanged(RecyclerView.ViewHolder holder, int actionState) {
+		super.onSelectedChanged(holder, actionState);
+		if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && holder instanceof ItemSelectionListener)
+			((ItemSelectionListener) holder).onItemSelected();
+	}
+
+	@Override
+	public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
+		super.clearView(recyclerView, holder);
+		if (holder instanceof ItemSelectionListener)
+			((ItemSelectionListener) holder).onItemClear();
+	}
+}
