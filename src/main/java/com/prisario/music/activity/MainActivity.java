@@ -25,9 +25,8 @@ public class MainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		final FragmentManager fm = getSupportFragmentManager();
 		if (savedInstanceState == null) {
-			fm.beginTransaction()
+			getSupportFragmentManager().beginTransaction()
 					.add(R.id.main_fragment_container, MainFragment.newInstance(0), MainFragment.class.getSimpleName())
 					.add(R.id.main_control_container, MainControlFragment.newInstance(0),
 							MainControlFragment.class.getSimpleName())
@@ -38,13 +37,6 @@ public class MainActivity extends BaseActivity {
 				addOverlay(new GuideFragment(), null);
 			}
 		}
-		updateOverlayTouch();
-		fm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
-			@Override
-			public void onBackStackChanged() {
-				updateOverlayTouch();
-			}
-		});
 	}
 
 	/**
@@ -69,11 +61,5 @@ public class MainActivity extends BaseActivity {
 		if (below != null)
 			transaction.hide(below);
 		transaction.add(R.id.main_overlay_container, fragment, tag).addToBackStack(tag).commit();
-	}
-
-	/** While a page is open, taps on its empty parts stay with it instead of reaching the views below. */
-	private void updateOverlayTouch() {
-		findViewById(R.id.main_overlay_container)
-				.setClickable(getSupportFragmentManager().getBackStackEntryCount() > 0);
 	}
 }
