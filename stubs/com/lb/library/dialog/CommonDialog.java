@@ -34,8 +34,4 @@ public final class CommonDialog {
 		if (!activity.isFinishing())
 			dialog.show();
 	}
-
-	public static void dismiss(Activity activity, DialogParams params) {
-		DialogBuilder.dismiss(params);
-	}
 }

@@ -11,6 +11,7 @@ import com.prisario.music.activity.base.MyApplication;
 public final class AppSettings {
 
     private static AppSettings instance;
+    private static MyApplication owner;
 
     private final SharedPreferences prefs;
 
@@ -19,8 +20,10 @@ public final class AppSettings {
     }
 
     public static synchronized AppSettings getInstance() {
-        if (instance == null)
-            instance = new AppSettings(MyApplication.instance);
+        if (instance == null || owner != MyApplication.instance) {
+            owner = MyApplication.instance;
+            instance = new AppSettings(owner);
+        }
         return instance;
     }
 

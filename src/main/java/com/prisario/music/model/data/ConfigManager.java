@@ -58,6 +58,7 @@ public final class ConfigManager {
             {500, 300, -100, 300, 500}};
 
     private static ConfigManager instance;
+    private static MyApplication owner;
 
     private final SQLiteOpenHelper helper;
     private volatile String musicOrder;
@@ -72,8 +73,10 @@ public final class ConfigManager {
     }
 
     public static synchronized ConfigManager getInstance() {
-        if (instance == null)
-            instance = new ConfigManager(MyApplication.instance);
+        if (instance == null || owner != MyApplication.instance) {
+            owner = MyApplication.instance;
+            instance = new ConfigManager(owner);
+        }
         return instance;
     }
 

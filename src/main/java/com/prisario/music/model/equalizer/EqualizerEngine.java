@@ -24,6 +24,7 @@ public final class EqualizerEngine {
 	private static final int MAX_STRENGTH = 1000;
 
 	private static EqualizerEngine instance;
+	private static MyApplication owner;
 
 	final Settings settings;
 	private Equalizer equalizer;
@@ -34,8 +35,10 @@ public final class EqualizerEngine {
 	private int[] centerFreqs = DEFAULT_CENTER_FREQS;
 
 	public static synchronized EqualizerEngine getInstance() {
-		if (instance == null)
-			instance = new EqualizerEngine(MyApplication.instance);
+		if (instance == null || owner != MyApplication.instance) {
+			owner = MyApplication.instance;
+			instance = new EqualizerEngine(owner);
+		}
 		return instance;
 	}
 
