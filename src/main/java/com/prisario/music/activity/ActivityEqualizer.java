@@ -2,11 +2,9 @@ package com.prisario.music.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -24,12 +22,8 @@ import java.util.List;
  */
 public class ActivityEqualizer extends BaseActivity
 		implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, CompoundButton.OnCheckedChangeListener {
-	private static final int STRENGTH_STEPS = 1000;
-	private static final int VOLUME_STEPS = 100;
-
 	private EqualizerMenu menu;
 	private EqualizerEngine engine;
-	private Switch enableSwitch;
 	private TextView presetView;
 	private TextView reverbView;
 	private SeekBar bassBar;
@@ -43,85 +37,45 @@ public class ActivityEqualizer extends BaseActivity
 		setContentView(R.layout.activity_equalizer);
 		menu = new EqualizerMenu(this);
 		engine = EqualizerEngine.getInstance();
-
 		View titleLayout = findViewById(R.id.main_title_layout);
 		setActionBarHeight(titleLayout);
 		titleLayout.setBackgroundColor(MyApplication.instance.skin.getTitleBarColor());
-		findViewById(R.id.equalizer_back).setOnClickListener(this);
-		findViewById(R.id.equalizer_help).setOnClickListener(this);
-		findViewById(R.id.equalizer_effect).setOnClickListener(this);
-		findViewById(R.id.equalizer_reset).setOnClickListener(this);
-		findViewById(R.id.equalizer_save).setOnClickListener(this);
-		findViewById(R.id.equalizer_edit).setOnClickListener(this);
-		findViewById(R.id.equalizer_reverb_layout).setOnClickListener(this);
-
-		enableSwitch = findViewById(R.id.equalizer_switch);
+		for (int id : new int[]{R.id.equalizer_back, R.id.equalizer_help, R.id.equalizer_effect, R.id.equalizer_reset,
+				R.id.equalizer_save, R.id.equalizer_edit, R.id.equalizer_reverb_layout})
+			findViewById(id).setOnClickListener(this);
 		presetView = findViewById(R.id.equalizer_preset_name);
 		reverbView = findViewById(R.id.equalizer_reverb_name);
-		bassBar = findViewById(R.id.equalizer_bass);
-		virtualizerBar = findViewById(R.id.equalizer_virtualizer);
-		volumeBar = findViewById(R.id.equalizer_volume);
-		bassBar.setMax(STRENGTH_STEPS);
-		virtualizerBar.setMax(STRENGTH_STEPS);
-		volumeBar.setMax(VOLUME_STEPS);
-		addBandBars((LinearLayout) findViewById(R.id.equalizer_bands));
-
-		refreshViews();
+		for (int i = 0; i < engine.getNumberOfBands(); i++) {
+			int hz = engine.getCenterFreq(i);
+			bandBars.add(addBar(hz < 1000 ? hz + " Hz" : hz / 1000F + " kHz", View.NO_ID, menu.getBandRange()));
+		}
+		bassBar = addBar(getString(R.string.equalizer_bass), R.id.equalizer_bass, 1000);
+		virtualizerBar = addBar(getString(R.string.equalizer_virtualizer), R.id.equalizer_virtualizer, 1000);
+		volumeBar = addBar(getString(R.string.equalizer_volume), R.id.equalizer_volume, 100);
+		onPresetChanged(menu.getCurrentPreset().name);
+		onReverbChanged(menu.getCurrentPresetName());
+		CompoundButton enableSwitch = findViewById(R.id.equalizer_switch);
+		enableSwitch.setChecked(menu.isEnabled());
 		enableSwitch.setOnCheckedChangeListener(this);
-		bassBar.setOnSeekBarChangeListener(this);
-		virtualizerBar.setOnSeekBarChangeListener(this);
-		volumeBar.setOnSeekBarChangeListener(this);
-		for (SeekBar bar : bandBars)
-			bar.setOnSeekBarChangeListener(this);
 	}
 
-	private void addBandBars(LinearLayout container) {
-		int count = engine.getNumberOfBands();
-		for (int i = 0; i < count; i++) {
-			View row = getLayoutInflater().inflate(R.layout.item_equalizer_band, container, false);
-			TextView label = row.findViewById(R.id.equalizer_band_freq);
-			int hz = engine.getCenterFreq(i);
-			if (hz >= 1000)
-				label.setText(getString(R.string.equalizer_band_khz, hz / 1000F));
-			else
-				label.setText(getString(R.string.equalizer_band_hz, hz));
-			SeekBar bar = row.findViewById(R.id.equalizer_band_bar);
-			bar.setMax(menu.getBandRange());
-			bandBars.add(bar);
-			container.addView(row);
-		}
+	private SeekBar addBar(String label, int id, int max) {
+		LinearLayout bars = findViewById(R.id.equalizer_bands);
+		TextView text = new TextView(this);
+		text.setText(label);
+		bars.addView(text);
+		SeekBar bar = new SeekBar(this);
+		bar.setId(id);
+		bar.setMax(max);
+		bar.setOnSeekBarChangeListener(this);
+		bars.addView(bar);
+		return bar;
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		volumeBar.setProgress((int) (menu.getVolume() * VOLUME_STEPS));
-	}
-
-	private void refreshViews() {
-		boolean enabled = menu.isEnabled();
-		enableSwitch.setChecked(enabled);
-		onPresetChanged(menu.getCurrentPreset().name);
-		reverbView.setText(menu.getCurrentPresetName());
-		setEffectViewsEnabled(enabled);
-	}
-
-	private void refreshBands() {
-		int max = engine.getMaxBandLevel();
-		for (int i = 0; i < bandBars.size(); i++) {
-			SeekBar bar = bandBars.get(i);
-			bar.setMax(menu.getBandRange());
-			bar.setProgress(engine.getBandLevel(i) + max);
-		}
-	}
-
-	private void setEffectViewsEnabled(boolean enabled) {
-		int[] ids = {R.id.equalizer_effect, R.id.equalizer_reset, R.id.equalizer_save,
-				R.id.equalizer_reverb_layout, R.id.equalizer_bass, R.id.equalizer_virtualizer};
-		for (int id : ids)
-			findViewById(id).setEnabled(enabled);
-		for (SeekBar bar : bandBars)
-			bar.setEnabled(enabled);
+		volumeBar.setProgress((int) (menu.getVolume() * 100));
 	}
 
 	/**
@@ -129,9 +83,10 @@ public class ActivityEqualizer extends BaseActivity
 	 */
 	public void onPresetChanged(String name) {
 		presetView.setText(name);
-		refreshBands();
-		bassBar.setProgress(Math.round(menu.getBassStrength() * STRENGTH_STEPS));
-		virtualizerBar.setProgress(Math.round(menu.getVirtualizerStrength() * STRENGTH_STEPS));
+		for (int i = 0; i < bandBars.size(); i++)
+			bandBars.get(i).setProgress(engine.getBandLevel(i) + engine.getMaxBandLevel());
+		bassBar.setProgress(Math.round(menu.getBassStrength() * 1000));
+		virtualizerBar.setProgress(Math.round(menu.getVirtualizerStrength() * 1000));
 	}
 
 	public void onReverbChanged(String name) {
@@ -141,7 +96,6 @@ public class ActivityEqualizer extends BaseActivity
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		menu.setEnabled(isChecked);
-		setEffectViewsEnabled(isChecked);
 	}
 
 	@Override
@@ -149,16 +103,15 @@ public class ActivityEqualizer extends BaseActivity
 		if (!fromUser)
 			return;
 		if (seekBar == volumeBar) {
-			menu.setVolume(progress / (float) VOLUME_STEPS);
+			menu.setVolume(progress / 100F);
 			return;
 		}
-		if (seekBar == bassBar) {
-			menu.setBassStrength(progress / (double) STRENGTH_STEPS);
-		} else if (seekBar == virtualizerBar) {
-			menu.setVirtualizerStrength(progress / (double) STRENGTH_STEPS);
-		} else {
+		if (seekBar == bassBar)
+			menu.setBassStrength(progress / 1000D);
+		else if (seekBar == virtualizerBar)
+			menu.setVirtualizerStrength(progress / 1000D);
+		else
 			menu.setBandGain(bandBars.indexOf(seekBar), progress / (float) menu.getBandRange());
-		}
 		presetView.setText(menu.getCurrentPreset().name);
 	}
 
@@ -183,7 +136,8 @@ public class ActivityEqualizer extends BaseActivity
 			menu.showReverbMenu();
 		} else if (id == R.id.equalizer_reset) {
 			menu.reset();
-			refreshViews();
+			onPresetChanged(menu.getCurrentPreset().name);
+			onReverbChanged(menu.getCurrentPresetName());
 		} else if (id == R.id.equalizer_save) {
 			menu.showSaveDialog(menu.getCurrentPreset());
 		} else if (id == R.id.equalizer_edit) {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Cancel of the rename dialog: closes it and keeps the name.
  */
-final class CancelClickListener implements DialogInterface.OnClickListener {
+class CancelClickListener implements DialogInterface.OnClickListener {
 	CancelClickListener(EqualizerMenu equalizermenu) {
 	}
 

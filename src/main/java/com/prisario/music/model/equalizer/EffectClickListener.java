@@ -1,19 +1,16 @@
 package com.prisario.music.model.equalizer;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.prisario.music.entity.Preset;
-import com.lb.library.dialog.DialogParams;
 import com.lb.library.dialog.ListDialog;
 import com.lb.library.dialog.ListDialogParams;
 
 import java.util.List;
 
 /**
- * A preset picked from showEffectMenu becomes the current one. Picking the preselected entry
- * applies it again, which undoes changes made to its bands since.
+ * A preset picked from showEffectMenu becomes the current one.
  */
 final class EffectClickListener implements AdapterView.OnItemClickListener {
 	final EqualizerMenu owner;
@@ -28,9 +25,8 @@ final class EffectClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		ListDialog.dismiss((Activity) owner.activity, (DialogParams) menu);
-		Preset preset = (Preset) presets.get(i);
-		owner.applyPreset(preset);
+		ListDialog.dismiss(owner.activity, menu);
+		owner.applyPreset((Preset) presets.get(i));
 		owner.activity.onPresetChanged(owner.getCurrentPreset().name);
 	}
 }

@@ -7,18 +7,16 @@ import android.media.audiofx.Visualizer;
  * each capture to the VisualizerView. A device that refuses the capture leaves it silent.
  */
 public final class EqualizerEffect implements Visualizer.OnDataCaptureListener {
-	private static final int CAPTURE_SIZE = 256;
-
 	private Visualizer visualizer;
 	private VisualizerView view;
 
 	public EqualizerEffect(int sessionId) {
 		try {
 			visualizer = new Visualizer(sessionId);
-			visualizer.setCaptureSize(CAPTURE_SIZE);
+			visualizer.setCaptureSize(256);
 			visualizer.setDataCaptureListener(this, Visualizer.getMaxCaptureRate() / 2, true, false);
 		} catch (RuntimeException e) {
-			release();
+			visualizer = null;
 		}
 	}
 
@@ -27,27 +25,18 @@ public final class EqualizerEffect implements Visualizer.OnDataCaptureListener {
 	}
 
 	public void setEnabled(boolean enabled) {
-		if (visualizer == null)
-			return;
-		try {
+		if (visualizer != null)
 			visualizer.setEnabled(enabled);
-		} catch (RuntimeException e) {
-			// The capture stays as it was.
-		}
-		if (!enabled && view != null)
-			view.setWaveform(null);
 	}
 
 	public void release() {
 		if (visualizer != null)
 			visualizer.release();
-		visualizer = null;
 	}
 
 	@Override
 	public void onWaveFormDataCapture(Visualizer v, byte[] waveform, int samplingRate) {
-		if (view != null)
-			view.setWaveform(waveform);
+		view.setWaveform(waveform);
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.prisario.music.model.equalizer;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
@@ -15,233 +14,152 @@ import com.style.musicfree.player2018.music.musicstare.R;
 import java.util.Arrays;
 
 /**
- * Keeps the equalizer settings (kept in SharedPreferences) and applies them through
- * android.media.audiofx to the player's audio session.
+ * Keeps the equalizer settings and the current preset (band levels in millibels, bass and
+ * virtualizer strengths 0..1000) and applies them through android.media.audiofx to the player's
+ * audio session.
  */
 public final class EqualizerEngine {
-	private static final int DEFAULT_MAX_LEVEL = 1500;
-	private static final int[] DEFAULT_CENTER_FREQS = {60, 230, 910, 3600, 14000};
-	private static final int MAX_STRENGTH = 1000;
-
 	private static EqualizerEngine instance;
-	private static MyApplication owner;
 
-	final Settings settings;
+	final Settings settings = new Settings();
+	private final MyApplication owner = MyApplication.instance;
+	private final SharedPreferences prefs = owner.getSharedPreferences("equalizer", 0);
+	private final Preset current = new Preset(prefs.getString("name", owner.getString(R.string.equalizer_normal)),
+			new int[prefs.getInt("bands", 5)]);
 	private Equalizer equalizer;
 	private BassBoost bassBoost;
 	private Virtualizer virtualizer;
 	private PresetReverb reverb;
-	private int maxLevel = DEFAULT_MAX_LEVEL;
-	private int[] centerFreqs = DEFAULT_CENTER_FREQS;
 
 	public static synchronized EqualizerEngine getInstance() {
-		if (instance == null || owner != MyApplication.instance) {
-			owner = MyApplication.instance;
-			instance = new EqualizerEngine(owner);
-		}
+		if (instance == null || instance.owner != MyApplication.instance)
+			instance = new EqualizerEngine();
 		return instance;
 	}
 
-	private EqualizerEngine(Context context) {
-		settings = new Settings(context.getSharedPreferences("equalizer", Context.MODE_PRIVATE));
-		if (settings.presetName == null)
-			settings.presetName = context.getString(R.string.equalizer_normal);
+	private EqualizerEngine() {
+		settings.enabled = prefs.getBoolean("enabled", false);
+		settings.reverbIndex = prefs.getInt("reverb", 0);
+		current.id = prefs.getInt("id", 0);
+		current.bass = prefs.getInt("bass", 0);
+		current.virtualizer = prefs.getInt("virtualizer", 0);
+		for (int i = 0; i < current.bands.length; i++)
+			current.bands[i] = prefs.getInt("band" + i, 0);
 	}
 
 	/**
-	 * Releases the effects of the previous session, creates them for this one and applies the
-	 * settings. Each effect that the device cannot make is left out.
+	 * Moves the effects to this audio session.
 	 */
 	public void setSessionId(int id) {
-		releaseEffects();
+		if (equalizer != null) {
+			equalizer.release();
+			bassBoost.release();
+			virtualizer.release();
+			reverb.release();
+		}
 		try {
 			equalizer = new Equalizer(0, id);
-			short[] range = equalizer.getBandLevelRange();
-			maxLevel = range[1];
-			int bands = equalizer.getNumberOfBands();
-			centerFreqs = new int[bands];
-			for (short i = 0; i < bands; i++)
-				centerFreqs[i] = equalizer.getCenterFreq(i) / 1000;
-			if (settings.bandLevels.length != bands) {
-				settings.bandLevels = Arrays.copyOf(settings.bandLevels, bands);
-				settings.save();
-			}
-		} catch (RuntimeException e) {
-			releaseEqualizer();
-		}
-		try {
 			bassBoost = new BassBoost(0, id);
-		} catch (RuntimeException e) {
-			bassBoost = null;
-		}
-		try {
 			virtualizer = new Virtualizer(0, id);
-		} catch (RuntimeException e) {
-			virtualizer = null;
-		}
-		try {
 			reverb = new PresetReverb(0, id);
+			current.bands = Arrays.copyOf(current.bands, equalizer.getNumberOfBands());
 		} catch (RuntimeException e) {
-			reverb = null;
+			equalizer = null;
 		}
-		applyAll();
+		apply();
 	}
 
-	private void releaseEqualizer() {
-		if (equalizer != null)
-			equalizer.release();
-		equalizer = null;
-		maxLevel = DEFAULT_MAX_LEVEL;
-		centerFreqs = DEFAULT_CENTER_FREQS;
-	}
-
-	private void releaseEffects() {
-		releaseEqualizer();
-		if (bassBoost != null)
-			bassBoost.release();
-		if (virtualizer != null)
-			virtualizer.release();
-		if (reverb != null)
-			reverb.release();
-		bassBoost = null;
-		virtualizer = null;
-		reverb = null;
-	}
-
-	private void applyAll() {
-		for (int i = 0; i < settings.bandLevels.length; i++)
-			applyBand(i);
-		applyBass();
-		applyVirtualizer();
-		applyReverb();
-		applyEnabled();
-	}
-
-	private void applyEnabled() {
-		boolean on = settings.enabled;
-		try {
-			if (equalizer != null)
-				equalizer.setEnabled(on);
-			if (bassBoost != null)
-				bassBoost.setEnabled(on);
-			if (virtualizer != null)
-				virtualizer.setEnabled(on);
-			if (reverb != null)
-				reverb.setEnabled(on && settings.reverbIndex != PresetReverb.PRESET_NONE);
-		} catch (RuntimeException e) {
-			// The effect engine went away; the settings stay for the next session.
-		}
-	}
-
-	private void applyBand(int band) {
-		if (equalizer == null || band >= centerFreqs.length)
+	/**
+	 * Saves the settings and hands them to the effects, each change apart.
+	 */
+	private void apply() {
+		SharedPreferences.Editor editor = prefs.edit().putBoolean("enabled", settings.enabled)
+				.putInt("reverb", settings.reverbIndex).putString("name", current.name).putInt("id", current.id)
+				.putInt("bass", current.bass).putInt("virtualizer", current.virtualizer)
+				.putInt("bands", current.bands.length);
+		for (int i = 0; i < current.bands.length; i++)
+			editor.putInt("band" + i, current.bands[i]);
+		editor.apply();
+		if (equalizer == null)
 			return;
+		boolean on = settings.enabled;
+		run(() -> {
+			equalizer.setEnabled(on);
+			for (int i = 0; i < current.bands.length; i++)
+				equalizer.setBandLevel((short) i, (short) getBandLevel(i));
+		});
+		run(() -> bassBoost.setEnabled(on));
+		run(() -> bassBoost.setStrength((short) current.bass));
+		run(() -> virtualizer.setEnabled(on));
+		run(() -> virtualizer.setStrength((short) current.virtualizer));
+		run(() -> reverb.setPreset((short) settings.reverbIndex));
+		run(() -> reverb.setEnabled(on && settings.reverbIndex != PresetReverb.PRESET_NONE));
+	}
+
+	private static void run(Runnable change) {
 		try {
-			equalizer.setBandLevel((short) band, (short) clampLevel(settings.bandLevels[band]));
+			change.run();
 		} catch (RuntimeException e) {
-			// Left at the device's level.
+			// The device refused it.
 		}
 	}
 
-	private void applyBass() {
-		try {
-			if (bassBoost != null && bassBoost.getStrengthSupported())
-				bassBoost.setStrength((short) settings.bass);
-		} catch (RuntimeException e) {
-			// Left at the device's strength.
-		}
-	}
-
-	private void applyVirtualizer() {
-		try {
-			if (virtualizer != null && virtualizer.getStrengthSupported())
-				virtualizer.setStrength((short) settings.virtualizer);
-		} catch (RuntimeException e) {
-			// Left at the device's strength.
-		}
-	}
-
-	private void applyReverb() {
-		try {
-			if (reverb != null) {
-				reverb.setPreset((short) settings.reverbIndex);
-				reverb.setEnabled(settings.enabled && settings.reverbIndex != PresetReverb.PRESET_NONE);
-			}
-		} catch (RuntimeException e) {
-			// Left at the device's preset.
-		}
-	}
-
-	private int clampLevel(int level) {
-		return Math.max(-maxLevel, Math.min(maxLevel, level));
-	}
-
+	/**
+	 * The device's highest band level in millibels; the lowest is its negative.
+	 */
 	public int getMaxBandLevel() {
-		return maxLevel;
+		return equalizer == null ? 0 : equalizer.getBandLevelRange()[1];
 	}
 
 	public int getNumberOfBands() {
-		return settings.bandLevels.length;
+		return current.bands.length;
 	}
 
 	/**
-	 * Centre frequency of the band in Hz.
+	 * In Hz.
 	 */
 	public int getCenterFreq(int band) {
-		return band < centerFreqs.length ? centerFreqs[band] : 0;
+		return equalizer == null ? 0 : equalizer.getCenterFreq((short) band) / 1000;
 	}
 
 	public int getBandLevel(int band) {
-		return clampLevel(settings.bandLevels[band]);
+		int max = getMaxBandLevel();
+		return Math.max(-max, Math.min(max, current.bands[band]));
 	}
 
-	/**
-	 * level in millibels.
-	 */
 	public void setBandLevel(int band, int level) {
-		if (band < 0 || band >= settings.bandLevels.length)
-			return;
-		settings.bandLevels[band] = clampLevel(level);
-		markCustom();
-		applyBand(band);
-		settings.save();
+		current.bands[band] = level;
+		setCustom();
 	}
 
 	/**
 	 * The values no longer match a named preset.
 	 */
-	private void markCustom() {
-		settings.presetId = 0;
-		settings.presetName = MyApplication.instance.getString(R.string.equalizer_custom);
+	private void setCustom() {
+		current.id = 0;
+		current.name = owner.getString(R.string.equalizer_custom);
+		apply();
 	}
 
 	public float getBassStrength() {
-		return settings.bass / (float) MAX_STRENGTH;
+		return current.bass / 1000F;
 	}
 
 	/**
 	 * d is a 0..1 fraction of the full strength.
 	 */
 	public void setBassStrength(double d) {
-		settings.bass = toStrength(d);
-		markCustom();
-		applyBass();
-		settings.save();
+		current.bass = (int) Math.round(d * 1000);
+		setCustom();
 	}
 
 	public float getVirtualizerStrength() {
-		return settings.virtualizer / (float) MAX_STRENGTH;
+		return current.virtualizer / 1000F;
 	}
 
 	public void setVirtualizerStrength(double d) {
-		settings.virtualizer = toStrength(d);
-		markCustom();
-		applyVirtualizer();
-		settings.save();
-	}
-
-	private static int toStrength(double d) {
-		return (int) Math.round(Math.max(0D, Math.min(1D, d)) * MAX_STRENGTH);
+		current.virtualizer = (int) Math.round(d * 1000);
+		setCustom();
 	}
 
 	/**
@@ -249,58 +167,38 @@ public final class EqualizerEngine {
 	 */
 	public void setReverbIndex(int index) {
 		settings.reverbIndex = index;
-		applyReverb();
-		settings.save();
+		apply();
 	}
 
-	/**
-	 * save keeps the choice across restarts.
-	 */
 	public void setEnabled(boolean enabled, boolean save) {
 		settings.enabled = enabled;
-		applyEnabled();
-		if (save)
-			settings.save();
+		apply();
 	}
 
 	/**
 	 * Flat bands, no bass, virtualizer or reverb.
 	 */
 	public void reset() {
-		Arrays.fill(settings.bandLevels, 0);
-		settings.bass = 0;
-		settings.virtualizer = 0;
 		settings.reverbIndex = PresetReverb.PRESET_NONE;
-		settings.presetId = 0;
-		settings.presetName = MyApplication.instance.getString(R.string.equalizer_normal);
-		applyAll();
-		settings.save();
+		use(new Preset(owner.getString(R.string.equalizer_normal), null));
 	}
 
-	/**
-	 * A copy of the settings as a preset: its name, its id (0 unless it is a saved user preset),
-	 * the band levels in millibels and the bass and virtualizer strengths.
-	 */
 	public Preset getCurrentPreset() {
-		Preset preset = new Preset(settings.presetName, settings.bandLevels.clone());
-		preset.id = settings.presetId;
-		preset.bass = settings.bass;
-		preset.virtualizer = settings.virtualizer;
+		Preset preset = new Preset(current.name, current.bands.clone());
+		preset.id = current.id;
+		preset.bass = current.bass;
+		preset.virtualizer = current.virtualizer;
 		return preset;
 	}
 
 	/**
-	 * Stores a user preset's name and makes the preset the current one, applying its values.
+	 * Stores a user preset's name and makes it the current preset.
 	 */
 	public void updatePreset(Preset preset) {
-		if (preset.id > 0)
-			ConfigManager.getInstance().renamePreset(preset, preset.name);
+		ConfigManager.getInstance().renamePreset(preset, preset.name);
 		use(preset);
 	}
 
-	/**
-	 * Saves the preset as a new user preset and makes it the current one.
-	 */
 	public void addPreset(Preset preset) {
 		ConfigManager.getInstance().savePreset(preset);
 		use(preset);
@@ -311,83 +209,33 @@ public final class EqualizerEngine {
 	 */
 	public void deletePreset(Preset preset) {
 		ConfigManager.getInstance().deletePreset(preset);
-		if (preset.id > 0 && preset.id == settings.presetId) {
-			markCustom();
-			settings.save();
-		}
+		if (preset.id == current.id)
+			setCustom();
 	}
 
 	private void use(Preset preset) {
-		settings.presetId = preset.id;
-		settings.presetName = preset.name;
-		int[] levels = preset.bands;
-		for (int i = 0; i < settings.bandLevels.length; i++) {
-			settings.bandLevels[i] = levels != null && i < levels.length ? clampLevel(levels[i]) : 0;
-			applyBand(i);
-		}
-		settings.bass = Math.max(0, Math.min(MAX_STRENGTH, preset.bass));
-		settings.virtualizer = Math.max(0, Math.min(MAX_STRENGTH, preset.virtualizer));
-		applyBass();
-		applyVirtualizer();
-		settings.save();
+		current.id = preset.id;
+		current.name = preset.name;
+		for (int i = 0; i < current.bands.length; i++)
+			current.bands[i] = preset.bands != null && i < preset.bands.length ? preset.bands[i] : 0;
+		current.bass = preset.bass;
+		current.virtualizer = preset.virtualizer;
+		apply();
 	}
 
 	/**
-	 * The kept equalizer state.
+	 * On/off and the reverb preset.
 	 */
 	static final class Settings {
-		private final SharedPreferences prefs;
 		boolean enabled;
 		int reverbIndex;
-		int bass;
-		int virtualizer;
-		int[] bandLevels;
-		String presetName;
-		int presetId;
 
-		Settings(SharedPreferences prefs) {
-			this.prefs = prefs;
-			enabled = prefs.getBoolean("enabled", false);
-			reverbIndex = prefs.getInt("reverb", PresetReverb.PRESET_NONE);
-			bass = prefs.getInt("bass", 0);
-			virtualizer = prefs.getInt("virtualizer", 0);
-			presetName = prefs.getString("preset_name", null);
-			presetId = prefs.getInt("preset_id", 0);
-			String bands = prefs.getString("bands", null);
-			if (bands == null || bands.isEmpty()) {
-				bandLevels = new int[DEFAULT_CENTER_FREQS.length];
-			} else {
-				String[] parts = bands.split(",");
-				bandLevels = new int[parts.length];
-				for (int i = 0; i < parts.length; i++)
-					bandLevels[i] = Integer.parseInt(parts[i]);
-			}
-		}
-
-		public boolean isEnabled() {
+		boolean isEnabled() {
 			return enabled;
 		}
 
-		public int getReverbIndex() {
+		int getReverbIndex() {
 			return reverbIndex;
-		}
-
-		void save() {
-			StringBuilder bands = new StringBuilder();
-			for (int i = 0; i < bandLevels.length; i++) {
-				if (i > 0)
-					bands.append(',');
-				bands.append(bandLevels[i]);
-			}
-			prefs.edit()
-					.putBoolean("enabled", enabled)
-					.putInt("reverb", reverbIndex)
-					.putInt("bass", bass)
-					.putInt("virtualizer", virtualizer)
-					.putString("preset_name", presetName)
-					.putInt("preset_id", presetId)
-					.putString("bands", bands.toString())
-					.apply();
 		}
 	}
 }

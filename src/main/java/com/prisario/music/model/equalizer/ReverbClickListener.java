@@ -1,10 +1,8 @@
 package com.prisario.music.model.equalizer;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lb.library.dialog.DialogParams;
 import com.lb.library.dialog.ListDialog;
 import com.lb.library.dialog.ListDialogParams;
 
@@ -26,7 +24,7 @@ final class ReverbClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		ListDialog.dismiss((Activity) owner.activity, (DialogParams) menu);
+		ListDialog.dismiss(owner.activity, menu);
 		owner.engine.setReverbIndex(i);
 		owner.activity.onReverbChanged((String) names.get(i));
 	}

@@ -1,11 +1,9 @@
 package com.prisario.music.model.equalizer;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.prisario.music.entity.Preset;
-import com.lb.library.dialog.DialogParams;
 import com.lb.library.dialog.ListDialog;
 import com.lb.library.dialog.ListDialogParams;
 
@@ -27,7 +25,7 @@ final class SelectPresetClickListener implements AdapterView.OnItemClickListener
 
 	@Override
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		ListDialog.dismiss((Activity) owner.activity, (DialogParams) menu);
+		ListDialog.dismiss(owner.activity, menu);
 		owner.showPresetMenu((Preset) presets.get(i), true);
 	}
 }
