@@ -75,7 +75,7 @@ public class ActivityEqualizer extends BaseActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		volumeBar.setProgress((int) (menu.getVolume() * 100));
+		volumeBar.setProgress((int) Math.ceil(menu.getVolume() * 100));
 	}
 
 	/**
