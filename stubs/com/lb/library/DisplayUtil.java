@@ -5,9 +5,6 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 public final class DisplayUtil {
-	private DisplayUtil() {
-	}
-
 	/** 85% of the shorter screen side. */
 	public static int getDialogWidth(Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();

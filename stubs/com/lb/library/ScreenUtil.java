@@ -5,9 +5,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 public final class ScreenUtil {
-	private ScreenUtil() {
-	}
-
 	public static int getScreenWidth(Context context) {
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}

@@ -6,9 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
 public final class SelectorUtil {
-	private SelectorUtil() {
-	}
-
 	/** Shows pressedColor while pressed or selected, normalColor otherwise. */
 	public static Drawable createSelector(int normalColor, int pressedColor) {
 		StateListDrawable drawable = new StateListDrawable();

@@ -4,17 +4,11 @@ package com.lb.library;
 import java.util.Locale;
 
 public final class TimeUtil {
-	private TimeUtil() {
-	}
-
-	/** Milliseconds as mm:ss, or h:mm:ss from one hour on; negative values count as 0. */
+	/** Milliseconds as mm:ss, or h:mm:ss from one hour on. */
 	public static String formatTime(long ms) {
-		long seconds = Math.max(0L, ms) / 1000L;
-		long hours = seconds / 3600L;
-		long minutes = (seconds / 60L) % 60L;
-		long secs = seconds % 60L;
-		if (hours > 0)
-			return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, secs);
-		return String.format(Locale.US, "%02d:%02d", minutes, secs);
+		long seconds = ms / 1000L;
+		if (seconds >= 3600L)
+			return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600L, seconds / 60L % 60L, seconds % 60L);
+		return String.format(Locale.US, "%02d:%02d", seconds / 60L, seconds % 60L);
 	}
 }

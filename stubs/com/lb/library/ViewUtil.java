@@ -5,11 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 public final class ViewUtil {
-	private ViewUtil() {
-	}
-
 	public static void setBackground(View view, Drawable drawable) {
-		if (view != null)
-			view.setBackground(drawable);
+		view.setBackground(drawable);
 	}
 }

@@ -1,34 +1,46 @@
 // Stand-in for the com.lb.library dialog library: the settings shared by CommonDialog and ListDialog.
 package com.lb.library.dialog;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.widget.Button;
 
+/** Text sizes, colours and button backgrounds are taken but the platform's are shown. */
 public class DialogParams {
-	public int width = -2;
-	public int height = -2;
-	public Drawable background;
-	public boolean cancelable = true;
-	public boolean canceledOnTouchOutside = true;
-	public float dimAmount = 0.5F;
+	public int width = -2, height = -2, titleColor, positiveButtonTextColor, negativeButtonTextColor;
+	public Drawable background, positiveButtonBackground, negativeButtonBackground;
+	public boolean cancelable = true, canceledOnTouchOutside = true;
+	public float dimAmount = 0.5F, titleTextSize, buttonTextSize;
+	public String title, positiveText, negativeText;
+	public DialogInterface.OnClickListener positiveListener, negativeListener;
+	private Dialog dialog;
 
-	public String title;
-	public int titleColor = Color.BLACK;
-	/** Pixels; 0 keeps the default size. */
-	public float titleTextSize;
+	/** Shows the builder's dialog; a button with a listener leaves closing to it. */
+	void show(AlertDialog.Builder builder) {
+		dismiss();
+		AlertDialog shown = builder.setTitle(title).setPositiveButton(positiveText, null)
+				.setNegativeButton(negativeText, null).setCancelable(cancelable).show();
+		listen(shown.getButton(DialogInterface.BUTTON_POSITIVE), shown, positiveListener, DialogInterface.BUTTON_POSITIVE);
+		listen(shown.getButton(DialogInterface.BUTTON_NEGATIVE), shown, negativeListener, DialogInterface.BUTTON_NEGATIVE);
+		shown.setCanceledOnTouchOutside(canceledOnTouchOutside);
+		if (background != null)
+			shown.getWindow().setBackgroundDrawable(background);
+		shown.getWindow().setDimAmount(dimAmount);
+		shown.getWindow().setLayout(width, height);
+		dialog = shown;
+	}
 
-	public float buttonTextSize;
-	public String positiveText;
-	public DialogInterface.OnClickListener positiveListener;
-	public Drawable positiveButtonBackground;
-	public int positiveButtonTextColor = Color.BLACK;
-	public String negativeText;
-	public DialogInterface.OnClickListener negativeListener;
-	public Drawable negativeButtonBackground;
-	public int negativeButtonTextColor = Color.BLACK;
+	private static void listen(Button button, DialogInterface dialog, DialogInterface.OnClickListener listener,
+			int which) {
+		if (listener != null)
+			button.setOnClickListener(v -> listener.onClick(dialog, which));
+	}
 
-	/** The dialog last shown with these params. */
-	Dialog dialog;
+	void dismiss() {
+		if (dialog != null)
+			dialog.dismiss();
+		dialog = null;
+	}
 }

@@ -18,8 +18,6 @@ import com.style.musicfree.player2018.music.musicstare.R;
  * through showFragment and close with back; the guide shows over the home screen on first start.
  */
 public class MainActivity extends BaseActivity {
-	private static final String PREFS = "main_activity";
-	private static final String KEY_GUIDE_SHOWN = "guide_shown";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,28 +25,22 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.main_fragment_container, MainFragment.newInstance(0), MainFragment.class.getSimpleName())
-					.add(R.id.main_control_container, MainControlFragment.newInstance(0),
-							MainControlFragment.class.getSimpleName())
+					.add(R.id.main_fragment_container, MainFragment.newInstance(0), "MainFragment")
+					.add(R.id.main_control_container, MainControlFragment.newInstance(0), "MainControlFragment")
 					.commit();
-			SharedPreferences prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
-			if (!prefs.getBoolean(KEY_GUIDE_SHOWN, false)) {
-				prefs.edit().putBoolean(KEY_GUIDE_SHOWN, true).apply();
+			SharedPreferences prefs = getPreferences(MODE_PRIVATE);
+			if (!prefs.getBoolean("guide_shown", false)) {
+				prefs.edit().putBoolean("guide_shown", true).apply();
 				addOverlay(new GuideFragment(), null);
 			}
 		}
 	}
 
-	/**
-	 * Opens a page over the current screen, tagged with its class's simple name; back closes it.
-	 * The page below is hidden until then.
-	 */
+	/** Opens a page over the current screen, hiding that one; back closes it. */
 	public void showFragment(Fragment fragment) {
 		FragmentManager fm = getSupportFragmentManager();
 		Fragment below = fm.findFragmentById(R.id.main_overlay_container);
-		if (below == null)
-			below = fm.findFragmentById(R.id.main_fragment_container);
-		addOverlay(fragment, below);
+		addOverlay(fragment, below != null ? below : fm.findFragmentById(R.id.main_fragment_container));
 	}
 
 	public void openMenu() {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  * in the data (the header not counted). In a grid the header spans the full width.
  */
 public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
-	public static final int TYPE_HEADER = 0x7f000001;
+	private static final int TYPE_HEADER = 0x7f000001;
 
 	private View headerView;
 
@@ -26,6 +26,10 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseViewH
 		notifyDataSetChanged();
 	}
 
+	private boolean isHeader(int position) {
+		return headerView != null && position == 0;
+	}
+
 	@Override
 	public final int getItemCount() {
 		return getCount() + (headerView != null ? 1 : 0);
@@ -33,45 +37,33 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseViewH
 
 	@Override
 	public int getItemViewType(int position) {
-		return headerView != null && position == 0 ? TYPE_HEADER : 0;
+		return isHeader(position) ? TYPE_HEADER : 0;
 	}
 
 	@Override
 	public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		BaseViewHolder holder;
-		if (viewType == TYPE_HEADER && headerView != null) {
-			if (headerView.getParent() instanceof ViewGroup)
-				((ViewGroup) headerView.getParent()).removeView(headerView);
-			holder = new BaseViewHolder(headerView);
-		} else {
-			holder = createViewHolder();
-		}
+		if (viewType == TYPE_HEADER && headerView.getParent() != null)
+			((ViewGroup) headerView.getParent()).removeView(headerView);
+		BaseViewHolder holder = viewType == TYPE_HEADER ? new BaseViewHolder(headerView) : createViewHolder();
 		if (holder.itemView.getLayoutParams() == null)
-			holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
 		return holder;
 	}
 
 	@Override
 	public final void onBindViewHolder(BaseViewHolder holder, int position) {
-		if (headerView != null) {
-			if (position == 0)
-				return;
-			position--;
-		}
-		bindItem(holder, position);
+		if (!isHeader(position))
+			bindItem(holder, headerView != null ? position - 1 : position);
 	}
 
 	@Override
 	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-		super.onAttachedToRecyclerView(recyclerView);
-		RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-		if (manager instanceof GridLayoutManager) {
-			final GridLayoutManager grid = (GridLayoutManager) manager;
+		if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+			GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
 			grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 				@Override
 				public int getSpanSize(int position) {
-					return headerView != null && position == 0 ? grid.getSpanCount() : 1;
+					return isHeader(position) ? grid.getSpanCount() : 1;
 				}
 			});
 		}

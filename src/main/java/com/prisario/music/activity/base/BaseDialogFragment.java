@@ -1,28 +1,24 @@
 package com.prisario.music.activity.base;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 
 import com.prisario.music.model.skin.SkinConfig;
 
 /**
  * A dialog without a system title. shouldShowAsDialog() true puts it at the bottom, full width,
- * with the height given by setTitleBarStyle (wrap content by default); otherwise it is centred at
- * most 85% of the screen wide.
+ * with the height given by setTitleBarStyle (wrap content by default); otherwise it is centred,
+ * 85% of the screen wide.
  */
 public class BaseDialogFragment extends DialogFragment {
 	public Activity activity;
 	public SkinConfig skin;
-	private int windowHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+	private int windowHeight = -2;
 
 	@Override
 	public void onAttach(Context context) {
@@ -53,23 +49,16 @@ public class BaseDialogFragment extends DialogFragment {
 		applyWindowLayout();
 	}
 
-	/** Redraws the header from current state; empty unless a subclass has one. */
 	public void refreshHeader() {
 	}
 
 	private void applyWindowLayout() {
-		Dialog dialog = getDialog();
-		Window window = dialog != null ? dialog.getWindow() : null;
-		if (window == null || activity == null)
+		if (getDialog() == null)
 			return;
-		window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-		if (shouldShowAsDialog()) {
-			window.setGravity(Gravity.BOTTOM);
-			window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, windowHeight);
-		} else {
-			int width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.85F);
-			window.setGravity(Gravity.CENTER);
-			window.setLayout(width, windowHeight);
-		}
+		Window window = getDialog().getWindow();
+		window.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+		window.setGravity(shouldShowAsDialog() ? Gravity.BOTTOM : Gravity.CENTER);
+		window.setLayout(shouldShowAsDialog() ? -1
+				: (int) (getResources().getDisplayMetrics().widthPixels * 0.85F), windowHeight);
 	}
 }

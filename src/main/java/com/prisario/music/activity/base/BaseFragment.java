@@ -3,6 +3,7 @@ package com.prisario.music.activity.base;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,6 @@ public class BaseFragment extends Fragment {
 		activity = (Activity) context;
 	}
 
-	/** The current song changed. */
 	public void onMusicChanged(Music music) {
 	}
 
@@ -54,34 +54,26 @@ public class BaseFragment extends Fragment {
 		return null;
 	}
 
-	/** Runs on the UI thread with what loadData returned, while the fragment is added. */
 	protected void applyData(Object data) {
 	}
 
-	/** Bridge for FragmentRefresher: loads on the calling thread and applies through mainHandler. */
-	public final void loadAndPost(Handler mainHandler) {
-		final Object data = loadData();
-		mainHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (isAdded())
-					applyData(data);
-			}
+	/** FragmentRefresher's bridge: loads here, then applies on the UI thread while still added. */
+	public final void loadAndPost() {
+		Object data = loadData();
+		new Handler(Looper.getMainLooper()).post(() -> {
+			if (isAdded())
+				applyData(data);
 		});
 	}
 
 	/** Colours the texts and icons of an empty-list view with the skin. */
 	public void applyEmptyViewSkin(View view, SkinConfig skin) {
-		if (view == null || skin == null)
-			return;
-		if (view instanceof TextView) {
+		if (view instanceof TextView)
 			((TextView) view).setTextColor(skin.getSecondaryTextColor());
-		} else if (view instanceof ImageView) {
+		else if (view instanceof ImageView)
 			((ImageView) view).setColorFilter(skin.getSecondaryTextColor());
-		} else if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++)
-				applyEmptyViewSkin(group.getChildAt(i), skin);
-		}
+		else if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				applyEmptyViewSkin(((ViewGroup) view).getChildAt(i), skin);
 	}
 }

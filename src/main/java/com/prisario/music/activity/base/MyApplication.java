@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MyApplication extends Application {
 	public static MyApplication instance;
 	/** Notified when the skin changes; BaseActivity observes it. */
-	public static DataSetObservable skinObserver = new DataSetObservable();
+	public static DataSetObservable skinObserver;
 
 	public SkinConfig skin;
 	public final List<PlayStateListener> listeners = new CopyOnWriteArrayList<PlayStateListener>();

@@ -5,9 +5,9 @@ import android.support.v4.widget.ViewDragHelper;
 import android.view.View;
 
 /**
- * Lets LockRightLayout's container be dragged sideways. Let go past half its width to the right, it
- * settles off screen and the layout is marked opened (computeScroll then calls onClose); a shorter
- * drag springs back.
+ * Lets LockRightLayout's container be dragged to the right. Let go past half its width, it settles
+ * off screen and the layout is marked opened (computeScroll then calls onClose); a shorter drag
+ * springs back.
  */
 final class DragCallback extends ViewDragHelper.Callback {
 	private final LockRightLayout layout;
@@ -18,12 +18,7 @@ final class DragCallback extends ViewDragHelper.Callback {
 
 	@Override
 	public boolean tryCaptureView(View child, int pointerId) {
-		return child != null && child == layout.container;
-	}
-
-	@Override
-	public void onViewCaptured(View child, int activePointerId) {
-		layout.opened = false;
+		return child == layout.container;
 	}
 
 	@Override
@@ -33,7 +28,7 @@ final class DragCallback extends ViewDragHelper.Callback {
 
 	@Override
 	public int clampViewPositionHorizontal(View child, int left, int dx) {
-		return Math.max(layout.getPaddingLeft(), Math.min(left, layout.getWidth()));
+		return Math.max(0, Math.min(left, layout.getWidth()));
 	}
 
 	@Override
@@ -43,10 +38,8 @@ final class DragCallback extends ViewDragHelper.Callback {
 
 	@Override
 	public void onViewReleased(View child, float xvel, float yvel) {
-		int rest = layout.getPaddingLeft();
-		boolean close = child.getLeft() - rest > child.getWidth() / 2;
-		layout.opened = close;
-		layout.dragHelper.settleCapturedViewAt(close ? layout.getWidth() : rest, child.getTop());
+		layout.opened = child.getLeft() > child.getWidth() / 2;
+		layout.dragHelper.settleCapturedViewAt(layout.opened ? layout.getWidth() : 0, child.getTop());
 		ViewCompat.postInvalidateOnAnimation(layout);
 	}
 }

@@ -7,8 +7,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 /**
  * Drag-to-reorder for rows whose holders are ItemSelectionListeners; no swiping. A long press
  * starts the drag unless useHandleDrag() was called, in which case holders call startDrag themselves.
- * A move goes to the listener, or without one to the RecyclerView's adapter when it is a
- * DraggableAdapter, and the row is then moved on screen.
+ * A move goes to the listener, or without one to the adapter, and the row is then moved on screen.
  */
 public class ItemTouchCallback extends ItemTouchHelper.Callback {
 	private final DraggableAdapter listener;
@@ -28,18 +27,12 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
 	}
 
 	@Override
-	public boolean isItemViewSwipeEnabled() {
-		return false;
-	}
-
-	@Override
 	public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
 		if (!(holder instanceof ItemSelectionListener))
 			return 0;
-		int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
-		if (recyclerView.getLayoutManager() instanceof GridLayoutManager)
-			dragFlags |= ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
-		return makeMovementFlags(dragFlags, 0);
+		boolean grid = recyclerView.getLayoutManager() instanceof GridLayoutManager;
+		return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN
+				| (grid ? ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT : 0), 0);
 	}
 
 	@Override
@@ -53,16 +46,8 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
 			RecyclerView.ViewHolder target) {
 		int from = holder.getAdapterPosition();
 		int to = target.getAdapterPosition();
-		if (from == RecyclerView.NO_POSITION || to == RecyclerView.NO_POSITION)
-			return false;
-		RecyclerView.Adapter adapter = recyclerView.getAdapter();
-		if (listener != null)
-			listener.onItemMove(from, to);
-		else if (adapter instanceof DraggableAdapter)
-			((DraggableAdapter) adapter).onItemMove(from, to);
-		else
-			return false;
-		adapter.notifyItemMoved(from, to);
+		(listener != null ? listener : (DraggableAdapter) recyclerView.getAdapter()).onItemMove(from, to);
+		recyclerView.getAdapter().notifyItemMoved(from, to);
 		return true;
 	}
 
@@ -73,14 +58,13 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
 	@Override
 	public void onSelectedChanged(RecyclerView.ViewHolder holder, int actionState) {
 		super.onSelectedChanged(holder, actionState);
-		if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && holder instanceof ItemSelectionListener)
+		if (holder instanceof ItemSelectionListener)
 			((ItemSelectionListener) holder).onItemSelected();
 	}
 
 	@Override
 	public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
 		super.clearView(recyclerView, holder);
-		if (holder instanceof ItemSelectionListener)
-			((ItemSelectionListener) holder).onItemClear();
+		((ItemSelectionListener) holder).onItemClear();
 	}
 }
