@@ -10,10 +10,7 @@ import com.prisario.music.util.MusicFileUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Deletes the files of a list of songs and their library rows, reporting each step to the
- * confirm dialog's handler.
- */
+/** Deletes the files of a list of songs and their library rows, reporting each step to the handler. */
 class DeleteMusicsThread extends Thread {
 	final Activity activity;
 	final List<Music> deleted = new ArrayList<Music>();
@@ -35,8 +32,7 @@ class DeleteMusicsThread extends Thread {
 	@Override
 	public final void run() {
 		List<Music> list = loadMusics();
-		int total = list.size();
-		for (int i = 0; i < total; i++) {
+		for (int i = 0; i < list.size(); i++) {
 			Music music = list.get(i);
 			if (MusicFileUtil.deleteFile(activity, music.getPath()) == 1) {
 				ConfigManager.getInstance().deleteMusic(music.getId());
@@ -44,8 +40,8 @@ class DeleteMusicsThread extends Thread {
 			} else {
 				failed++;
 			}
-			handler.obtainMessage(DialogHandler.MSG_PROGRESS, i + 1, total, this).sendToTarget();
+			handler.obtainMessage(1, i + 1, list.size(), this).sendToTarget();
 		}
-		handler.obtainMessage(DialogHandler.MSG_DONE, this).sendToTarget();
+		handler.obtainMessage(2, this).sendToTarget();
 	}
 }

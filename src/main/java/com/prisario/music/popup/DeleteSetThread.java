@@ -6,9 +6,7 @@ import com.prisario.music.model.data.ConfigManager;
 
 import java.util.List;
 
-/**
- * Deletes every song of an artist, album, folder or genre, files included.
- */
+/** Deletes every song of an artist, album, folder or genre, files included. */
 final class DeleteSetThread extends DeleteMusicsThread {
 	private final MusicSet set;
 

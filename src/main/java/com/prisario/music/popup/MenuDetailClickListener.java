@@ -3,9 +3,7 @@ package com.prisario.music.popup;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-/**
- * The detail button of the song menu: closes the menu and shows the song's details.
- */
+/** The song menu's detail button: closes the menu and shows the song's details. */
 final class MenuDetailClickListener implements View.OnClickListener {
 	private final MusicMenuDialog dialog;
 

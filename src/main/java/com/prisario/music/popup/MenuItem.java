@@ -1,9 +1,6 @@
 package com.prisario.music.popup;
 
-/**
- * One cell of the song menu grid: its title string, which also serves as the cell's view id, and
- * its icon.
- */
+/** One cell of the song menu grid; its title string also serves as the cell's view id. */
 final class MenuItem {
 	final int titleRes;
 	final int iconRes;

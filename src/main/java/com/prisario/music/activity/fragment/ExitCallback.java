@@ -7,10 +7,7 @@ import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.service.DeskLrcService;
 import com.prisario.music.service.MusicPlayService;
 
-/**
- * Leaves the app: pauses playback (the queue is kept for the next start), stops the services and
- * closes every screen of the task.
- */
+/** Leaves the app: pauses playback (the queue is kept), stops the services and closes every screen. */
 public final class ExitCallback implements Runnable {
 	private final Activity activity;
 
@@ -20,8 +17,7 @@ public final class ExitCallback implements Runnable {
 
 	@Override
 	public void run() {
-		if (MyApplication.instance.getPlayer().isPlaying())
-			MusicPlayService.sendAction(activity, "music_action_play_pause");
+		MyApplication.instance.getPlayer().pause();
 		activity.stopService(new Intent(activity, DeskLrcService.class));
 		activity.stopService(new Intent(activity, MusicPlayService.class));
 		activity.finishAffinity();
