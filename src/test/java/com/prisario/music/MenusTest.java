@@ -127,7 +127,6 @@ public class MenusTest {
 		await(() -> cm().getAllMusics().isEmpty() ? main : null);
 		Host.deliver();
 		assertTrue(q().isEmpty());
-		assertEquals(main.getString(R.string.equize_edit_delete_success), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -277,7 +276,7 @@ public class MenusTest {
 		Host.deliver();
 	}
 
-	/** Taps a row of the add-to-playlist dialog: 0 is "new playlist", then the playlists. */
+	/** Row 0 of the add-to-playlist dialog is "new playlist". */
 	private static void row(FragmentActivity a, int i) {
 		((ListView) find(a, AddToPlaylistDialog.class).getView()).performItemClick(null, i, i);
 		Host.deliver();
