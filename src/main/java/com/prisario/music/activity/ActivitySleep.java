@@ -11,15 +11,11 @@ import android.widget.TextView;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.MyApplication;
-import com.prisario.music.util.AppSettings;
 import com.style.musicfree.player2018.music.musicstare.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Lists the sleep timer's choices. A tap returns RESULT_OK with the extra "time" in minutes
- * (0 turns the timer off). The running timer's choice is checked.
+ * The sleep timer's choices. A tap returns RESULT_OK with the extra "time" in minutes (0 turns the
+ * timer off).
  */
 public class ActivitySleep extends BaseActivity implements AdapterView.OnItemClickListener {
 	private static final int[] MINUTES = {0, 10, 20, 30, 45, 60, 90, 120};
@@ -31,35 +27,19 @@ public class ActivitySleep extends BaseActivity implements AdapterView.OnItemCli
 		View titleLayout = findViewById(R.id.main_title_layout);
 		titleLayout.setBackgroundColor(MyApplication.instance.skin.getTitleBarColor());
 		setActionBarHeight(titleLayout);
-
-		List<String> labels = new ArrayList<String>();
-		for (int minutes : MINUTES) {
-			labels.add(minutes == 0 ? getString(R.string.playback_sleep_off)
-					: getString(R.string.playback_sleep_minutes, minutes));
-		}
-		ListView listView = (ListView) findViewById(R.id.sleep_list);
-		final int textColor = MyApplication.instance.skin.getTextColor();
-		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, labels) {
+		String[] labels = new String[MINUTES.length];
+		for (int i = 0; i < labels.length; i++)
+			labels[i] = i == 0 ? getString(R.string.close) : getString(R.string.playback_sleep_minutes, MINUTES[i]);
+		ListView listView = findViewById(R.id.sleep_list);
+		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, labels) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				TextView view = (TextView) super.getView(position, convertView, parent);
-				view.setTextColor(textColor);
+				view.setTextColor(MyApplication.instance.skin.getTextColor());
 				return view;
 			}
 		});
-		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		listView.setItemChecked(checkedPosition(), true);
 		listView.setOnItemClickListener(this);
-	}
-
-	private static int checkedPosition() {
-		AppSettings settings = AppSettings.getInstance();
-		int minutes = settings.getSleepEndTime() > System.currentTimeMillis() ? settings.getSleepMinutes() : 0;
-		for (int i = 0; i < MINUTES.length; i++) {
-			if (MINUTES[i] == minutes)
-				return i;
-		}
-		return 0;
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.prisario.music.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
@@ -10,29 +9,24 @@ import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.activity.fragment.MusicPlayContentFragment;
 import com.prisario.music.activity.fragment.MusicPlayControlFragment;
 import com.prisario.music.activity.fragment.NowPlayingFragment;
+import com.prisario.music.service.MusicPlayService;
 import com.style.musicfree.player2018.music.musicstare.R;
 
 /**
- * The play screen: the pages of the queue (MusicPlayContentFragment) above the controls
- * (MusicPlayControlFragment). The queue page (NowPlayingFragment) opens over both and closes with
- * back.
+ * The play screen: the pages of the queue (MusicPlayContentFragment) under the controls
+ * (MusicPlayControlFragment). The queue page (NowPlayingFragment) opens over both and closes with back.
  */
 public class MusicPlayActivity extends BaseActivity implements FragmentManager.OnBackStackChangedListener {
-	private static final String TAG_CONTENT = "content";
-	private View queueContainer;
+	private final MusicPlayContentFragment content = new MusicPlayContentFragment();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The screen is built again from the play queue, so no fragment is restored.
 		super.onCreate(null);
 		setContentView(R.layout.activity_music_play);
-		queueContainer = findViewById(R.id.play_queue_container);
-		FragmentManager fm = getSupportFragmentManager();
-		fm.addOnBackStackChangedListener(this);
-		fm.beginTransaction()
-				.add(R.id.play_content_container, new MusicPlayContentFragment(), TAG_CONTENT)
-				.add(R.id.play_control_container, new MusicPlayControlFragment())
-				.commit();
+		getSupportFragmentManager().addOnBackStackChangedListener(this);
+		getSupportFragmentManager().beginTransaction().add(R.id.play_content_container, content)
+				.add(R.id.play_control_container, new MusicPlayControlFragment()).commit();
 	}
 
 	@Override
@@ -45,33 +39,22 @@ public class MusicPlayActivity extends BaseActivity implements FragmentManager.O
 		refreshView(true);
 	}
 
-	/** Shows or closes the queue page. */
+	/** true opens the queue page; false announces the play mode, as the shuffle setting changed. */
 	public void refreshView(boolean showQueue) {
-		FragmentManager fm = getSupportFragmentManager();
-		fm.executePendingTransactions();
-		boolean shown = fm.findFragmentById(R.id.play_queue_container) != null;
-		if (showQueue && !shown) {
-			fm.beginTransaction()
-					.add(R.id.play_queue_container, new NowPlayingFragment())
-					.addToBackStack(null)
-					.commit();
-		} else if (!showQueue && shown) {
-			fm.popBackStack();
-		}
+		if (!showQueue)
+			MusicPlayService.sendAction(this, "opraton_action_change_mode",
+					MyApplication.instance.getPlayQueue().getPlayMode().getModeValue());
+		else
+			getSupportFragmentManager().beginTransaction().add(R.id.play_queue_container, new NowPlayingFragment())
+					.addToBackStack(null).commit();
 	}
 
-	/**
-	 * The queue page sits in a container that covers the screen only while it is open. On closing,
-	 * the pages are read again, since moves made on the queue page are not announced.
-	 */
+	/** The pages are read again when the queue page closes, since its moves are not announced. */
 	@Override
 	public void onBackStackChanged() {
 		boolean open = getSupportFragmentManager().getBackStackEntryCount() > 0;
-		queueContainer.setVisibility(open ? View.VISIBLE : View.GONE);
-		if (!open) {
-			Fragment content = getSupportFragmentManager().findFragmentByTag(TAG_CONTENT);
-			if (content instanceof MusicPlayContentFragment && content.getView() != null)
-				((MusicPlayContentFragment) content).refreshData();
-		}
+		findViewById(R.id.play_queue_container).setVisibility(open ? View.VISIBLE : View.GONE);
+		if (!open)
+			content.refreshData();
 	}
 }

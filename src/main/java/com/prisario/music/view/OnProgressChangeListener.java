@@ -1,8 +1,6 @@
 package com.prisario.music.view;
 
-/**
- * Told by SeekBar when its progress changes; fromUser is true when a drag on the bar ended there.
- */
+/** Told by SeekBar when its progress changes; fromUser when a drag on the bar ended there. */
 public interface OnProgressChangeListener {
 	void onProgressChanged(int progress, boolean fromUser);
 }

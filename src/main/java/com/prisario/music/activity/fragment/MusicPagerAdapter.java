@@ -12,8 +12,8 @@ import com.prisario.music.entity.Music;
 
 /**
  * The play screen's pages, one per song of MusicPlayContentFragment.pagerMusics. Each page is a
- * container with its own id holding an LrcFragment (a child of the content fragment) for its song.
- * The fragment is put in when the page comes on screen and taken out when the page is recycled.
+ * container with its own id holding an LrcFragment (a child of the content fragment) for its song,
+ * put in while the page is on screen.
  */
 final class MusicPagerAdapter extends RecyclerView.Adapter<MusicPagerAdapter.PageHolder> {
 	private final MusicPlayContentFragment fragment;
@@ -33,8 +33,7 @@ final class MusicPagerAdapter extends RecyclerView.Adapter<MusicPagerAdapter.Pag
 	public PageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		FrameLayout page = new FrameLayout(parent.getContext());
 		page.setId(View.generateViewId());
-		page.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
+		page.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
 		return new PageHolder(page);
 	}
 
@@ -42,12 +41,23 @@ final class MusicPagerAdapter extends RecyclerView.Adapter<MusicPagerAdapter.Pag
 	public void onBindViewHolder(PageHolder holder, int position) {
 		holder.music = (Music) fragment.pagerMusics.get(position);
 		if (holder.itemView.isAttachedToWindow())
-			showLyrics(holder);
+			onViewAttachedToWindow(holder);
 	}
 
+	/** Puts an LrcFragment for the page's song into the page, unless one is there already. */
 	@Override
 	public void onViewAttachedToWindow(PageHolder holder) {
-		showLyrics(holder);
+		LrcFragment shown = holder.lrcFragment;
+		if (fragmentManager.isDestroyed() || shown != null && holder.music.equals(shown.getArguments().getSerializable("music")))
+			return;
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		if (shown != null)
+			transaction.remove(shown);
+		holder.lrcFragment = new LrcFragment();
+		Bundle args = new Bundle();
+		args.putSerializable("music", holder.music);
+		holder.lrcFragment.setArguments(args);
+		commit(transaction.add(holder.itemView.getId(), holder.lrcFragment));
 	}
 
 	@Override
@@ -55,32 +65,9 @@ final class MusicPagerAdapter extends RecyclerView.Adapter<MusicPagerAdapter.Pag
 		if (holder.lrcFragment != null && !fragmentManager.isDestroyed())
 			commit(fragmentManager.beginTransaction().remove(holder.lrcFragment));
 		holder.lrcFragment = null;
-		holder.music = null;
 	}
 
-	/** Puts an LrcFragment for the page's song into the page, unless one is there already. */
-	private void showLyrics(PageHolder holder) {
-		if (holder.music == null || !fragment.isAdded() || fragmentManager.isDestroyed())
-			return;
-		LrcFragment shown = holder.lrcFragment;
-		if (shown != null && shown.isAdded() && holder.music.equals(shown.getArguments().getSerializable("music")))
-			return;
-		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		if (shown != null)
-			transaction.remove(shown);
-		LrcFragment lrcFragment = new LrcFragment();
-		Bundle args = new Bundle();
-		args.putSerializable("music", holder.music);
-		lrcFragment.setArguments(args);
-		transaction.add(holder.itemView.getId(), lrcFragment);
-		holder.lrcFragment = lrcFragment;
-		commit(transaction);
-	}
-
-	/**
-	 * At once, so the page holds its fragment while it is on screen; queued instead when the
-	 * manager is in the middle of its own transactions.
-	 */
+	/** At once, so the page holds its fragment while on screen; queued while the manager is busy. */
 	private static void commit(FragmentTransaction transaction) {
 		try {
 			transaction.commitNowAllowingStateLoss();

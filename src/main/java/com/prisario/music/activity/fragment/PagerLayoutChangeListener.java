@@ -2,10 +2,7 @@ package com.prisario.music.activity.fragment;
 
 import android.view.View;
 
-/**
- * When the play screen's pager changes width, its current page is shown again in full, and the
- * pages' fading is redone for the new layout.
- */
+/** When the play screen's pager changes width, its current page is shown again in full. */
 final class PagerLayoutChangeListener implements View.OnLayoutChangeListener {
 	private final MusicPlayContentFragment fragment;
 
@@ -16,9 +13,7 @@ final class PagerLayoutChangeListener implements View.OnLayoutChangeListener {
 	@Override
 	public void onLayoutChange(View view, int left, int top, int right, int bottom,
 			int oldLeft, int oldTop, int oldRight, int oldBottom) {
-		int oldWidth = oldRight - oldLeft;
-		if (oldWidth > 0 && oldWidth != right - left)
+		if (oldRight - oldLeft != right - left)
 			fragment.pager.scrollToPosition(fragment.pager.getCurrentPosition());
-		PagerScrollListener.fadePages(fragment.pager);
 	}
 }

@@ -1,7 +1,6 @@
 package com.prisario.music.model.queue;
 
 import android.content.Context;
-import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 
 import com.prisario.music.entity.Music;
@@ -15,28 +14,22 @@ import com.prisario.music.service.MusicPlayService;
 public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
 	public int sessionId;
 	private final Context context;
-	private final MediaPlayer mediaPlayer;
+	private final MediaPlayer mediaPlayer = new MediaPlayer();
 	/** The song prepared in the MediaPlayer, null when none is. */
 	private Music music;
 
 	public MusicPlayer(Context context) {
-		this.context = context.getApplicationContext();
-		mediaPlayer = new MediaPlayer();
-		mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
-				.setUsage(AudioAttributes.USAGE_MEDIA)
-				.setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
-				.build());
+		this.context = context;
 		mediaPlayer.setOnCompletionListener(this);
 		mediaPlayer.setOnErrorListener(this);
 		sessionId = mediaPlayer.getAudioSessionId();
 		EqualizerEngine.getInstance().setSessionId(sessionId);
 	}
 
-	/** Prepares the song's file and starts it; false when the file cannot be played. */
+	/** Prepares the song's file and starts it; false when it cannot be played. */
 	public boolean play(Music song) {
-		music = null;
+		stop();
 		try {
-			mediaPlayer.reset();
 			mediaPlayer.setDataSource(song.getPath());
 			mediaPlayer.prepare();
 			mediaPlayer.start();
@@ -53,35 +46,19 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 	}
 
 	public boolean isPlaying() {
-		try {
-			return music != null && mediaPlayer.isPlaying();
-		} catch (IllegalStateException e) {
-			return false;
-		}
+		return music != null && mediaPlayer.isPlaying();
 	}
 
-	/** The position in ms, 0 when no song is prepared. */
 	public int getPosition() {
-		if (music == null)
-			return 0;
-		try {
-			return mediaPlayer.getCurrentPosition();
-		} catch (IllegalStateException e) {
-			return 0;
-		}
+		return music == null ? 0 : mediaPlayer.getCurrentPosition();
 	}
 
 	public void pause() {
-		if (isPlaying())
-			mediaPlayer.pause();
+		mediaPlayer.pause();
 	}
 
-	/** Continues the prepared song (from its start once it has ended). */
-	public boolean resume() {
-		if (music == null)
-			return false;
+	public void resume() {
 		mediaPlayer.start();
-		return true;
 	}
 
 	public void seekTo(int ms) {
@@ -89,7 +66,6 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 			mediaPlayer.seekTo(ms);
 	}
 
-	/** Drops the prepared song. */
 	public void stop() {
 		music = null;
 		mediaPlayer.reset();
@@ -97,8 +73,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		if (music != null)
-			MusicPlayService.onCompletion(context);
+		MusicPlayService.onCompletion(context);
 	}
 
 	@Override

@@ -3,31 +3,21 @@ package com.prisario.music.model.queue;
 import com.style.musicfree.player2018.music.musicstare.R;
 
 /**
- * How the queue moves on when a song ends. The mode button cycles through them in value order.
+ * How the queue moves on when a song ends; the mode value is the ordinal. The mode button cycles
+ * through them in this order.
  */
 public enum PlayMode {
-	REPEAT_ONE(0, R.drawable.ic_play_mode_repeat_one, R.string.playback_mode_repeat_one),
-	LOOP(1, R.drawable.ic_play_mode_loop, R.string.playback_mode_loop),
-	SHUFFLE(2, R.drawable.ic_play_mode_shuffle, R.string.playback_mode_shuffle),
-	ORDER(3, R.drawable.ic_play_mode_order, R.string.playback_mode_order);
+	REPEAT_ONE(R.drawable.ic_play_mode_repeat_one, R.string.playback_mode_repeat_one),
+	LOOP(R.drawable.ic_play_mode_loop, R.string.playback_mode_loop),
+	SHUFFLE(R.drawable.ic_play_mode_shuffle, R.string.playback_mode_shuffle),
+	ORDER(R.drawable.ic_play_mode_order, R.string.playback_mode_order);
 
-	private final int value;
 	private final int iconRes;
 	private final int nameRes;
 
-	PlayMode(int value, int iconRes, int nameRes) {
-		this.value = value;
+	PlayMode(int iconRes, int nameRes) {
 		this.iconRes = iconRes;
 		this.nameRes = nameRes;
-	}
-
-	/** An unknown value gives LOOP. */
-	public static PlayMode fromValue(int value) {
-		for (PlayMode mode : values()) {
-			if (mode.value == value)
-				return mode;
-		}
-		return LOOP;
 	}
 
 	public PlayMode next() {
@@ -35,7 +25,7 @@ public enum PlayMode {
 	}
 
 	public int getModeValue() {
-		return value;
+		return ordinal();
 	}
 
 	public int getIconRes() {

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A RecyclerView of full-size pages. When a swipe settles on another page the
- * OnPageChangedListeners hear it; setCurrentPosition moves the pager without telling them.
+ * A RecyclerView of full-size pages, centred by a PagerSnapHelper. When a swipe settles on another
+ * page the OnPageChangedListeners hear it; setCurrentPosition moves the pager without telling them.
  */
 public class RecyclerViewPager extends RecyclerView {
 
@@ -23,20 +23,10 @@ public class RecyclerViewPager extends RecyclerView {
 
 	private final List<OnPageChangedListener> pageListeners = new ArrayList<OnPageChangedListener>();
 	private PagerSnapHelper snapHelper;
-	private boolean centerSnap;
-	private GestureDetector longPressDetector;
 	private int currentPosition;
-
-	public RecyclerViewPager(Context context) {
-		super(context);
-	}
 
 	public RecyclerViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RecyclerViewPager(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** A fling moves one page and stops on it. */
@@ -47,16 +37,14 @@ public class RecyclerViewPager extends RecyclerView {
 		}
 	}
 
-	/** After each layout the page nearest the centre is brought to the centre. */
+	/** A scroll stops with a page in the centre. */
 	public void enableCenterSnap() {
-		centerSnap = true;
+		enablePageFling();
 	}
 
 	/** A long press on a page performs the pager's long click. */
 	public void enableLongPress() {
-		if (longPressDetector != null)
-			return;
-		longPressDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+		final GestureDetector detector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public void onLongPress(MotionEvent e) {
 				performLongClick();
@@ -65,7 +53,7 @@ public class RecyclerViewPager extends RecyclerView {
 		addOnItemTouchListener(new SimpleOnItemTouchListener() {
 			@Override
 			public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-				longPressDetector.onTouchEvent(e);
+				detector.onTouchEvent(e);
 				return false;
 			}
 		});
@@ -75,7 +63,6 @@ public class RecyclerViewPager extends RecyclerView {
 		pageListeners.add(listener);
 	}
 
-	/** Back to the first page. */
 	public void resetPosition() {
 		currentPosition = 0;
 		scrollToPosition(0);
@@ -85,54 +72,24 @@ public class RecyclerViewPager extends RecyclerView {
 		return currentPosition;
 	}
 
-	/** Shows the page at position: a neighbour by scrolling, any other at once. -1 is ignored. */
+	/** Shows the page at position; one out of the adapter is ignored. */
 	public void setCurrentPosition(int position) {
-		Adapter adapter = getAdapter();
-		if (adapter == null || position < 0 || position >= adapter.getItemCount())
-			return;
-		currentPosition = position;
-		int shown = getShownPosition();
-		if (shown == position)
-			return;
-		if (shown != NO_POSITION && Math.abs(shown - position) == 1 && getScrollState() == SCROLL_STATE_IDLE)
-			smoothScrollToPosition(position);
-		else
+		if (position >= 0 && position < getAdapter().getItemCount()) {
+			currentPosition = position;
 			scrollToPosition(position);
-	}
-
-	/** The adapter position of the page in view, or NO_POSITION. */
-	private int getShownPosition() {
-		LayoutManager layoutManager = getLayoutManager();
-		if (layoutManager == null || layoutManager.getChildCount() == 0)
-			return NO_POSITION;
-		View page = snapHelper != null ? snapHelper.findSnapView(layoutManager) : layoutManager.getChildAt(0);
-		return page == null ? NO_POSITION : getChildAdapterPosition(page);
+		}
 	}
 
 	@Override
 	public void onScrollStateChanged(int state) {
 		super.onScrollStateChanged(state);
-		if (state != SCROLL_STATE_IDLE)
-			return;
-		int shown = getShownPosition();
-		if (shown != NO_POSITION && shown != currentPosition) {
+		View page = snapHelper.findSnapView(getLayoutManager());
+		int shown = page == null ? NO_POSITION : getChildAdapterPosition(page);
+		if (state == SCROLL_STATE_IDLE && shown != NO_POSITION && shown != currentPosition) {
 			int old = currentPosition;
 			currentPosition = shown;
-			for (OnPageChangedListener listener : new ArrayList<OnPageChangedListener>(pageListeners))
+			for (OnPageChangedListener listener : pageListeners)
 				listener.onPageChanged(old, shown);
 		}
-	}
-
-	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		super.onLayout(changed, l, t, r, b);
-		if (!centerSnap || snapHelper == null || getLayoutManager() == null || getScrollState() != SCROLL_STATE_IDLE)
-			return;
-		View page = snapHelper.findSnapView(getLayoutManager());
-		if (page == null)
-			return;
-		int[] distance = snapHelper.calculateDistanceToFinalSnap(getLayoutManager(), page);
-		if (distance != null && (distance[0] != 0 || distance[1] != 0))
-			scrollBy(distance[0], distance[1]);
 	}
 }
