@@ -84,6 +84,7 @@ public final class MoreMenuPopup extends MusicPopupMenu implements android.view.
 			case R.id.more_shuffle_all:
 				popupWindow.dismiss();
 				if (playSet != null) {
+					MusicPlayService.sendAction(activity, "opraton_action_change_mode", 2);
 					if (!(playSet.equals(MyApplication.instance.getPlayQueue().getMusicSet()))) {
 						MusicPlayService.play(activity, playSet, null);
 					} else {
