@@ -9,14 +9,12 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.style.musicfree.player2018.music.musicstare.R;
-
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Draws the lines of a parsed .lrc file and highlights the line at the last seekTo position. In the
- * full-screen style the current line sits in the middle; in the compact style the view is a few
+ * Draws the lines of a parsed .lrc file and highlights the line at the last seekTo position (also its
+ * content description). Full screen, the current line sits in the middle; the compact style is a few
  * rows high and shows the current line and the ones after it.
  */
 public class LrcView extends View {
@@ -33,15 +31,11 @@ public class LrcView extends View {
 
 	public static final class Style {
 		final float textSize;
-		final float lineGap;
-		final int textColor;
 		/** Rows shown; 0 fills the view's height around the current line. */
 		final int rows;
 
-		Style(float textSize, float lineGap, int textColor, int rows) {
-			this.textSize = textSize;
-			this.lineGap = lineGap;
-			this.textColor = textColor;
+		Style(Context context, int textSp, int rows) {
+			textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSp, context.getResources().getDisplayMetrics());
 			this.rows = rows;
 		}
 	}
@@ -52,44 +46,35 @@ public class LrcView extends View {
 	private int highlightColor = 0xffffffff;
 	private Style style;
 
-	public LrcView(Context context) {
-		this(context, null);
-	}
-
 	public LrcView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paint.setTextAlign(Paint.Align.CENTER);
 		applyStyle(fullScreenStyle(context));
 	}
 
-	private static float px(Context context, int unit, float value) {
-		return TypedValue.applyDimension(unit, value, context.getResources().getDisplayMetrics());
-	}
-
 	public static Style fullScreenStyle(Context context) {
-		return new Style(px(context, TypedValue.COMPLEX_UNIT_SP, 16), px(context, TypedValue.COMPLEX_UNIT_DIP, 16), 0xb3ffffff, 0);
+		return new Style(context, 16, 0);
 	}
 
 	public static Style compactStyle(Context context) {
-		return new Style(px(context, TypedValue.COMPLEX_UNIT_SP, 14), px(context, TypedValue.COMPLEX_UNIT_DIP, 6), 0x99ffffff, 2);
+		return new Style(context, 14, 2);
 	}
 
 	public void applyStyle(Style style) {
 		this.style = style;
 		paint.setTextSize(style.textSize);
 		requestLayout();
-		invalidate();
 	}
 
 	public void setHighlightColor(int color) {
 		highlightColor = color;
-		invalidate();
 	}
 
 	/** Shows these lines (sorted by time), or none for null. */
 	public void setLrc(List<Line> lines) {
 		this.lines = lines == null ? Collections.<Line>emptyList() : lines;
 		current = -1;
+		setContentDescription(null);
 		invalidate();
 	}
 
@@ -97,6 +82,7 @@ public class LrcView extends View {
 		int index = indexOf(lines, ms);
 		if (index != current) {
 			current = index;
+			setContentDescription(index < 0 ? null : lines.get(index).text);
 			invalidate();
 		}
 	}
@@ -111,50 +97,29 @@ public class LrcView extends View {
 	}
 
 	private float lineHeight() {
-		return paint.getFontSpacing() + style.lineGap;
+		return paint.getFontSpacing() * 1.8f;
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (style.rows > 0 && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-			int height = (int) Math.ceil(style.rows * lineHeight()) + getPaddingTop() + getPaddingBottom();
-			setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-					resolveSize(height, heightMeasureSpec));
-		} else {
-			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			setMeasuredDimension(getMeasuredWidth(), resolveSize((int) (style.rows * lineHeight()), heightMeasureSpec));
 		}
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float width = getWidth() - getPaddingLeft() - getPaddingRight();
-		float x = getPaddingLeft() + width / 2;
 		float lineHeight = lineHeight();
-		float baselineShift = -(paint.ascent() + paint.descent()) / 2;
-		if (lines.isEmpty()) {
-			paint.setColor(style.textColor);
-			float y = style.rows > 0 ? getPaddingTop() + lineHeight / 2 : getHeight() / 2f;
-			canvas.drawText(getContext().getString(R.string.lrc_empty), x, y + baselineShift, paint);
-			return;
-		}
 		int anchor = Math.max(current, 0);
-		int first;
-		int last;
-		float anchorY;
-		if (style.rows > 0) {
-			first = anchor;
-			last = Math.min(lines.size() - 1, anchor + style.rows - 1);
-			anchorY = getPaddingTop() + lineHeight / 2;
-		} else {
-			int half = (int) (getHeight() / 2 / lineHeight) + 1;
-			first = Math.max(0, anchor - half);
-			last = Math.min(lines.size() - 1, anchor + half);
-			anchorY = getHeight() / 2f;
-		}
-		for (int i = first; i <= last; i++) {
-			paint.setColor(i == current ? highlightColor : style.textColor);
-			CharSequence text = TextUtils.ellipsize(lines.get(i).text, paint, width, TextUtils.TruncateAt.END);
-			canvas.drawText(text, 0, text.length(), x, anchorY + (i - anchor) * lineHeight + baselineShift, paint);
+		float anchorY = style.rows > 0 ? lineHeight / 2 : getHeight() / 2f;
+		for (int i = style.rows > 0 ? anchor : 0; i < lines.size(); i++) {
+			float y = anchorY + (i - anchor) * lineHeight;
+			if (y > 0 && y < getHeight()) {
+				paint.setColor(i == current ? highlightColor : 0x99ffffff);
+				CharSequence text = TextUtils.ellipsize(lines.get(i).text, paint, getWidth(), TextUtils.TruncateAt.END);
+				canvas.drawText(text, 0, text.length(), getWidth() / 2f, y - (paint.ascent() + paint.descent()) / 2, paint);
+			}
 		}
 	}
 }

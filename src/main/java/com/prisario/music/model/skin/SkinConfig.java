@@ -1,7 +1,6 @@
 package com.prisario.music.model.skin;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,26 +14,22 @@ import android.view.Gravity;
 import com.style.musicfree.player2018.music.musicstare.R;
 
 /**
- * The colours every screen takes from the skin. A skin has two parts: its background (a picture's
- * path, or null for a plain colour) and its theme (a SkinManager theme, which decides light or dark).
- * A light skin has dark text on light panels, a dark skin light text on dark or see-through panels.
+ * The colours every screen takes from the skin: its background (a picture's path, or null for a plain
+ * colour) and its theme (light: dark text on light panels; dark: light text on dark or see-through panels).
  */
 public class SkinConfig {
 
 	public String background;
 	public int theme;
-	public int themeColor;
-	private Bitmap picture;
+	public int themeColor = SkinManager.getThemeColor(0);
 
 	public SkinConfig() {
-		themeColor = SkinManager.getThemeColor(theme);
 	}
 
 	/** Reads the skin the app shows now. */
 	public SkinConfig(Context context) {
-		SkinInfo info = SkinManager.getAppliedSkin(context);
-		background = info.type == 0 ? null : info.url;
-		theme = SkinManager.getTheme(context, info);
+		background = SkinManager.getSlidingBackground(context);
+		theme = SkinManager.getTheme(context, SkinManager.getAppliedSkin(context));
 		themeColor = SkinManager.getThemeColor(theme);
 	}
 
@@ -106,8 +101,8 @@ public class SkinConfig {
 	/** A new row background each call: the panel colour, tinted by the accent while pressed. */
 	public Drawable getItemBackground() {
 		StateListDrawable drawable = new StateListDrawable();
-		drawable.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(themeColor & 0x00ffffff | 0x33000000));
-		drawable.addState(new int[0], new ColorDrawable(pick(0xffffffff, 0xff2a2a2a, 0x00000000)));
+		drawable.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(themeColor & 0x33ffffff));
+		drawable.addState(new int[0], new ColorDrawable(pick(0xffffffff, 0xff2a2a2a, 0)));
 		return drawable;
 	}
 
@@ -121,27 +116,24 @@ public class SkinConfig {
 
 	/** A check box image: checked (accent) while the view is selected, else unchecked. */
 	public Drawable getCheckDrawable(Context context) {
-		Drawable checked = context.getResources().getDrawable(R.drawable.ic_rect_checked, null).mutate();
+		Drawable checked = context.getDrawable(R.drawable.ic_rect_checked).mutate();
 		checked.setColorFilter(getColorFilter());
-		Drawable unchecked = context.getResources().getDrawable(R.drawable.ic_rect_unchecked, null).mutate();
-		unchecked.setColorFilter(new PorterDuffColorFilter(getSecondaryTextColor(), PorterDuff.Mode.SRC_IN));
+		Drawable unchecked = context.getDrawable(R.drawable.ic_rect_unchecked).mutate();
+		unchecked.setColorFilter(getSecondaryTextColor(), PorterDuff.Mode.SRC_IN);
 		StateListDrawable drawable = new StateListDrawable();
 		drawable.addState(new int[] { android.R.attr.state_selected }, checked);
 		drawable.addState(new int[0], unchecked);
 		return drawable;
 	}
 
-	/** The artwork shown when a song or set has none; one picture per light or dark theme, whatever the kind and size. */
+	/** The artwork of a song or set without one, whatever the kind and size. */
 	public int getDefaultArtwork(int kind, boolean large) {
-		return isLight() ? R.drawable.skin_artwork_light : R.drawable.skin_artwork_dark;
+		return R.drawable.th_album_large;
 	}
 
 	/** The window background: the skin's picture, else a plain colour. */
 	public Drawable getWindowBackground(Context context) {
-		if (picture == null && background != null) {
-			picture = SkinManager.decodePicture(background, context.getResources().getDisplayMetrics().heightPixels);
-		}
-		return picture != null ? new BitmapDrawable(context.getResources(), picture)
-				: new ColorDrawable(isLight() ? 0xfff1f1f1 : 0xff1a1a1a);
+		return background != null ? new BitmapDrawable(context.getResources(), SkinManager.decodePicture(background,
+				context.getResources().getDisplayMetrics().heightPixels)) : new ColorDrawable(isLight() ? 0xfff1f1f1 : 0xff1a1a1a);
 	}
 }
