@@ -390,6 +390,7 @@ public class MusicPlayService extends Service {
 	}
 
 	private static void notifyPlayState(boolean playing) {
+		DeskLrcService.updateState(MyApplication.instance);
 		for (PlayStateListener listener : listeners())
 			listener.onPlayStateChanged(playing);
 	}
