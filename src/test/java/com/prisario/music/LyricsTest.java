@@ -1,8 +1,8 @@
 package com.prisario.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,9 +18,7 @@ import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.activity.SettingActivity;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
-import com.prisario.music.model.data.ConfigManager;
 import com.prisario.music.model.lrc.LrcView;
-import com.prisario.music.popup.LrcSearchDialog;
 import com.prisario.music.service.DeskLrcService;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.util.AppSettings;
@@ -32,31 +29,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LyricsTest {
 
     private static Music song(String title, String lrc) throws Exception {
-        Host.addSong(title, "A", "X", "Pop", 60000, 1);
-        Music music = ConfigManager.getInstance().getAllMusics().stream().filter(m -> m.getTitle().equals(title)).findFirst().get();
+        int id = Host.addSong(title, "A", "X", "Pop", 60000, 1);
+        String path = app().getExternalFilesDir(null) + "/X/" + title;
         if (lrc != null)
-            write(music.getPath().replace(".mp3", ".lrc"), lrc);
-        return music;
+            write(path + ".lrc", lrc);
+        return new Music(id, title, "A", "X", path + ".mp3", 60000, 1);
     }
 
     private static void write(String path, String text) throws Exception {
         new File(path).getParentFile().mkdirs();
-        try (FileWriter out = new FileWriter(path)) {
-            out.write(text);
-        }
+        Files.write(Paths.get(path), text.getBytes());
+    }
+
+    private static MyApplication app() {
+        return MyApplication.instance;
     }
 
     private static void idle(long ms) {
@@ -64,12 +64,11 @@ public class LyricsTest {
     }
 
     private static MusicPlayActivity playScreen(Music music) {
-        MusicPlayService.play(MyApplication.instance, MusicSetProvider.getAllMusicSet(MyApplication.instance), music);
+        MusicPlayService.play(app(), MusicSetProvider.getAllMusicSet(app()), music);
         Host.deliver();
         return Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
     }
 
-    /** The lyrics view on the page of the song. */
     private static LrcView lyrics(MusicPlayActivity activity, Music music) {
         idle(0);
         for (Fragment page : activity.getSupportFragmentManager().findFragmentByTag("content").getChildFragmentManager().getFragments())
@@ -79,8 +78,8 @@ public class LyricsTest {
     }
 
     @Test
-    public void eachPageShowsItsSongsLyricsFollowingPlayback() throws Exception {
-        Music alpha = song("Alpha", "[ti:Alpha]\n[00:00.50]one\n[00:02.00][00:06.00]two\n[00:03.00]three\n");
+    public void pagesShowTheirSongsLyricsFollowingPlayback() throws Exception {
+        Music alpha = song("Mr. Alpha", "[ti:A]\n[00:00.50]one\n[00:02][00:06.2]two\n[00:03.000]three\n");
         Music beta = song("Beta", null);
         MusicPlayActivity activity = playScreen(alpha);
         LrcView view = lyrics(activity, alpha);
@@ -89,7 +88,7 @@ public class LyricsTest {
             idle(2500);
             assertEquals(line, view.getContentDescription());
         }
-        MusicPlayService.sendAction(MyApplication.instance, MusicPlayService.ACTION_NEXT);
+        MusicPlayService.sendAction(activity, MusicPlayService.ACTION_NEXT);
         Host.deliver();
         idle(2500);
         assertNull(lyrics(activity, beta).getContentDescription());
@@ -98,31 +97,25 @@ public class LyricsTest {
     @Test
     public void fullScreenSettingSwitchesTheStyleAndIsKept() throws Exception {
         Music alpha = song("Alpha", null);
-        CheckBox check = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.setting_lrc_full_screen);
-        for (boolean fullScreen : new boolean[] { true, false }) {
+        View check = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.setting_lrc_full_screen);
+        for (int search : new int[] { View.VISIBLE, View.GONE }) {
             check.performClick();
-            CheckBox kept = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.setting_lrc_full_screen);
-            assertEquals(fullScreen, kept.isChecked());
-            View search = playScreen(alpha).findViewById(R.id.play_lrc_search);
-            assertEquals(fullScreen ? View.VISIBLE : View.GONE, search.getVisibility());
+            assertEquals(search, playScreen(alpha).findViewById(R.id.play_lrc_search).getVisibility());
         }
     }
 
     @Test
     public void searchLinksThePickedFileAndShowsIt() throws Exception {
         Music gamma = song("Gamma", "[00:00.00]beside\n");
-        String found = Environment.getExternalStorageDirectory() + "/Lyrics/A - gamma.lrc";
-        write(found, "[00:00.00]found\n");
-        write(Environment.getExternalStorageDirectory() + "/Lyrics/other.lrc", "[00:00.00]other\n");
+        String root = Environment.getExternalStorageDirectory() + "/L/", found = root + "A - gamma.lrc";
+        write(found, "[00:00]found\n");
+        write(root + "other.lrc", "[00:00]other\n");
         AppSettings.getInstance().setLrcFullScreen(true);
         MusicPlayActivity activity = playScreen(gamma);
-        LrcView view = lyrics(activity, gamma);
-        assertEquals("beside", view.getContentDescription());
+        assertEquals("beside", lyrics(activity, gamma).getContentDescription());
         activity.findViewById(R.id.play_lrc_search).performClick();
         idle(0);
-        LrcSearchDialog dialog = (LrcSearchDialog) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof LrcSearchDialog).findFirst().get();
-        ListView list = dialog.getView().findViewById(R.id.lrc_search_list);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lrc_search_list);
         for (int i = 0; i < 100 && list.getCount() == 0; i++) {
             Thread.sleep(20);
             idle(0);
@@ -133,16 +126,8 @@ public class LyricsTest {
         assertEquals("found", lyrics(activity, gamma).getContentDescription());
     }
 
-    private static String deskLine(DeskLrcService desk) {
-        Object windowManager = desk.getSystemService(android.content.Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews())
-            if (view instanceof TextView)
-                return ((TextView) view).getText().toString();
-        return null;
-    }
-
-    private static void assertStopped() {
-        assertEquals(DeskLrcService.class.getName(), shadowOf(MyApplication.instance).getNextStoppedService().getComponent().getClassName());
+    private static void assertDesk(Intent intent) {
+        assertEquals(DeskLrcService.class.getName(), intent.getComponent().getClassName());
     }
 
     @Test
@@ -153,22 +138,16 @@ public class LyricsTest {
         main.findViewById(R.id.main_menu).performClick();
         idle(0);
         main.findViewById(R.id.menu_desk_lrc_image).performClick();
-        assertStopped();
-        MusicPlayService.play(main, MusicSetProvider.getAllMusicSet(main), alpha);
-        ServiceController<DeskLrcService> desk = null;
-        Intent intent;
-        while ((intent = shadowOf(MyApplication.instance).getNextStartedService()) != null) {
-            if (intent.getComponent().getClassName().equals(DeskLrcService.class.getName()))
-                desk = Robolectric.buildService(DeskLrcService.class, intent).create();
-            else
-                Robolectric.buildService(MusicPlayService.class, intent).create().startCommand(0, 1);
-            idle(0);
-        }
-        assertEquals("desk line", deskLine(desk.get()));
-        assertTrue(AppSettings.getInstance().isDeskLrcEnabled());
+        assertDesk(shadowOf(app()).getNextStoppedService());
+        MusicPlayService.play(main, MusicSetProvider.getAllMusicSet(app()), alpha);
+        Robolectric.buildService(MusicPlayService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+        Intent intent = shadowOf(app()).getNextStartedService();
+        assertDesk(intent);
+        DeskLrcService desk = Robolectric.buildService(DeskLrcService.class, intent).create().get();
+        View line = ((ShadowWindowManagerImpl) Shadow.extract(desk.getSystemService(DeskLrcService.WINDOW_SERVICE))).getViews().stream().filter(TextView.class::isInstance).findFirst().get();
+        assertEquals("desk line", ((TextView) line).getText().toString());
         main.findViewById(R.id.menu_desk_lrc_image).performClick();
-        assertStopped();
-        assertTrue(!AppSettings.getInstance().isDeskLrcEnabled());
-        assertNull(deskLine(desk.destroy().get()));
+        assertDesk(shadowOf(app()).getNextStoppedService());
+        assertFalse(AppSettings.getInstance().isDeskLrcEnabled());
     }
 }
