@@ -37,8 +37,7 @@ public class BaseActivity extends FragmentActivity implements PlayStateListener 
 	private final DataSetObserver skinWatcher = new DataSetObserver() {
 		@Override
 		public void onChanged() {
-			getWindow().setBackgroundDrawable(MyApplication.instance.skin.getWindowBackground(BaseActivity.this));
-			dispatch(BaseFragment::onSkinChanged);
+			onSkinChanged();
 		}
 	};
 	private boolean started;
@@ -69,6 +68,11 @@ public class BaseActivity extends FragmentActivity implements PlayStateListener 
 		MyApplication.instance.listeners.remove(this);
 		MyApplication.skinObserver.unregisterObserver(skinWatcher);
 		super.onDestroy();
+	}
+
+	protected void onSkinChanged() {
+		getWindow().setBackgroundDrawable(MyApplication.instance.skin.getWindowBackground(this));
+		dispatch(BaseFragment::onSkinChanged);
 	}
 
 	/** Under a translucent status bar, moves the title bar's content below it. */
