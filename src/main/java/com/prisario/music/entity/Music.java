@@ -7,8 +7,6 @@ import java.io.Serializable;
  */
 public class Music implements Serializable {
 
-    private static final long serialVersionUID = 1L;
-
     private final int id;
     private final String title;
     private final String artist;
@@ -19,10 +17,10 @@ public class Music implements Serializable {
 
     public Music(int id, String title, String artist, String album, String path, int duration, long date) {
         this.id = id;
-        this.title = title == null ? "" : title;
-        this.artist = artist == null ? "" : artist;
-        this.album = album == null ? "" : album;
-        this.path = path == null ? "" : path;
+        this.title = title;
+        this.artist = artist;
+        this.album = album;
+        this.path = path;
         this.duration = duration;
         this.date = date;
     }
@@ -59,16 +57,11 @@ public class Music implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        return this == o || (o instanceof Music && ((Music) o).id == id);
+        return o instanceof Music && ((Music) o).id == id;
     }
 
     @Override
     public int hashCode() {
         return id;
-    }
-
-    @Override
-    public String toString() {
-        return "Music{" + id + ", " + title + "}";
     }
 }

@@ -9,8 +9,6 @@ import java.io.Serializable;
  */
 public class MusicSet implements Serializable {
 
-    private static final long serialVersionUID = 1L;
-
     private final int id;
     private String name;
     private int count;
@@ -34,7 +32,7 @@ public class MusicSet implements Serializable {
     }
 
     public void setName(String name) {
-        this.name = name == null ? "" : name;
+        this.name = name;
     }
 
     public int getCount() {
@@ -45,28 +43,18 @@ public class MusicSet implements Serializable {
         this.count = count;
     }
 
-    /** Position of a playlist in the kept order (1-based). */
+    /** Position of a playlist in the kept order. */
     public void setSort(int sort) {
         this.sort = sort;
     }
 
     @Override
     public boolean equals(Object o) {
-        if (this == o)
-            return true;
-        if (!(o instanceof MusicSet))
-            return false;
-        MusicSet other = (MusicSet) o;
-        return id == other.id && name.equals(other.name);
+        return o instanceof MusicSet && ((MusicSet) o).id == id && ((MusicSet) o).name.equals(name);
     }
 
     @Override
     public int hashCode() {
         return 31 * id + name.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "MusicSet{" + id + ", " + name + ", " + count + "}";
     }
 }

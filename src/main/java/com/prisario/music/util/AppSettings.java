@@ -27,7 +27,6 @@ public final class AppSettings {
         return instance;
     }
 
-    /** A musictbl column: title, artist, album, folder_path, date or year. */
     public String getMusicSortBy() {
         return prefs.getString("music_sort_by", "title");
     }
@@ -44,7 +43,6 @@ public final class AppSettings {
         prefs.edit().putBoolean("music_sort_reverse", reverse).apply();
     }
 
-    /** album, artist, year or count(musictbl._id). */
     public String getAlbumSortBy() {
         return prefs.getString("album_sort_by", "album");
     }
@@ -61,7 +59,6 @@ public final class AppSettings {
         prefs.edit().putBoolean("album_sort_reverse", reverse).apply();
     }
 
-    /** artist or count(musictbl._id). */
     public String getArtistSortBy() {
         return prefs.getString("artist_sort_by", "artist");
     }
@@ -78,7 +75,6 @@ public final class AppSettings {
         prefs.edit().putBoolean("artist_sort_reverse", reverse).apply();
     }
 
-    /** 0 list, 1 grid, kept per set id. */
     public int getViewAs(int setId) {
         return prefs.getInt("view_as_" + setId, 0);
     }
@@ -103,7 +99,6 @@ public final class AppSettings {
         prefs.edit().putInt("play_mode", mode).apply();
     }
 
-    /** Minutes of the sleep timer, 0 when it is off. */
     public int getSleepMinutes() {
         return prefs.getInt("sleep_minutes", 0);
     }
@@ -112,7 +107,6 @@ public final class AppSettings {
         prefs.edit().putInt("sleep_minutes", minutes).apply();
     }
 
-    /** Time (ms) at which the sleep timer pauses playback, 0 when it is off. */
     public long getSleepEndTime() {
         return prefs.getLong("sleep_end_time", 0L);
     }

@@ -10,25 +10,17 @@ import java.io.File;
  */
 public final class MusicFileUtil {
 
-    public static final int DELETED = 1;
-    public static final int FAILED = 2;
-
-    private MusicFileUtil() {
-    }
-
-    /** Deletes the file and its MediaStore row: DELETED, or FAILED when the file stays. */
+    /** Deletes the file and its MediaStore row: 1 deleted (or already gone), 2 failed (the file stays). */
     public static int deleteFile(Context context, String path) {
-        if (PathUtil.isEmpty(path))
-            return FAILED;
         File file = new File(path);
         if (file.exists() && !file.delete())
-            return FAILED;
+            return 2;
         try {
             context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     MediaStore.Audio.Media.DATA + " = ?", new String[]{path});
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return DELETED;
+        return 1;
     }
 }

@@ -10,9 +10,6 @@ public final class Preferences {
 
     private static final Map<String, Object> values = new HashMap<>();
 
-    private Preferences() {
-    }
-
     public static synchronized Object get(String key) {
         return values.get(key);
     }
