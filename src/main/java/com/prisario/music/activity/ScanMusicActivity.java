@@ -89,44 +89,47 @@ public final class ScanMusicActivity extends BaseActivity {
     private void scan() {
         SQLiteDatabase db = ConfigManager.getInstance().getDatabase();
         Set<String> seen = new HashSet<>();
-        db.beginTransaction();
         try (Cursor media = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Audio.Media.IS_MUSIC + " != 0", null, null)) {
             int total = media.getCount();
-            while (!cancelled && media.moveToNext()) {
-                String path = text(media, MediaStore.Audio.Media.DATA);
-                File file = new File(path);
-                ContentValues values = new ContentValues();
-                values.put("title", text(media, MediaStore.Audio.Media.TITLE) != null
-                        ? text(media, MediaStore.Audio.Media.TITLE) : file.getName().replaceFirst("\\.[^.]*$", ""));
-                values.put("artist", text(media, MediaStore.Audio.Media.ARTIST));
-                values.put("album", text(media, MediaStore.Audio.Media.ALBUM));
-                values.put("genre", text(media, "genre"));
-                values.put("path", path);
-                values.put("folder_path", file.getParent());
-                values.put("duration", text(media, MediaStore.Audio.Media.DURATION));
-                values.put("date", Long.parseLong(text(media, MediaStore.Audio.Media.DATE_ADDED)) * 1000L);
-                values.put("year", text(media, MediaStore.Audio.Media.YEAR));
-                db.insertWithOnConflict("musictbl", null, values, SQLiteDatabase.CONFLICT_IGNORE);
-                seen.add(path);
-                db.yieldIfContendedSafely();
-                final int done = media.getPosition() + 1;
-                runOnUiThread(() -> {
-                    progressBar.setMax(total);
-                    progressBar.setProgress(done);
-                    countView.setText(getString(R.string.scanner_count, done));
-                });
-            }
-            if (!cancelled) {
-                try (Cursor known = db.rawQuery("SELECT _id, path FROM musictbl", null)) {
-                    while (known.moveToNext())
-                        if (!seen.contains(known.getString(1)))
-                            ConfigManager.getInstance().deleteMusic(known.getInt(0));
+            db.beginTransaction();
+            try {
+                while (!cancelled && media.moveToNext()) {
+                    String path = text(media, MediaStore.Audio.Media.DATA);
+                    String title = text(media, MediaStore.Audio.Media.TITLE);
+                    File file = new File(path);
+                    ContentValues values = new ContentValues();
+                    values.put("title", title != null ? title : file.getName().replaceFirst("\\.[^.]*$", ""));
+                    values.put("artist", text(media, MediaStore.Audio.Media.ARTIST));
+                    values.put("album", text(media, MediaStore.Audio.Media.ALBUM));
+                    values.put("genre", text(media, "genre"));
+                    values.put("path", path);
+                    values.put("folder_path", file.getParent());
+                    values.put("duration", text(media, MediaStore.Audio.Media.DURATION));
+                    values.put("date", Long.parseLong(text(media, MediaStore.Audio.Media.DATE_ADDED)) * 1000L);
+                    values.put("year", text(media, MediaStore.Audio.Media.YEAR));
+                    db.insertWithOnConflict("musictbl", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+                    seen.add(path);
+                    db.yieldIfContendedSafely();
+                    int done = seen.size();
+                    runOnUiThread(() -> {
+                        progressBar.setMax(total);
+                        progressBar.setProgress(done);
+                        countView.setText(getString(R.string.scanner_count, done));
+                    });
                 }
+                if (!cancelled) {
+                    try (Cursor known = db.rawQuery("SELECT _id, path FROM musictbl", null)) {
+                        while (known.moveToNext())
+                            if (!seen.contains(known.getString(1)))
+                                ConfigManager.getInstance().deleteMusic(known.getInt(0));
+                    }
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
         } finally {
-            db.endTransaction();
             scanning = false;
         }
         MusicPlayService.notifyDataChanged(this);
