@@ -88,7 +88,7 @@ public class LyricsTest {
             idle(2500);
             assertEquals(line, view.getContentDescription());
         }
-        MusicPlayService.sendAction(activity, MusicPlayService.ACTION_NEXT);
+        MusicPlayService.sendAction(activity, "music_action_next");
         Host.deliver();
         idle(2500);
         assertNull(lyrics(activity, beta).getContentDescription());

@@ -101,7 +101,7 @@ public class MenusTest {
 		Fragment albums = open(main, R.id.main_album_banner);
 		MusicSet album = cm().getMusicSets(-5).get(0);
 		pick(albums, 0, R.string.operation_enqueue);
-		assertEquals(2, q().size());
+		assertEquals(2, q().getMusicList().size());
 		pick(albums, 0, R.string.operation_play);
 		assertTrue(album.equals(q().getMusicSet()) && MyApplication.instance.getPlayer().isPlaying());
 		pick(albums, 0, R.string.add_to);
