@@ -31,6 +31,6 @@ public class MusicPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return position < titles.size() ? titles.get(position) : null;
+        return titles.get(position);
     }
 }

@@ -7,14 +7,12 @@ import android.view.View;
  * Keeps touches on the guide from reaching the screen beneath it; the guide closes by its button.
  */
 final class GuideTouchListener implements View.OnTouchListener {
-    private final GuideFragment fragment;
 
     GuideTouchListener(GuideFragment fragment) {
-        this.fragment = fragment;
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        return fragment.isAdded();
+        return true;
     }
 }

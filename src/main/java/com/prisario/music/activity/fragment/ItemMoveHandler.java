@@ -3,7 +3,7 @@ package com.prisario.music.activity.fragment;
 import com.prisario.music.view.recycle.DraggableAdapter;
 
 /**
- * Drag moves on a playlist's song list (no header row); MusicListAdapter swaps and saves them.
+ * Drag moves on a playlist's song list (no header row).
  */
 final class ItemMoveHandler implements DraggableAdapter {
     private final MusicSetFragment fragment;
@@ -14,7 +14,6 @@ final class ItemMoveHandler implements DraggableAdapter {
 
     @Override
     public void onItemMove(int from, int to) {
-        if (fragment.adapter != null && from >= 0 && to >= 0)
-            fragment.adapter.onItemMove(from, to);
+        fragment.adapter.onItemMove(from, to);
     }
 }

@@ -3,8 +3,7 @@ package com.prisario.music.activity.fragment;
 import com.prisario.music.view.recycle.DraggableAdapter;
 
 /**
- * Drag moves on the home screen's playlists. Position 0 is the header; PlaylistAdapter shifts the
- * rest to list indexes and saves the order itself.
+ * Drag moves on the home screen's playlists; PlaylistAdapter skips the header row itself.
  */
 final class MainDragListener implements DraggableAdapter {
     private final MainFragment fragment;
@@ -15,7 +14,6 @@ final class MainDragListener implements DraggableAdapter {
 
     @Override
     public void onItemMove(int from, int to) {
-        if (fragment.adapter != null && from > 0 && to > 0)
-            fragment.adapter.onItemMove(from, to);
+        fragment.adapter.onItemMove(from, to);
     }
 }

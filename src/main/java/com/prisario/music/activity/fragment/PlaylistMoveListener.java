@@ -3,8 +3,7 @@ package com.prisario.music.activity.fragment;
 import com.prisario.music.view.recycle.DraggableAdapter;
 
 /**
- * Drag moves on the playlist page. Position 0 is the header row, so adapter positions are shifted
- * down by one to list indexes before ReorderSongAdapter swaps and saves them.
+ * Drag moves on the playlist page: positions past the header row become list indexes.
  */
 final class PlaylistMoveListener implements DraggableAdapter {
     private final PlaylistFragment fragment;
@@ -15,7 +14,6 @@ final class PlaylistMoveListener implements DraggableAdapter {
 
     @Override
     public void onItemMove(int from, int to) {
-        if (fragment.adapter != null && from > 0 && to > 0)
-            fragment.adapter.onItemMove(from - 1, to - 1);
+        fragment.adapter.onItemMove(from - 1, to - 1);
     }
 }

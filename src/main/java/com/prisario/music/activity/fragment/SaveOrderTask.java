@@ -7,8 +7,7 @@ import com.prisario.music.view.BaseRecyclerAdapter;
 import java.util.List;
 
 /**
- * Saves the order of the playlists after a drag (run in the background). Both playlist adapters
- * (PlaylistAdapter, ReorderSongAdapter) hand it a copy of their list.
+ * Saves the order of the playlists after a drag (run in the background).
  */
 final class SaveOrderTask implements Runnable {
     private final List<MusicSet> playlists;

@@ -12,8 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * AddToListFragment's song picker. Songs already in the playlist show checked and cannot be
- * picked; the others show whether they are in the owner's selection.
+ * AddToListFragment's song picker. Songs already in the playlist show checked and cannot be picked.
  */
 final class SelectMusicAdapter extends BaseRecyclerAdapter {
     final AddToListFragment owner;
@@ -26,7 +25,7 @@ final class SelectMusicAdapter extends BaseRecyclerAdapter {
     }
 
     public final void setMusics(List<Music> list) {
-        musics = list != null ? list : new ArrayList<Music>();
+        musics = list;
         notifyDataSetChanged();
     }
 
@@ -47,9 +46,7 @@ final class SelectMusicAdapter extends BaseRecyclerAdapter {
         holder.song = music;
         ItemSizeConfig.loadMusicImage(holder.albumImage, music, owner.skin.getDefaultArtwork(-1, false));
         holder.titleText.setText(music.getTitle());
-        holder.titleText.setTextColor(owner.skin.getTextColor());
         holder.artistText.setText(music.getArtist());
-        holder.artistText.setTextColor(owner.skin.getSecondaryTextColor());
         boolean existing = owner.existingMusics.contains(music);
         holder.checkBox.setSelected(existing || owner.selectedMusics.contains(music));
         holder.itemView.setEnabled(!existing);

@@ -7,19 +7,17 @@ import android.widget.TextView;
  * Puts a new count into one of MainFragment's banners; a changed value fades in.
  */
 final class TextUpdater implements Runnable {
-    private final MainFragment fragment;
     private final TextView textView;
     private final String text;
 
     TextUpdater(MainFragment fragment, TextView textView, String text) {
-        this.fragment = fragment;
         this.textView = textView;
         this.text = text;
     }
 
     @Override
     public void run() {
-        if (!fragment.isAdded() || text.contentEquals(textView.getText()))
+        if (text.contentEquals(textView.getText()))
             return;
         textView.setText(text);
         AlphaAnimation animation = new AlphaAnimation(0f, 1f);

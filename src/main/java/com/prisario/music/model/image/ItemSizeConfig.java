@@ -4,7 +4,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
-import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.prisario.music.entity.Music;
@@ -13,35 +12,18 @@ import com.prisario.music.model.artwork.ArtworkRequest;
 import com.prisario.music.model.data.ConfigManager;
 import com.prisario.music.widget.FragmentRefresher;
 
-import java.io.File;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Loads the pictures of songs and sets into list rows. A song shows its chosen picture (album_picture,
  * through ArtworkRequest), else its embedded art, else the placeholder; a set shows its chosen
- * picture, else its first song's picture, else the placeholder. The placeholder (or the last picture
- * shown for the same request) is set at once; the lookup and decoding run in the background, and the
- * result is applied only if the view still shows the same request (the view's tag).
+ * picture, else its first song's picture, else the placeholder. The picture is found in the
+ * background and shown only if the view still shows the same song or set (the view's tag).
  */
 public final class ItemSizeConfig {
 
     /** Size in pixels of a list row's picture. */
     public static int itemSize = (int) (64 * Resources.getSystem().getDisplayMetrics().density + 0.5f);
-
-    private static final LruCache<String, Bitmap> bitmaps = new LruCache<String, Bitmap>(
-            (int) Math.min(Runtime.getRuntime().maxMemory() / 8, 32L * 1024 * 1024)) {
-        @Override
-        protected int sizeOf(String key, Bitmap value) {
-            return Math.max(1, value.getByteCount());
-        }
-    };
-    /** Request key -> bitmap key of the picture last found for it ("" = none). */
-    private static final LruCache<String, String> results = new LruCache<String, String>(1000);
-    /** Song files that have no embedded picture. */
-    private static final Set<String> noEmbeddedArt = Collections.synchronizedSet(new HashSet<String>());
 
     private ItemSizeConfig() {
     }
@@ -59,133 +41,69 @@ public final class ItemSizeConfig {
     }
 
     private static void load(final ImageView view, final Music music, final MusicSet set,
-                             final int width, final int height, final int placeholderRes) {
-        if (view == null)
-            return;
-        if (music == null && set == null) {
-            view.setTag("");
-            view.setImageResource(placeholderRes);
-            return;
-        }
-        final String requestKey = (music != null ? "m" + music.getId()
-                : "s" + set.getId() + "/" + set.getName()) + "@" + width + "x" + height;
-        view.setTag(requestKey);
-        String known = results.get(requestKey);
-        final Bitmap shown = known == null || known.isEmpty() ? null : bitmaps.get(known);
-        if (shown != null)
-            view.setImageBitmap(shown);
-        else
-            view.setImageResource(placeholderRes);
+                             final int width, final int height, int placeholderRes) {
+        final String key = music != null ? "m" + music.getId() : "s" + set.getId() + "/" + set.getName();
+        view.setTag(key);
+        view.setImageResource(placeholderRes);
         FragmentRefresher.execute(new Runnable() {
             @Override
             public void run() {
-                String[] found = new String[1];
-                Bitmap bitmap = null;
-                try {
-                    bitmap = music != null ? musicBitmap(music, width, height, found)
-                            : setBitmap(set, width, height, found);
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
-                }
-                results.put(requestKey, bitmap == null ? "" : found[0]);
-                if (bitmap == shown)
-                    return;
-                final Bitmap result = bitmap;
-                view.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!requestKey.equals(view.getTag()))
-                            return;
-                        if (result != null)
-                            view.setImageBitmap(result);
-                        else
-                            view.setImageResource(placeholderRes);
-                    }
-                });
+                final Bitmap bitmap = music != null ? musicBitmap(music, width, height) : setBitmap(set, width, height);
+                if (bitmap != null)
+                    view.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (key.equals(view.getTag()))
+                                view.setImageBitmap(bitmap);
+                        }
+                    });
             }
         });
     }
 
-    private static Bitmap musicBitmap(Music music, int width, int height, String[] found) {
-        Bitmap bitmap = chosenBitmap(ArtworkRequest.forMusic(music), width, height, found);
-        return bitmap != null ? bitmap : embeddedBitmap(music.getPath(), width, height, found);
+    private static Bitmap musicBitmap(Music music, int width, int height) {
+        Bitmap bitmap = decode(ArtworkRequest.forMusic(music).getPicturePath(), null, width, height);
+        if (bitmap != null || music.getPath() == null)
+            return bitmap;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(music.getPath());
+            return decode(null, retriever.getEmbeddedPicture(), width, height);
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
-    private static Bitmap setBitmap(MusicSet set, int width, int height, String[] found) {
-        Bitmap bitmap = chosenBitmap(ArtworkRequest.forSet(set), width, height, found);
+    private static Bitmap setBitmap(MusicSet set, int width, int height) {
+        Bitmap bitmap = decode(ArtworkRequest.forSet(set).getPicturePath(), null, width, height);
         if (bitmap != null)
             return bitmap;
         List<Music> musics = ConfigManager.getInstance().getMusicList(set);
-        return musics == null || musics.isEmpty() ? null : musicBitmap(musics.get(0), width, height, found);
+        return musics.isEmpty() ? null : musicBitmap(musics.get(0), width, height);
     }
 
-    private static Bitmap chosenBitmap(ArtworkRequest request, int width, int height, String[] found) {
-        String path = request.getPicturePath();
-        if (path == null)
+    /** Decodes a file (path) or bytes (data), sampled down towards width x height. */
+    private static Bitmap decode(String path, byte[] data, int width, int height) {
+        if (path == null && data == null)
             return null;
-        File file = new File(path);
-        if (!file.isFile())
-            return null;
-        String key = "f" + path + ":" + file.lastModified() + "@" + width + "x" + height;
-        Bitmap bitmap = bitmaps.get(key);
-        if (bitmap == null) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options);
-            options.inSampleSize = sampleSize(options, width, height);
-            options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeFile(path, options);
-            if (bitmap == null)
-                return null;
-            bitmaps.put(key, bitmap);
-        }
-        found[0] = key;
-        return bitmap;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        decode(path, data, options);
+        options.inSampleSize = 1;
+        while (width > 0 && height > 0 && options.outWidth / (options.inSampleSize * 2) >= width
+                && options.outHeight / (options.inSampleSize * 2) >= height)
+            options.inSampleSize *= 2;
+        options.inJustDecodeBounds = false;
+        return decode(path, data, options);
     }
 
-    private static Bitmap embeddedBitmap(String path, int width, int height, String[] found) {
-        if (path == null || path.isEmpty() || noEmbeddedArt.contains(path))
-            return null;
-        String key = "e" + path + "@" + width + "x" + height;
-        Bitmap bitmap = bitmaps.get(key);
-        if (bitmap == null) {
-            byte[] data = null;
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            try {
-                retriever.setDataSource(path);
-                data = retriever.getEmbeddedPicture();
-            } catch (RuntimeException e) {
-                data = null;
-            } finally {
-                try {
-                    retriever.release();
-                } catch (Exception ignored) {
-                }
-            }
-            if (data != null) {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = true;
-                BitmapFactory.decodeByteArray(data, 0, data.length, options);
-                options.inSampleSize = sampleSize(options, width, height);
-                options.inJustDecodeBounds = false;
-                bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-            }
-            if (bitmap == null) {
-                noEmbeddedArt.add(path);
-                return null;
-            }
-            bitmaps.put(key, bitmap);
-        }
-        found[0] = key;
-        return bitmap;
-    }
-
-    private static int sampleSize(BitmapFactory.Options options, int width, int height) {
-        int sample = 1;
-        if (width <= 0 || height <= 0)
-            return sample;
-        while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height)
-            sample *= 2;
-        return sample;
+    private static Bitmap decode(String path, byte[] data, BitmapFactory.Options options) {
+        return path != null ? BitmapFactory.decodeFile(path, options)
+                : BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 }
