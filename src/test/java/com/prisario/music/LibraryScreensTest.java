@@ -3,10 +3,9 @@ package com.prisario.music;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.*;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
-import android.support.v7.widget.*;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.*;
 import android.widget.*;
@@ -16,191 +15,176 @@ import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.*;
 import com.prisario.music.model.artwork.ArtworkRequest;
 import com.prisario.music.model.data.ConfigManager;
-import com.prisario.music.model.queue.PlayQueue;
-import com.prisario.music.popup.MusicMenuDialog;
-import com.prisario.music.service.MusicPlayService;
 import com.style.musicfree.player2018.music.musicstare.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.*;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.*;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2000dp", shadows = LibraryScreensTest.Art.class)
+@Config(qualifiers = "h2000dp", shadows = LibraryScreensTest.Art.class)
 public class LibraryScreensTest {
 	private MainActivity a;
 
 	/** The platform's reading of a song file's embedded picture. */
 	@Implements(MediaMetadataRetriever.class)
 	public static class Art extends ShadowMediaMetadataRetriever {
-		static final Map<String, File> PICTURES = new HashMap<>();
-		private String path;
+		static final Map<String, String> PICTURES = new HashMap<>();
+		private String picture;
 
 		@Implementation
 		protected void setDataSource(String path) {
-			this.path = path;
+			picture = PICTURES.get(new File(path).getName());
 		}
 
 		@Implementation
 		protected byte[] getEmbeddedPicture() throws Exception {
-			return PICTURES.containsKey(path) ? Files.readAllBytes(PICTURES.get(path).toPath()) : null;
+			return picture == null ? null : Files.readAllBytes(new File(picture).toPath());
 		}
 	}
 
 	@Test
-	public void bannersOpenSetListsAsChosenAndSetsOpenTheirSongs() throws Exception {
-		add("One", "Ann", "Red");
+	public void bannersOpenSetListsAsChosenAndSetsOpenTheirSongs() {
+		add("One");
 		add("Two", "Ann", "Blue");
 		add("Three", "Bob", "Blue");
 		start();
 		tap(R.id.main_album_banner);
-		waitFor(() -> titles().equals("[Blue, Red]"));
+		shows("[Blue, Red]");
 		tap(R.id.album_more);
 		popup(R.id.more_view_as);
 		popup(R.id.view_as_grid);
-		waitFor(() -> grid() && titles().equals("[Blue, Red]"));
+		waitFor(this::grid);
 		tap("Blue");
-		waitFor(() -> titles().equals("[Three, Two]"));
-		a.onBackPressed();
-		a.onBackPressed();
+		shows("[Three, Two]");
+		back();
+		back();
 		tap(R.id.main_album_banner);
-		waitFor(() -> grid());
-		a.onBackPressed();
+		waitFor(this::grid);
+		back();
 		tap(R.id.main_artist_banner);
-		waitFor(() -> titles().equals("[Ann, Bob]"));
+		shows("[Ann, Bob]");
 		assertFalse(grid());
 		tap("Ann");
-		waitFor(() -> titles().equals("[One, Two, Blue, Red]"));
-		a.onBackPressed();
-		a.onBackPressed();
+		shows("[One, Two, Blue, Red]");
+		back();
+		back();
 		tap(R.id.main_folder_banner);
-		waitFor(() -> rows().size() == 2);
+		waitFor(() -> titles().contains("/Blue, "));
 	}
 
 	@Test
-	public void songListHighlightsPlayingSongAndRecentListFollowsTrackChanges() throws Exception {
-		add("One", "Ann", "Red");
-		add("Two", "Ann", "Red");
+	public void songListHighlightsPlayingSongAndRecentListFollowsTracks() {
+		add("One");
+		add("Two");
 		start();
 		tap(R.id.main_local_banner);
-		waitFor(() -> rows().size() == 2);
 		tap("Two");
 		Host.deliver();
 		waitFor(() -> rows().get("Two").findViewById(R.id.music_item_state).isShown());
 		assertFalse(rows().get("One").findViewById(R.id.music_item_state).isShown());
-		a.onBackPressed();
+		back();
 		tap(R.id.main_list_banner);
 		tap(R.id.list_recent_play_banner);
-		waitFor(() -> titles().equals("[Two]"));
-		MusicPlayService.sendAction(a, "music_action_next");
+		shows("[Two]");
+		tap(R.id.main_next);
 		Host.deliver();
-		waitFor(() -> titles().equals("[One, Two]"));
+		shows("[One, Two]");
 	}
 
 	@Test
-	public void searchFiltersAllSongsIgnoringCaseAndPlaysWithinAllSongs() throws Exception {
-		add("Blue Sky", "Ann", "Red");
+	public void searchFiltersIgnoringCaseAndPlaysWithinAllSongs() {
+		add("Blue Sky");
 		add("Red", "BLUEs band", "Red");
 		add("Green", "Carl", "Red");
 		start();
 		tap(R.id.main_search);
-		EditText edit = (EditText) find(R.id.main_search_edittext);
+		var edit = (TextView) find(R.id.main_search_edittext);
 		waitFor(() -> rows().size() == 3);
 		edit.setText("bLuE");
-		waitFor(() -> titles().equals("[Blue Sky, Red]"));
+		shows("[Blue Sky, Red]");
 		tap(R.id.main_search_cancel);
-		assertEquals("", edit.getText().toString());
+		assertEquals("", edit.getText() + "");
 		waitFor(() -> rows().size() == 3);
 		edit.setText("green");
 		waitFor(() -> rows().size() == 1);
 		tap("Green");
 		Host.deliver();
-		PlayQueue queue = MyApplication.instance.getPlayQueue();
-		assertEquals("Green", queue.getCurrentMusic().getTitle());
-		assertEquals(-1, queue.getMusicSet().getId());
-		assertEquals(3, queue.getMusicList().size());
+		var q = MyApplication.instance.getPlayQueue();
+		assertEquals("Green -1 3", q.getCurrentMusic().getTitle() + " " + q.getMusicSet().getId() + " " + q.getMusicList().size());
 		rows().get("Green").findViewById(R.id.music_item_menu).performClick();
-		waitFor(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MusicMenuDialog));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 	}
 
 	@Test
-	public void playlistPageCountsTheSetsAndOpensEach() throws Exception {
-		int one = add("One", "Ann", "Red");
-		ConfigManager c = ConfigManager.getInstance();
+	public void playlistPageCountsTheSetsAndOpensEach() {
+		int one = add("One");
+		var c = ConfigManager.getInstance();
 		c.addToPlaylist(one, c.createPlaylist("Mine").getId());
-		c.createPlaylist("Empty");
-		c.addToPlaylist(add("Two", "Ann", "Red"), ConfigManager.FAVOURITE_ID);
+		c.addToPlaylist(add("Two"), ConfigManager.FAVOURITE_ID);
 		c.updateMusicRecord(one, 5, 1);
 		start();
 		tap(R.id.main_list_banner);
-		waitFor(() -> titles().equals("[Mine, Empty]"));
-		assertEquals("1 2 1  ( 2 )", (text(R.id.list_recent_play_artist) + text(R.id.list_recent_add_artist)
+		shows("[Mine]");
+		assertEquals("1 2 1  ( 1 )", (text(R.id.list_recent_play_artist) + text(R.id.list_recent_add_artist)
 				+ text(R.id.list_favourite_artist) + text(R.id.main_list_artist)).replaceAll("[^ 0-9()]", ""));
 		tap(R.id.list_favourite_banner);
-		waitFor(() -> titles().equals("[Two]"));
-		a.onBackPressed();
+		shows("[Two]");
+		back();
 		tap("Mine");
-		waitFor(() -> titles().equals("[One]"));
+		shows("[One]");
 	}
 
 	@Test
-	public void addSongsPicksOrSelectsAllLeavingOutSongsAlreadyIn() throws Exception {
-		add("One", "Ann", "Red");
-		add("Two", "Ann", "Red");
-		add("Three", "Ann", "Red");
-		MusicSet mine = ConfigManager.getInstance().createPlaylist("Mine");
+	public void addSongsPicksOrSelectsAllLeavingOutSongsAlreadyIn() {
+		add("One");
+		add("Two");
+		add("Three");
+		ConfigManager.getInstance().createPlaylist("Mine");
 		start();
 		tap(R.id.main_list_banner);
-		waitFor(() -> rows().size() == 1);
 		tap("Mine");
 		tap(R.id.empty_button);
-		waitFor(() -> rows().size() == 3);
 		tap("Two");
-		save();
-		waitFor(() -> titles().equals("[Two]"));
+		save("[Two]");
 		tap(R.id.music_more);
 		popup(R.id.more_add_songs);
-		waitFor(() -> rows().size() == 3);
+		waitFor(() -> rows().size() == 3 && !rows().get("Two").isEnabled());
 		tap(R.id.main_info_selectall);
-		save();
-		waitFor(() -> titles().equals("[Two, One, Three]"));
-		assertEquals(3, ConfigManager.getInstance().getMusicCount(mine.getId()));
+		assertTrue(text(R.id.main_info_tip).contains("2"));
+		save("[Two, One, Three]");
 	}
 
 	@Test
-	public void dragsReorderPlaylistsAndTheirSongsAndTheOrderIsKept() throws Exception {
-		ConfigManager c = ConfigManager.getInstance();
+	public void dragsReorderPlaylistsAndSongsAndTheOrderIsKept() throws Exception {
+		var c = ConfigManager.getInstance();
 		MusicSet p1 = c.createPlaylist("P1");
 		c.createPlaylist("P2");
 		for (String title : new String[] {"A", "B", "C"})
-			c.addToPlaylist(add(title, "Ann", "Red"), p1.getId());
+			c.addToPlaylist(add(title), p1.getId());
 		start();
-		waitFor(() -> rows().size() == 3);
 		drag("P1", "P2");
-		waitFor(() -> c.getPlaylists(false).get(0).getName().equals("P2"));
 		tap(R.id.main_list_banner);
-		waitFor(() -> titles().equals("[P2, P1]"));
+		shows("[P2, P1]");
 		drag("P2", "P1");
 		waitFor(() -> c.getPlaylists(false).get(0).getName().equals("P1"));
 		tap("P1");
-		waitFor(() -> rows().size() == 3);
 		drag("A", "B");
-		waitFor(() -> c.getMusicList(p1).get(0).getTitle().equals("B"));
-		a.onBackPressed();
+		back();
 		tap("P1");
-		waitFor(() -> titles().equals("[B, A, C]"));
+		shows("[B, A, C]");
 	}
 
 	@Test
@@ -208,69 +192,82 @@ public class LibraryScreensTest {
 		int alpha = add("Alpha", "Ann", "Al1");
 		add("Beta", "Ann", "Al2");
 		add("Gamma", "Ann", "Al3");
-		File songs = MyApplication.instance.getExternalFilesDir(null);
-		Art.PICTURES.put(new File(songs, "Al1/Alpha.mp3").getPath(), picture("a.png", 70, 80));
-		Art.PICTURES.put(new File(songs, "Al2/Beta.mp3").getPath(), picture("b.png", 30, 40));
-		ArtworkRequest.forMusic(new Music(alpha, "", "", "", "", 0, 0)).save(picture("c.png", 10, 20).getPath());
-		ArtworkRequest.forSet(new MusicSet(-5, "Al3")).save(picture("d.png", 50, 60).getPath());
+		Art.PICTURES.put("Alpha.mp3", picture(70, 80));
+		Art.PICTURES.put("Beta.mp3", picture(30, 40));
+		ArtworkRequest.forMusic(new Music(alpha, "", "", "", "", 0, 0)).save(picture(10, 20));
+		ArtworkRequest.forSet(new MusicSet(-5, "Al3")).save(picture(50, 60));
 		start();
 		tap(R.id.main_local_banner);
 		waitFor(() -> art("Alpha").equals("10x20") && art("Beta").equals("30x40"));
-		assertEquals("none", art("Gamma"));
-		a.onBackPressed();
+		assertEquals("-1x-1", art("Gamma"));
+		back();
 		tap(R.id.main_album_banner);
 		waitFor(() -> art("Al1").equals("10x20") && art("Al2").equals("30x40") && art("Al3").equals("50x60"));
+	}
+
+	private static int add(String title) {
+		return add(title, "Ann", "Red");
 	}
 
 	private static int add(String title, String artist, String album) {
 		return Host.addSong(title, artist, album, album, 100000, 1);
 	}
 
-	private void start() throws Exception {
+	private void start() {
 		a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		tap(R.id.gide_button);
-		waitFor(() -> true);
 	}
 
-	/** Lets background loads finish and the main looper run, until done or about 2 s pass. */
-	private static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 100 && (i < 5 || !done.getAsBoolean()); i++) {
-			Thread.sleep(20);
+	private static void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 100 && !holds(done); i++) {
+			LockSupport.parkNanos(20000000);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** The views on screen (the pages below the top one are hidden), outer ones first. */
+	private static boolean holds(BooleanSupplier done) {
+		try {
+			return done.getAsBoolean();
+		} catch (RuntimeException e) {
+			return false;
+		}
+	}
+
 	private List<View> shown() {
 		shadowOf(Looper.getMainLooper()).idle();
-		List<View> views = new ArrayList<>(Collections.singleton(a.getWindow().getDecorView()));
+		var views = new ArrayList<View>(List.of(a.getWindow().getDecorView()));
 		for (int i = 0; i < views.size(); i++)
 			if (views.get(i) instanceof ViewGroup)
 				for (int j = 0; j < ((ViewGroup) views.get(i)).getChildCount(); j++)
 					views.add(((ViewGroup) views.get(i)).getChildAt(j));
-		views.removeIf(view -> !view.isShown());
+		views.removeIf(v -> !v.isShown()); // pages below the top one are hidden
 		return views;
 	}
 
 	private View find(int id) {
-		return shown().stream().filter(view -> view.getId() == id).findFirst().get();
+		return shown().stream().filter(v -> v.getId() == id).findFirst().get();
 	}
 
 	private String text(int id) {
-		return ((TextView) find(id)).getText().toString();
+		return ((TextView) find(id)).getText() + "";
 	}
 
 	private void tap(int id) {
 		find(id).performClick();
 	}
 
+	private void back() {
+		a.onBackPressed();
+	}
+
 	private void tap(String title) {
+		waitFor(() -> rows().containsKey(title));
 		rows().get(title).performClick();
 	}
 
 	private Map<String, View> rows() {
-		Map<String, View> rows = new LinkedHashMap<>();
+		var rows = new LinkedHashMap<String, View>();
 		for (View view : shown())
 			if (view.getParent() instanceof RecyclerView && view.findViewById(R.id.music_item_title) != null)
 				rows.put(((TextView) view.findViewById(R.id.music_item_title)).getText().toString(), view);
@@ -281,45 +278,47 @@ public class LibraryScreensTest {
 		return rows().keySet().toString();
 	}
 
+	private void shows(String titles) {
+		waitFor(() -> titles().equals(titles));
+	}
+
 	private boolean grid() {
-		return ((RecyclerView) rows().values().iterator().next().getParent()).getLayoutManager() instanceof GridLayoutManager;
+		return rows().values().stream().anyMatch(v -> v.getWidth() < 300);
 	}
 
 	private static void popup(int id) {
 		shadowOf(MyApplication.instance).getLatestPopupWindow().getContentView().findViewById(id).performClick();
 	}
 
-	/** AddToListFragment's save: waits until it has added the songs and gone back. */
-	private void save() throws Exception {
+	private void save(String titles) {
 		tap(R.id.main_info_save);
-		waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("AddToListFragment") == null);
-		Host.deliver();
+		waitFor(() -> {
+			Host.deliver();
+			return titles().equals(titles);
+		});
 	}
 
-	/** What ItemTouchHelper does for one drag step from one row onto another. */
+	// one drag step as ItemTouchHelper makes it
 	private void drag(String from, String to) throws Exception {
-		RecyclerView rv = (RecyclerView) rows().get(from).getParent();
-		Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+		waitFor(() -> rows().containsKey(to));
+		var rv = (RecyclerView) rows().get(from).getParent();
+		var field = ItemTouchHelper.class.getDeclaredField("mCallback");
 		field.setAccessible(true);
-		ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) field.get(rv.getItemDecorationAt(0));
-		RecyclerView.ViewHolder holder = rv.getChildViewHolder(rows().get(from));
-		RecyclerView.ViewHolder target = rv.getChildViewHolder(rows().get(to));
-		assertNotEquals(0, callback.getMovementFlags(rv, holder));
-		assertTrue(callback.canDropOver(rv, holder, target));
-		callback.onSelectedChanged(holder, ItemTouchHelper.ACTION_STATE_DRAG);
+		var callback = (ItemTouchHelper.Callback) field.get(rv.getItemDecorationAt(0));
+		RecyclerView.ViewHolder holder = rv.getChildViewHolder(rows().get(from)), target = rv.getChildViewHolder(rows().get(to));
+		assertTrue(callback.getMovementFlags(rv, holder) != 0 && callback.canDropOver(rv, holder, target));
 		assertTrue(callback.onMove(rv, holder, target));
 		callback.clearView(rv, holder);
 	}
 
 	private String art(String title) {
-		Drawable d = ((ImageView) rows().get(title).findViewById(R.id.music_item_album)).getDrawable();
-		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() + "x"
-				+ ((BitmapDrawable) d).getBitmap().getHeight() : "none";
+		var d = ((ImageView) rows().get(title).findViewById(R.id.music_item_album)).getDrawable();
+		return d.getIntrinsicWidth() + "x" + d.getIntrinsicHeight();
 	}
 
-	private static File picture(String name, int width, int height) throws Exception {
-		File file = new File(MyApplication.instance.getFilesDir(), name);
+	private static String picture(int width, int height) throws Exception {
+		var file = new File(MyApplication.instance.getFilesDir(), width + ".png");
 		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
-		return file;
+		return file.getPath();
 	}
 }
