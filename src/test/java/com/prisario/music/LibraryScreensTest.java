@@ -199,7 +199,8 @@ public class LibraryScreensTest {
 		start();
 		tap(R.id.main_local_banner);
 		waitFor(() -> art("Alpha").equals("10x20") && art("Beta").equals("30x40"));
-		assertEquals("-1x-1", art("Gamma"));
+		var p = a.getDrawable(MyApplication.instance.skin.getDefaultArtwork(-1, false));
+		assertEquals(p.getIntrinsicWidth() + "x" + p.getIntrinsicHeight(), art("Gamma"));
 		back();
 		tap(R.id.main_album_banner);
 		waitFor(() -> art("Al1").equals("10x20") && art("Al2").equals("30x40") && art("Al3").equals("50x60"));

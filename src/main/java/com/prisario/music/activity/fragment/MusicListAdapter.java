@@ -59,7 +59,7 @@ final class MusicListAdapter extends RecyclerView.Adapter implements DraggableAd
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new MusicItemHolder(fragment,
-                inflater.inflate(R.layout.fragment_music_list_item, null));
+                inflater.inflate(R.layout.fragment_music_list_item, viewGroup, false));
     }
     
     @Override
