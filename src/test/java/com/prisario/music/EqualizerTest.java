@@ -3,7 +3,7 @@ package com.prisario.music;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.*;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.media.AudioManager;
@@ -119,7 +119,8 @@ public class EqualizerTest {
     public void helpShowsItsDialog() {
         ActivityEqualizer eq = open();
         tap(eq, R.id.equalizer_help);
-        assertEquals(eq.getString(R.string.equize_failed_tip), ((TextView) body(1)).getText().toString());
+        assertEquals(eq.getString(R.string.equize_failed_tip),
+                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
@@ -184,21 +185,20 @@ public class EqualizerTest {
         return ((TextView) eq.findViewById(id)).getText().toString();
     }
 
-    static View body(int index) {
-        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        return ((ViewGroup) content.getChildAt(0)).getChildAt(index);
+    static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     static void pick(int... positions) {
         for (int i : positions) {
-            ((ListView) body(1)).performItemClick(null, i, i);
+            ((ListView) shadowOf(dialog()).getView()).performItemClick(null, i, i);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
     static void type(String name, int toast) {
-        ((EditText) body(1)).setText(name);
-        ((ViewGroup) body(2)).getChildAt(1).performClick();
+        ((EditText) shadowOf(dialog()).getView()).setText(name);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertToast(toast);
     }
 
