@@ -71,7 +71,7 @@ public class LyricsTest {
 
     private static LrcView lyrics(MusicPlayActivity activity, Music music) {
         idle(0);
-        for (Fragment page : activity.getSupportFragmentManager().findFragmentByTag("content").getChildFragmentManager().getFragments())
+        for (Fragment page : activity.getSupportFragmentManager().findFragmentById(R.id.play_content_container).getChildFragmentManager().getFragments())
             if (music.equals(page.getArguments().getSerializable("music")))
                 return page.getView().findViewById(R.id.music_play_lrc);
         return null;
