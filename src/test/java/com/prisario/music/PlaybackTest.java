@@ -167,8 +167,9 @@ public class PlaybackTest {
 		tap(play, R.id.music_play_control_previous);
 		assertEquals("A", current());
 		View seek = play.findViewById(R.id.music_play_progress);
+		int middle = (seek.getWidth() + seek.getPaddingLeft() - seek.getPaddingRight()) / 2;
 		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
-			seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == 0 ? 0 : seek.getWidth() / 2, 5, 0));
+			seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == 0 ? seek.getPaddingLeft() : middle, 5, 0));
 		Host.deliver();
 		assertEquals(90000, app.getPlayer().getPosition(), 2000);
 		ImageView mode = play.findViewById(R.id.music_play_control_model);
