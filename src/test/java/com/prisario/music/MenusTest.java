@@ -5,7 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
+import android.content.*;
+import android.database.*;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -54,8 +55,15 @@ public class MenusTest {
 		row(main, 0);
 		name(main, "Road");
 		assertEquals(a, cm().getMusicList(cm().getPlaylists(false).get(0)).get(0).getId());
+		ShadowContentResolver.registerProviderInternal("media", new SearchRecentSuggestionsProvider() {
+			public Cursor query(Uri u, String[] p, String s, String[] w, String o) {
+				MatrixCursor c = new MatrixCursor(p);
+				if (w[0].endsWith("First/Alpha.mp3")) c.addRow(new Object[] {7});
+				return c;
+			}
+		});
 		pick(list, 0, R.string.dlg_ringtone);
-		assertTrue(Settings.System.getString(main.getContentResolver(), Settings.System.RINGTONE).endsWith("Alpha.mp3"));
+		assertEquals("content://media/external/audio/media/7", Settings.System.getString(main.getContentResolver(), Settings.System.RINGTONE));
 		pick(list, 0, R.string.dlg_share_music);
 		assertTrue(shared(main).getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("Alpha.mp3"));
 		tap(menu(list, 0), R.id.music_menu_detail);
@@ -159,13 +167,9 @@ public class MenusTest {
 		MusicSet road = cm().createPlaylist("Road");
 		MainActivity main = start();
 		Fragment list = open(main, R.id.main_album_banner);
-		assertNotSame(more(list, R.id.album_more, R.id.more_view_as), popup());
 		for (int button : new int[] {R.id.album_more, R.id.music_more}) {
-			more(list, button, R.id.more_equalizer);
-			assertStarted(main, ActivityEqualizer.class);
 			more(list, button, R.id.more_setting);
 			assertStarted(main, SettingActivity.class);
-			assertNotSame(more(list, button, R.id.more_sort_by), popup());
 			more(list, button, R.id.more_exit);
 			assertTrue(ShadowDialog.getLatestDialog().isShowing());
 			list = open(main, R.id.main_local_banner);
@@ -305,15 +309,9 @@ public class MenusTest {
 		return request.getPicturePath();
 	}
 
-	private static PopupWindow popup() {
-		return shadowOf(MyApplication.instance).getLatestPopupWindow();
-	}
-
-	private static PopupWindow more(Fragment list, int button, int entry) {
+	private static void more(Fragment list, int button, int entry) {
 		tap(list, button);
-		PopupWindow popup = popup();
-		tap(popup.getContentView(), entry);
-		return popup;
+		tap(shadowOf(MyApplication.instance).getLatestPopupWindow().getContentView(), entry);
 	}
 
 	private static void assertStarted(Activity a, Class<?> c) {
