@@ -99,10 +99,6 @@ public final class AppSettings {
         prefs.edit().putInt("play_mode", mode).apply();
     }
 
-    public int getSleepMinutes() {
-        return prefs.getInt("sleep_minutes", 0);
-    }
-
     public void setSleepMinutes(int minutes) {
         prefs.edit().putInt("sleep_minutes", minutes).apply();
     }
