@@ -106,8 +106,14 @@ public class EqualizerTest {
         type("", R.string.equize_edit_input_error);
         type("Pop", R.string.name_exist);
         type("Ours", R.string.equize_edit_rename_success);
-        assertEquals("Ours", preset(eq));
+        assertEquals("Normal 0", preset(eq) + " " + band(0));
         assertEquals("Ours", ConfigManager.getInstance().getUserPresets().get(0).name);
+        tap(eq, R.id.equalizer_effect);
+        pick(9);
+        tap(eq, R.id.equalizer_edit);
+        pick(0, 0);
+        type("Us", R.string.equize_edit_rename_success);
+        assertEquals("Us 200", preset(eq) + " " + band(0));
         tap(eq, R.id.equalizer_edit);
         pick(0, 1);
         assertToast(R.string.equize_edit_delete_success);

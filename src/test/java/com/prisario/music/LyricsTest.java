@@ -3,12 +3,17 @@ package com.prisario.music;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +23,9 @@ import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.activity.SettingActivity;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
+import com.prisario.music.model.data.ConfigManager;
 import com.prisario.music.model.lrc.LrcView;
+import com.prisario.music.model.skin.SkinConfig;
 import com.prisario.music.service.DeskLrcService;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.util.AppSettings;
@@ -31,13 +38,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LyricsTest {
@@ -81,13 +92,24 @@ public class LyricsTest {
     public void pagesShowTheirSongsLyricsFollowingPlayback() throws Exception {
         Music alpha = song("Mr. Alpha", "[ti:A]\n[00:00.50]one\n[00:02][00:06.2]two\n[00:03.000]three\n");
         Music beta = song("Beta", null);
+        AppSettings.getInstance().setLrcFullScreen(true);
         MusicPlayActivity activity = playScreen(alpha);
         LrcView view = lyrics(activity, alpha);
         assertNull(view.getContentDescription());
+        Set<Integer> colors = new HashSet<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                colors.add(paint.getColor());
+            }
+        };
         for (String line : new String[] { "two", "three", "two" }) {
             idle(2500);
             assertEquals(line, view.getContentDescription());
+            view.draw(canvas);
         }
+        SkinConfig skin = app().skin;
+        assertEquals(Set.of(skin.themeColor, skin.getSecondaryTextColor()), colors);
         MusicPlayService.sendAction(activity, "music_action_next");
         Host.deliver();
         idle(2500);
@@ -113,7 +135,20 @@ public class LyricsTest {
         AppSettings.getInstance().setLrcFullScreen(true);
         MusicPlayActivity activity = playScreen(gamma);
         assertEquals("beside", lyrics(activity, gamma).getContentDescription());
-        activity.findViewById(R.id.play_lrc_search).performClick();
+        ListView list = search(activity);
+        assertEquals(found, list.getItemAtPosition(0));
+        list.performItemClick(null, 0, 0);
+        assertEquals("found", lyrics(activity, gamma).getContentDescription());
+    }
+
+    /** Taps Find lyrics where it shows and waits for the one file found. */
+    private static ListView search(MusicPlayActivity activity) throws Exception {
+        View search = activity.findViewById(R.id.play_lrc_search);
+        int[] at = new int[2];
+        search.getLocationInWindow(at);
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + search.getWidth() / 2f, at[1] + search.getHeight() / 2f, 0));
         idle(0);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lrc_search_list);
         for (int i = 0; i < 100 && list.getCount() == 0; i++) {
@@ -121,9 +156,21 @@ public class LyricsTest {
             idle(0);
         }
         assertEquals(1, list.getCount());
-        assertEquals(found, list.getItemAtPosition(0));
-        list.performItemClick(null, 0, 0);
-        assertEquals("found", lyrics(activity, gamma).getContentDescription());
+        return list;
+    }
+
+    @Test
+    public void searchForAFileWithoutExtensionMatchesItsWholeName() throws Exception {
+        Music delta = song("Delta", null);
+        String path = delta.getPath().replace(".mp3", "");
+        ContentValues values = new ContentValues();
+        values.put("path", path);
+        ConfigManager.getInstance().getDatabase().update("musictbl", values, "_id = ?", new String[] { "" + delta.getId() });
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        write(Environment.getExternalStorageDirectory() + "/L/other.lrc", "[00:00]other\n");
+        write(Environment.getExternalStorageDirectory() + "/L/delta.lrc", "[00:00]delta\n");
+        AppSettings.getInstance().setLrcFullScreen(true);
+        assertTrue(search(playScreen(delta)).getItemAtPosition(0).toString().endsWith("delta.lrc"));
     }
 
     private static void assertDesk(Intent intent) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -31,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
@@ -153,7 +157,16 @@ public class PlaybackTest {
 		assertEquals("00:05", text(play, R.id.music_play_curr_time));
 	}
 
+	private static String pixels(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		int[] pixels = new int[view.getWidth() * view.getHeight()];
+		bitmap.getPixels(pixels, 0, view.getWidth(), 0, 0, view.getWidth(), view.getHeight());
+		return Arrays.toString(pixels);
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void controlsOnThePlayScreenAndTheMiniBar() {
 		playAll(a);
 		MusicPlayActivity play = playScreen();
@@ -173,18 +186,23 @@ public class PlaybackTest {
 		Host.deliver();
 		assertEquals(90000, app.getPlayer().getPosition(), 2000);
 		ImageView mode = play.findViewById(R.id.music_play_control_model);
+		HashSet<String> looks = new HashSet<String>();
 		for (PlayMode expected : new PlayMode[] {PlayMode.SHUFFLE, PlayMode.ORDER, PlayMode.REPEAT_ONE, PlayMode.LOOP}) {
 			tap(mode);
 			assertEquals(expected, queue.getPlayMode());
 			assertEquals(expected.getIconRes(), icon(mode));
 			assertEquals(play.getString(expected.getNameRes()), ShadowToast.getTextOfLatestToast());
+			looks.add(pixels(mode));
 		}
+		assertEquals(4, looks.size());
 		tap(play, R.id.music_play_lrc);
 		assertEquals(PlayMode.SHUFFLE, queue.getPlayMode());
 		assertEquals(PlayMode.SHUFFLE.getIconRes(), icon(mode));
 		tap(play, R.id.music_play_lrc);
 		assertEquals(PlayMode.LOOP, queue.getPlayMode());
 		MainActivity main = main();
+		assertEquals("A 180000", text(main, R.id.main_music_title) + " "
+				+ main.<ProgressBar>findViewById(R.id.main_music_progress).getMax());
 		tap(main, R.id.main_play_pause);
 		assertFalse(playing());
 		tap(main, R.id.main_next);

@@ -61,7 +61,8 @@ public final class LrcSearchDialog extends BaseDialogFragment implements Adapter
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		String name = new File(music.getPath()).getName();
-		String[] keys = { music.getTitle().toLowerCase(), name.substring(0, name.lastIndexOf('.') + 1).toLowerCase() };
+		String[] keys = { music.getTitle().toLowerCase(),
+				(name.lastIndexOf('.') < 0 ? name : name.substring(0, name.lastIndexOf('.') + 1)).toLowerCase() };
 		FragmentRefresher.execute(() -> {
 			List<String> found = new ArrayList<>();
 			collect(Environment.getExternalStorageDirectory(), keys, found);

@@ -164,7 +164,8 @@ public class MusicPlayService extends Service {
 				List<Music> list = set == null ? Collections.singletonList((Music) value)
 						: ConfigManager.getInstance().getMusicList(set);
 				boolean added = queue.add(list, set) > 0;
-				ToastUtil.show(this, added ? R.string.playback_enqueued : R.string.playback_already_queued);
+				ToastUtil.show(this, added ? R.string.playback_enqueued
+						: list.isEmpty() ? R.string.list_is_empty : R.string.playback_already_queued);
 				if (added)
 					notifyQueueChanged();
 				if (added && wasEmpty)

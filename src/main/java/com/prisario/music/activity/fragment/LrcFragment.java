@@ -39,6 +39,7 @@ public final class LrcFragment
     this.searchView.setOnClickListener(this);
     this.lrcView.setOnClickListener(this);
     this.lrcView.setHighlightColor(MyApplication.instance.skin.themeColor);
+    this.lrcView.setTextColor(MyApplication.instance.skin.getSecondaryTextColor());
     // On first creation the track comes from the arguments. After recreation it comes from state
     // saved under the same "music" key in onSaveInstanceState.
     if (savedInstanceState == null)

@@ -78,9 +78,10 @@ public class MainControlFragment extends BaseFragment implements
 		progressBar = (ProgressBar) rootView.findViewById(R.id.main_music_progress);
 		albumAnimation = AnimationUtils.loadAnimation(activity, R.anim.vibrate);
 		albumAnimation.setAnimationListener(this);
-		// The player's current state and position are set here so the bar is correct before the
-		// first update arrives.
+		// The player's current song, state and position are set here so the bar is correct before
+		// the first update arrives.
 		setPlaying(MyApplication.instance.getPlayer().isPlaying());
+		onMusicChanged(MyApplication.instance.getPlayQueue().getCurrentMusic());
 		updateProgress(MyApplication.instance.getPlayer().getPosition());
 		// This needs every view above to be found first.
 		onSkinChanged();

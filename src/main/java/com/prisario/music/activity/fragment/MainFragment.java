@@ -232,6 +232,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         super.onResume();
     }
 
+    @Override
+    public final void onHiddenChanged(boolean hidden) {
+        if (!hidden)
+            refreshData();
+    }
+
 
     @Override
     public void onClick(final View v) {

@@ -192,11 +192,21 @@ public final class EqualizerEngine {
 	}
 
 	/**
-	 * Stores a user preset's name and makes it the current preset.
+	 * Makes the preset the current one.
 	 */
 	public void updatePreset(Preset preset) {
-		ConfigManager.getInstance().renamePreset(preset, preset.name);
 		use(preset);
+	}
+
+	/**
+	 * Stores a user preset's name; the current preset takes it when it is that one.
+	 */
+	public void renamePreset(Preset preset) {
+		ConfigManager.getInstance().renamePreset(preset, preset.name);
+		if (preset.id == current.id) {
+			current.name = preset.name;
+			apply();
+		}
 	}
 
 	public void addPreset(Preset preset) {

@@ -36,9 +36,9 @@ final class RenamePresetClickListener implements DialogInterface.OnClickListener
 				ToastUtil.show(owner.activity, R.string.name_exist);
 			else {
 				dialoginterface.dismiss();
-				// The name is set before updatePreset, so the engine receives the renamed object.
+				// The name is set before renamePreset, so the engine receives the renamed object.
 				preset.name = s;
-				owner.engine.updatePreset(preset);
+				owner.engine.renamePreset(preset);
 				owner.activity.onPresetChanged(owner.engine.getCurrentPreset().name);
 				ToastUtil.show(owner.activity, R.string.equize_edit_rename_success);
 			}

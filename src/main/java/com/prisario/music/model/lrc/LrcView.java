@@ -44,6 +44,7 @@ public class LrcView extends View {
 	private List<Line> lines = Collections.emptyList();
 	private int current = -1;
 	private int highlightColor = 0xffffffff;
+	private int textColor = 0x99ffffff;
 	private Style style;
 
 	public LrcView(Context context, AttributeSet attrs) {
@@ -68,6 +69,10 @@ public class LrcView extends View {
 
 	public void setHighlightColor(int color) {
 		highlightColor = color;
+	}
+
+	public void setTextColor(int color) {
+		textColor = color;
 	}
 
 	/** Shows these lines (sorted by time), or none for null. */
@@ -116,7 +121,7 @@ public class LrcView extends View {
 		for (int i = style.rows > 0 ? anchor : 0; i < lines.size(); i++) {
 			float y = anchorY + (i - anchor) * lineHeight;
 			if (y > 0 && y < getHeight()) {
-				paint.setColor(i == current ? highlightColor : 0x99ffffff);
+				paint.setColor(i == current ? highlightColor : textColor);
 				CharSequence text = TextUtils.ellipsize(lines.get(i).text, paint, getWidth(), TextUtils.TruncateAt.END);
 				canvas.drawText(text, 0, text.length(), getWidth() / 2f, y - (paint.ascent() + paint.descent()) / 2, paint);
 			}

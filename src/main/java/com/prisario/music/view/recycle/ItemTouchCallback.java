@@ -7,7 +7,8 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 /**
  * Drag-to-reorder for rows whose holders are ItemSelectionListeners; no swiping. A long press
  * starts the drag unless useHandleDrag() was called, in which case holders call startDrag themselves.
- * A move goes to the listener, or without one to the adapter, and the row is then moved on screen.
+ * A row drops only over rows of its own view type. A move goes to the listener, or without one to the
+ * adapter, and the row is then moved on screen.
  */
 public class ItemTouchCallback extends ItemTouchHelper.Callback {
 	private final DraggableAdapter listener;
@@ -38,7 +39,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
 	@Override
 	public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder current,
 			RecyclerView.ViewHolder target) {
-		return target instanceof ItemSelectionListener;
+		return target instanceof ItemSelectionListener && target.getItemViewType() == current.getItemViewType();
 	}
 
 	@Override
