@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.Button;
 
 /** Text sizes, colours and button backgrounds are taken but the platform's are shown. */
@@ -32,10 +33,15 @@ public class DialogParams {
 		dialog = shown;
 	}
 
-	private static void listen(Button button, DialogInterface dialog, DialogInterface.OnClickListener listener,
-			int which) {
+	private static void listen(Button button, final DialogInterface dialog, final DialogInterface.OnClickListener listener,
+			final int which) {
 		if (listener != null)
-			button.setOnClickListener(v -> listener.onClick(dialog, which));
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					listener.onClick(dialog, which);
+				}
+			});
 	}
 
 	void dismiss() {

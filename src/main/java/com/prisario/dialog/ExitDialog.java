@@ -2,6 +2,7 @@ package com.prisario.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.style.musicfree.player2018.music.musicstare.R;
 
@@ -15,7 +16,12 @@ public final class ExitDialog {
 		return new AlertDialog.Builder(activity)
 				.setTitle(R.string.slidingmenu_exit)
 				.setMessage(R.string.menus_exit_message)
-				.setPositiveButton(R.string.ok, (dialog, which) -> callback.run())
+				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						callback.run();
+					}
+				})
 				.setNegativeButton(R.string.cancel, null)
 				.show();
 	}

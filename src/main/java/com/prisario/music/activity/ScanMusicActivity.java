@@ -63,7 +63,12 @@ public final class ScanMusicActivity extends BaseActivity {
 
     private void startScan() {
         scanning = true;
-        new Thread(this::scan, "music-scan").start();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                scan();
+            }
+        }, "music-scan").start();
     }
 
     /** Stops a running scan (what was read so far is kept) and closes the screen. */
@@ -88,10 +93,10 @@ public final class ScanMusicActivity extends BaseActivity {
 
     private void scan() {
         SQLiteDatabase db = ConfigManager.getInstance().getDatabase();
-        Set<String> seen = new HashSet<>();
+        final Set<String> seen = new HashSet<>();
         try (Cursor media = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Audio.Media.IS_MUSIC + " != 0", null, null)) {
-            int total = media.getCount();
+            final int total = media.getCount();
             db.beginTransaction();
             try {
                 while (!cancelled && media.moveToNext()) {
@@ -111,11 +116,14 @@ public final class ScanMusicActivity extends BaseActivity {
                     db.insertWithOnConflict("musictbl", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                     seen.add(path);
                     db.yieldIfContendedSafely();
-                    int done = seen.size();
-                    runOnUiThread(() -> {
-                        progressBar.setMax(total);
-                        progressBar.setProgress(done);
-                        countView.setText(getString(R.string.scanner_count, done));
+                    final int done = seen.size();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.setMax(total);
+                            progressBar.setProgress(done);
+                            countView.setText(getString(R.string.scanner_count, done));
+                        }
                     });
                 }
                 if (!cancelled) {
@@ -133,7 +141,12 @@ public final class ScanMusicActivity extends BaseActivity {
             scanning = false;
         }
         MusicPlayService.notifyDataChanged(this);
-        runOnUiThread(() -> countView.setText(getString(R.string.scanner_finished, seen.size())));
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                countView.setText(getString(R.string.scanner_finished, seen.size()));
+            }
+        });
     }
 
     private static String text(Cursor cursor, String column) {

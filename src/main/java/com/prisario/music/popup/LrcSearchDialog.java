@@ -46,9 +46,9 @@ public final class LrcSearchDialog extends BaseDialogFragment implements Adapter
 		View view = inflater.inflate(R.layout.dialog_lrc_search, container, false);
 		view.setBackgroundColor(skin.getDialogColor());
 		((TextView) view.findViewById(R.id.lrc_search_title)).setTextColor(skin.getTextColor());
-		TextView stateView = view.findViewById(R.id.lrc_search_state);
+		final TextView stateView = view.findViewById(R.id.lrc_search_state);
 		stateView.setTextColor(skin.getSecondaryTextColor());
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, paths) {
+		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, paths) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				TextView item = (TextView) super.getView(position, convertView, parent);
@@ -61,16 +61,22 @@ public final class LrcSearchDialog extends BaseDialogFragment implements Adapter
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		String name = new File(music.getPath()).getName();
-		String[] keys = { music.getTitle().toLowerCase(), name.substring(0, name.lastIndexOf('.') + 1).toLowerCase() };
-		FragmentRefresher.execute(() -> {
-			List<String> found = new ArrayList<>();
-			collect(Environment.getExternalStorageDirectory(), keys, found);
-			Collections.sort(found);
-			activity.runOnUiThread(() -> {
-				paths.addAll(found);
-				adapter.notifyDataSetChanged();
-				stateView.setText(R.string.lrc_search_none);
-			});
+		final String[] keys = { music.getTitle().toLowerCase(), name.substring(0, name.lastIndexOf('.') + 1).toLowerCase() };
+		FragmentRefresher.execute(new Runnable() {
+			@Override
+			public void run() {
+				final List<String> found = new ArrayList<>();
+				collect(Environment.getExternalStorageDirectory(), keys, found);
+				Collections.sort(found);
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						paths.addAll(found);
+						adapter.notifyDataSetChanged();
+						stateView.setText(R.string.lrc_search_none);
+					}
+				});
+			}
 		});
 		return view;
 	}

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.fragment.AlbumFragment;
-import com.prisario.music.activity.fragment.FolderFragment;
 import com.prisario.music.util.AppSettings;
 import com.lb.library.ScreenUtil;
 import com.style.musicfree.player2018.music.musicstare.R;
@@ -61,7 +60,7 @@ public final class ViewAsPopup extends SortMusicPopup {
 		int index = ((Integer) v.getTag()).intValue();
 		AppSettings.getInstance().setViewAs(viewMode, index);
 		AlbumFragment fragment = (AlbumFragment) ((BaseActivity) activity).getSupportFragmentManager().findFragmentByTag(
-				(viewMode == -6 ? FolderFragment.class : AlbumFragment.class).getSimpleName());
+				AlbumFragment.class.getSimpleName());
 		if (fragment != null)
 			fragment.updateLayout(index);
 		popupWindow.dismiss();

@@ -82,7 +82,7 @@ public class MusicPlayService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		PlayQueue queue = MyApplication.instance.getPlayQueue();
-		MusicPlayer player = MyApplication.instance.getPlayer();
+		final MusicPlayer player = MyApplication.instance.getPlayer();
 		Serializable value = intent.getSerializableExtra(EXTRA_VALUE);
 		switch (intent.getAction()) {
 			case "music_action_play": {
@@ -197,10 +197,13 @@ public class MusicPlayService extends Service {
 				break;
 			case "opraton_action_sleep": { // pauses at AppSettings' sleep end time
 				final long end = AppSettings.getInstance().getSleepEndTime();
-				new Handler(Looper.getMainLooper()).postDelayed(() -> {
-					if (end > 0 && AppSettings.getInstance().getSleepEndTime() == end && player.isPlaying()) {
-						player.pause();
-						notifyPlayState(false);
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if (end > 0 && AppSettings.getInstance().getSleepEndTime() == end && player.isPlaying()) {
+							player.pause();
+							notifyPlayState(false);
+						}
 					}
 				}, end - System.currentTimeMillis());
 				break;

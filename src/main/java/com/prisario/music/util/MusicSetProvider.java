@@ -36,15 +36,33 @@ public final class MusicSetProvider {
 
     /** The title of a fixed set or of a kind of set (-4 artists, -5 albums, -6 folders, -8 genres). */
     public static String getSetTitle(int id) {
-        return MyApplication.instance.getString(switch (id) {
-            case -1 -> R.string.ui_all_songs;
-            case -2 -> R.string.ui_recent_play;
-            case -3 -> R.string.ui_recent_add;
-            case -4 -> R.string.ui_artists;
-            case -5 -> R.string.album;
-            case -6 -> R.string.ui_folders;
-            case -8 -> R.string.ui_genres;
-            default -> R.string.ui_favourites;
-        });
+        int res;
+        switch (id) {
+            case -1:
+                res = R.string.ui_all_songs;
+                break;
+            case -2:
+                res = R.string.ui_recent_play;
+                break;
+            case -3:
+                res = R.string.ui_recent_add;
+                break;
+            case -4:
+                res = R.string.ui_artists;
+                break;
+            case -5:
+                res = R.string.album;
+                break;
+            case -6:
+                res = R.string.ui_folders;
+                break;
+            case -8:
+                res = R.string.ui_genres;
+                break;
+            default:
+                res = R.string.ui_favourites;
+                break;
+        }
+        return MyApplication.instance.getString(res);
     }
 }

@@ -18,9 +18,7 @@ import com.prisario.music.model.queue.MusicPlayer;
  * holds, child fragments included. While started and playing it reports the position once a second.
  */
 public class BaseActivity extends FragmentActivity implements PlayStateListener {
-	private interface FragmentHook {
-		void call(BaseFragment fragment);
-	}
+	private static final int MUSIC = 0, PLAY_STATE = 1, PLAY_MODE = 2, DATA = 3, LYRICS = 4, SKIN = 5, PROGRESS = 6;
 
 	private final Handler handler = new Handler();
 	private final Runnable progressTick = new Runnable() {
@@ -28,8 +26,7 @@ public class BaseActivity extends FragmentActivity implements PlayStateListener 
 		public void run() {
 			MusicPlayer player = MyApplication.instance.getPlayer();
 			if (started && player.isPlaying()) {
-				int position = player.getPosition();
-				dispatch(f -> f.updateProgress(position));
+				dispatch(PROGRESS, player.getPosition());
 				handler.postDelayed(this, 1000L);
 			}
 		}
@@ -72,7 +69,7 @@ public class BaseActivity extends FragmentActivity implements PlayStateListener 
 
 	protected void onSkinChanged() {
 		getWindow().setBackgroundDrawable(MyApplication.instance.skin.getWindowBackground(this));
-		dispatch(BaseFragment::onSkinChanged);
+		dispatch(SKIN, null);
 	}
 
 	/** Under a translucent status bar, moves the title bar's content below it. */
@@ -90,38 +87,38 @@ public class BaseActivity extends FragmentActivity implements PlayStateListener 
 
 	@Override
 	public void onCurrentMusicChanged(Music music) {
-		dispatch(f -> f.onMusicChanged(music));
+		dispatch(MUSIC, music);
 	}
 
 	@Override
 	public void onPlayModeChanged(int playMode) {
-		dispatch(BaseFragment::onPlayModeChanged);
+		dispatch(PLAY_MODE, null);
 	}
 
 	@Override
 	public void onPlayStateChanged(boolean playing) {
-		dispatch(f -> f.setPlaying(playing));
+		dispatch(PLAY_STATE, playing);
 		startProgress();
 	}
 
 	@Override
 	public void onQueueChanged() {
-		dispatch(BaseFragment::refreshData);
+		dispatch(DATA, null);
 	}
 
 	@Override
 	public void onMusicChanged() {
-		dispatch(BaseFragment::refreshData);
+		dispatch(DATA, null);
 	}
 
 	@Override
 	public void onSettingChanged() {
-		dispatch(BaseFragment::refreshData);
+		dispatch(DATA, null);
 	}
 
 	@Override
 	public void onLyricChanged() {
-		dispatch(BaseFragment::updateLyrics);
+		dispatch(LYRICS, null);
 	}
 
 	private void startProgress() {
@@ -129,15 +126,39 @@ public class BaseActivity extends FragmentActivity implements PlayStateListener 
 		progressTick.run();
 	}
 
-	private void dispatch(FragmentHook hook) {
-		dispatch(getSupportFragmentManager(), hook);
+	private void dispatch(int event, Object value) {
+		dispatch(getSupportFragmentManager(), event, value);
 	}
 
-	private static void dispatch(FragmentManager fm, FragmentHook hook) {
+	private static void dispatch(FragmentManager fm, int event, Object value) {
 		for (Fragment fragment : fm.getFragments()) {
-			if (fragment instanceof BaseFragment && fragment.getView() != null)
-				hook.call((BaseFragment) fragment);
-			dispatch(fragment.getChildFragmentManager(), hook);
+			if (fragment instanceof BaseFragment && fragment.getView() != null) {
+				BaseFragment f = (BaseFragment) fragment;
+				switch (event) {
+				case MUSIC:
+					f.onMusicChanged((Music) value);
+					break;
+				case PLAY_STATE:
+					f.setPlaying((Boolean) value);
+					break;
+				case PLAY_MODE:
+					f.onPlayModeChanged();
+					break;
+				case DATA:
+					f.refreshData();
+					break;
+				case LYRICS:
+					f.updateLyrics();
+					break;
+				case SKIN:
+					f.onSkinChanged();
+					break;
+				case PROGRESS:
+					f.updateProgress((Integer) value);
+					break;
+				}
+			}
+			dispatch(fragment.getChildFragmentManager(), event, value);
 		}
 	}
 }

@@ -59,10 +59,13 @@ public class BaseFragment extends Fragment {
 
 	/** FragmentRefresher's bridge: loads here, then applies on the UI thread while still added. */
 	public final void loadAndPost() {
-		Object data = loadData();
-		new Handler(Looper.getMainLooper()).post(() -> {
-			if (isAdded())
-				applyData(data);
+		final Object data = loadData();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (isAdded())
+					applyData(data);
+			}
 		});
 	}
 

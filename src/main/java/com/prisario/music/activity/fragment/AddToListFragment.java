@@ -78,8 +78,8 @@ public final class AddToListFragment extends BaseFragment implements
 		saveView = (TextView) view.findViewById(R.id.main_info_save);
 		saveView.setOnClickListener(this);
 		((MainActivity) activity).setActionBarHeight(titleLayout);
-		// On recreation the picks are read back under the key written in d(...), and the song
-		// lists are reloaded around them.
+		// On recreation the picks are read back under the key written in onSaveInstanceState, and
+		// the song lists are reloaded around them.
 		if (bundle != null) {
 			// Restore the selection stored when the state was saved
 			selectedMusics.clear();
@@ -166,8 +166,8 @@ public final class AddToListFragment extends BaseFragment implements
 			refreshSelection();
 			break;
 		case R.id.main_info_save:
-			// This dialog is also dismissed in i(), so it does not stay open if the fragment goes
-			// away during the save.
+			// This dialog is also dismissed in onDestroyView(), so it does not stay open if the
+			// fragment goes away during the save.
 			ProgressHelper.show(activity, activity.getString(R.string.loading));
 			(new SaveSelectionTask(this)).start();
 			break;

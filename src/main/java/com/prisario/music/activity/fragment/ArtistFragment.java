@@ -81,8 +81,8 @@ public final class ArtistFragment extends BaseFragment implements View.OnClickLi
             -872415232, 0
         });
         ViewUtil.setBackground(view.findViewById(R.id.tabs_prarent), gradientdrawable);
-        // Restores the tab saved under "pager_index" in d, only when the fragment is being
-        // recreated.
+        // Restores the tab saved under "pager_index" in onSaveInstanceState, only when the fragment
+        // is being recreated.
         if (bundle != null)
             viewPager.setCurrentItem(bundle.getInt("pager_index"));
         onSkinChanged();

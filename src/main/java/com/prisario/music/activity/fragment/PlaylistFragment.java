@@ -59,7 +59,7 @@ public final class PlaylistFragment extends BaseFragment
   private View mainListBanner;
   ReorderSongAdapter adapter;
   /**
-   * PlaylistHolder reads this when it is created. updateSkin replaces it, so rows created
+   * PlaylistHolder reads this when it is created. onSkinChanged replaces it, so rows created
    * afterwards use the new skin.
    */
   SkinConfig skin;
@@ -109,7 +109,7 @@ public final class PlaylistFragment extends BaseFragment
     this.mainDivider = header.findViewById(R.id.main_divider);
     this.mainPlaylistAdd.setOnClickListener(this);
     MusicRecyclerView recyclerView = (MusicRecyclerView)view.findViewById(R.id.recyclerview);
-    // Assigned after every header view, so a non-null adapter in onDataLoaded means all of those
+    // Assigned after every header view, so a non-null adapter in applyData means all of those
     // views exist.
     this.adapter = new ReorderSongAdapter(this, inflater);
     recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -123,7 +123,7 @@ public final class PlaylistFragment extends BaseFragment
     MainActivity mainActivity = (MainActivity)this.activity;
     mainActivity.setActionBarHeight(this.titleLayout);
     // Both calls come last because they touch the adapter and the views assigned above, and
-    // updateSkin also calls adapter.notifyDataSetChanged.
+    // onSkinChanged also calls adapter.notifyDataSetChanged.
     refreshData();
     onSkinChanged();
     return view;
@@ -164,7 +164,7 @@ public final class PlaylistFragment extends BaseFragment
   @Override
   protected final Object loadData()
   {
-    // Collects all three banner counts and the playlists into one object so onDataLoaded can apply
+    // Collects all three banner counts and the playlists into one object so applyData can apply
     // them together.
     PlaylistHeaderData data = new PlaylistHeaderData();
     data.recentAddCount =(ConfigManager.getInstance().getMusicCount(-3));

@@ -83,24 +83,36 @@ public final class EqualizerEngine {
 		if (equalizer == null)
 			return;
 		boolean on = settings.enabled;
-		run(() -> {
+		// A change the device refuses is skipped.
+		try {
 			equalizer.setEnabled(on);
 			for (int i = 0; i < current.bands.length; i++)
 				equalizer.setBandLevel((short) i, (short) getBandLevel(i));
-		});
-		run(() -> bassBoost.setEnabled(on));
-		run(() -> bassBoost.setStrength((short) current.bass));
-		run(() -> virtualizer.setEnabled(on));
-		run(() -> virtualizer.setStrength((short) current.virtualizer));
-		run(() -> reverb.setPreset((short) settings.reverbIndex));
-		run(() -> reverb.setEnabled(on && settings.reverbIndex != PresetReverb.PRESET_NONE));
-	}
-
-	private static void run(Runnable change) {
-		try {
-			change.run();
 		} catch (RuntimeException e) {
-			// The device refused it.
+		}
+		try {
+			bassBoost.setEnabled(on);
+		} catch (RuntimeException e) {
+		}
+		try {
+			bassBoost.setStrength((short) current.bass);
+		} catch (RuntimeException e) {
+		}
+		try {
+			virtualizer.setEnabled(on);
+		} catch (RuntimeException e) {
+		}
+		try {
+			virtualizer.setStrength((short) current.virtualizer);
+		} catch (RuntimeException e) {
+		}
+		try {
+			reverb.setPreset((short) settings.reverbIndex);
+		} catch (RuntimeException e) {
+		}
+		try {
+			reverb.setEnabled(on && settings.reverbIndex != PresetReverb.PRESET_NONE);
+		} catch (RuntimeException e) {
 		}
 	}
 

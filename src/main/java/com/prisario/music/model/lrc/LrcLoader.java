@@ -12,6 +12,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,7 +64,12 @@ public final class LrcLoader {
 		} catch (IOException e) {
 			return Collections.emptyList();
 		}
-		Collections.sort(lines, (a, b) -> Long.compare(a.time, b.time));
+		Collections.sort(lines, new Comparator<LrcView.Line>() {
+			@Override
+			public int compare(LrcView.Line a, LrcView.Line b) {
+				return Long.compare(a.time, b.time);
+			}
+		});
 		return lines;
 	}
 }
