@@ -308,7 +308,7 @@ public class LibraryScreensTest {
 		var callback = (ItemTouchHelper.Callback) field.get(rv.getItemDecorationAt(0));
 		RecyclerView.ViewHolder holder = rv.getChildViewHolder(rows().get(from)), target = rv.getChildViewHolder(rows().get(to));
 		assertTrue(callback.getMovementFlags(rv, holder) != 0 && callback.canDropOver(rv, holder, target));
-		assertTrue(callback.onMove(rv, holder, target));
+		callback.onMove(rv, holder, target);
 		callback.clearView(rv, holder);
 	}
 

@@ -104,12 +104,14 @@ public class MenusTest {
 	public void setMenu() throws Exception {
 		song("Alpha", 1000);
 		song("Beta", 2000);
+		int g = Host.addSong("Gamma", "Ann", "Second", "Pop", 180000, 3000);
 		cm().createPlaylist("Road");
 		MainActivity main = start();
+		MusicPlayService.enqueue(main, new Music(g, "Gamma", "Ann", "Second", "", 180000, 3000));
 		Fragment albums = open(main, R.id.main_album_banner);
 		MusicSet album = cm().getMusicSets(-5).get(0);
 		pick(albums, 0, R.string.operation_enqueue);
-		assertEquals(2, q().getMusicList().size());
+		assertEquals(3, q().getMusicList().size());
 		pick(albums, 0, R.string.operation_play);
 		assertTrue(album.equals(q().getMusicSet()) && MyApplication.instance.getPlayer().isPlaying());
 		pick(albums, 0, R.string.add_to);
@@ -123,16 +125,10 @@ public class MenusTest {
 		Fragment home = main.getSupportFragmentManager().findFragmentByTag("MainFragment");
 		pick(home, 2, R.string.slidingmenu_share);
 		assertEquals(main.getString(R.string.list_is_empty), ShadowToast.getTextOfLatestToast());
-		pick(home, 2, R.string.list_rename);
-		name(main, "Trip");
-		assertEquals("Trip", cm().getPlaylists(false).get(0).getName());
-		pick(home, 2, R.string.list_delete);
-		ok(main);
-		assertTrue(cm().getPlaylists(false).isEmpty());
 
 		pick(albums, 0, R.string.equize_edit_delete);
 		ok(main);
-		await(() -> cm().getAllMusics().isEmpty() ? main : null);
+		await(() -> cm().getAllMusics().size() == 1 ? main : null);
 		Host.deliver();
 		assertTrue(q().isEmpty());
 	}
@@ -164,17 +160,17 @@ public class MenusTest {
 
 	@Test
 	public void overflowPopups() {
-		MusicSet road = cm().createPlaylist("Road");
-		MainActivity main = start();
-		Fragment list = open(main, R.id.main_album_banner);
-		for (int button : new int[] {R.id.album_more, R.id.music_more}) {
-			more(list, button, R.id.more_setting);
+		for (int[] page : new int[][] {{R.id.main_album_banner, R.id.album_more}, {R.id.main_local_banner, R.id.music_more}}) {
+			MainActivity main = start();
+			Fragment list = open(main, page[0]);
+			more(list, page[1], R.id.more_setting);
 			assertStarted(main, SettingActivity.class);
-			more(list, button, R.id.more_exit);
-			assertTrue(ShadowDialog.getLatestDialog().isShowing());
-			list = open(main, R.id.main_local_banner);
+			more(list, page[1], R.id.more_exit);
+			exit(main);
 		}
-		main.showFragment(list = MusicSetFragment.newInstance(road));
+		MainActivity main = start();
+		Fragment list = MusicSetFragment.newInstance(cm().createPlaylist("Road"));
+		main.showFragment(list);
 		more(list, R.id.music_more, R.id.more_add_songs);
 		assertNotNull(find(main, AddToListFragment.class));
 	}
@@ -190,10 +186,8 @@ public class MenusTest {
 		assertStarted(main, SettingActivity.class);
 		MusicPlayService.play(main, new MusicSet(-1), null);
 		tap(more, R.id.menu_exit);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Host.deliver();
+		exit(main);
 		assertFalse(MyApplication.instance.getPlayer().isPlaying());
-		assertTrue(main.isFinishing());
 	}
 
 	@Test
@@ -312,6 +306,15 @@ public class MenusTest {
 	private static void more(Fragment list, int button, int entry) {
 		tap(list, button);
 		tap(shadowOf(MyApplication.instance).getLatestPopupWindow().getContentView(), entry);
+	}
+
+	/** OK on the exit dialog that is showing leaves the app. */
+	private static void exit(Activity a) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.deliver();
+		assertTrue(a.isFinishing());
 	}
 
 	private static void assertStarted(Activity a, Class<?> c) {

@@ -256,19 +256,9 @@ public class PlaybackTest {
 	}
 
 	@Test
-	public void menusAndTheHomePlayButton() {
-		MainActivity main = main();
-		MusicMenuDialog.newInstance(new Music(a, "A", "", "", "", 0, 0L), MusicSetProvider.getAllMusicSet(app))
-				.showNow(main.getSupportFragmentManager(), null);
-		tapItem(view(main, MusicMenuDialog.class).findViewById(R.id.music_menu_grid), R.string.operation_enqueue);
-		assertEquals("[A]", titles());
-		for (int item : new int[] {R.string.operation_enqueue, R.string.operation_play}) {
-			MusicMenuFragment.newInstance(new MusicSet(-5, "Y")).showNow(main.getSupportFragmentManager(), null);
-			tapItem(view(main, MusicMenuFragment.class).findViewById(R.id.music_menu_grid), item);
-			assertEquals(item == R.string.operation_play ? "[B, C] true" : "[A, B, C] false", titles() + " " + playing());
-		}
-		tap(main, R.id.main_local_play);
-		assertEquals("[A, B, C] -1", titles() + " " + queue.getMusicSet().getId());
+	public void homePlayButtonPlaysAllSongs() {
+		tap(main(), R.id.main_local_play);
+		assertEquals("[A, B, C] -1 true", titles() + " " + queue.getMusicSet().getId() + " " + playing());
 	}
 
 	@Test

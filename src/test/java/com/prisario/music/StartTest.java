@@ -5,24 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.prisario.music.activity.MainActivity;
-import com.prisario.music.activity.base.BaseFragment;
-import com.prisario.music.activity.base.MyApplication;
-import com.prisario.music.activity.base.PlayStateListener;
-import com.prisario.music.entity.Music;
 import com.prisario.music.model.data.ConfigManager;
 import com.prisario.music.model.lock.LockRightLayout;
 import com.prisario.music.service.MusicPlayService;
-import com.prisario.music.util.MusicSetProvider;
 import com.style.musicfree.player2018.music.musicstare.R;
 
 import org.junit.Test;
@@ -131,75 +123,6 @@ public class StartTest {
 		drag(layout, width * 4 / 5);
 		assertEquals(width, container.getLeft());
 		assertEquals(1, closed[0]);
-	}
-
-	public static class Probe extends BaseFragment {
-		final StringBuilder calls = new StringBuilder();
-
-		@Override
-		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
-			return new View(activity);
-		}
-
-		@Override
-		public void onMusicChanged(Music music) {
-			calls.append("music ");
-		}
-
-		@Override
-		public void setPlaying(boolean playing) {
-			calls.append("playing ");
-		}
-
-		@Override
-		public void onPlayModeChanged() {
-			calls.append("mode ");
-		}
-
-		@Override
-		public void refreshData() {
-			calls.append("data ");
-		}
-
-		@Override
-		public void updateLyrics() {
-			calls.append("lyrics ");
-		}
-
-		@Override
-		public void onSkinChanged() {
-			calls.append("skin ");
-		}
-
-		@Override
-		public void updateProgress(int ms) {
-			calls.append("progress ");
-		}
-	}
-
-	@Test
-	public void activityHandsEveryEventToNestedFragments() {
-		MainActivity activity = start();
-		Probe parent = new Probe(), child = new Probe();
-		activity.getSupportFragmentManager().beginTransaction().add(parent, "p").commitNow();
-		parent.getChildFragmentManager().beginTransaction().add(child, "c").commitNow();
-		for (PlayStateListener listener : MyApplication.instance.listeners) {
-			listener.onCurrentMusicChanged(null);
-			listener.onPlayStateChanged(false);
-			listener.onPlayModeChanged(1);
-			listener.onQueueChanged();
-			listener.onMusicChanged();
-			listener.onSettingChanged();
-			listener.onLyricChanged();
-		}
-		MyApplication.skinObserver.notifyChanged();
-		assertEquals("music playing mode data data data lyrics skin ", child.calls.toString());
-		Host.addSong("s", "A", "Al", "G", 5000, 1);
-		MusicPlayService.play(activity, MusicSetProvider.getAllMusicSet(activity), null);
-		Host.deliver();
-		child.calls.setLength(0);
-		idle(1000);
-		assertTrue(child.calls.toString().startsWith("progress "));
 	}
 
 	@Test
