@@ -54,10 +54,11 @@ public class LibraryDataTest {
         gate.countDown();
         until(sent);
         assertEquals(0, ConfigManager.getInstance().getMusicCount(-1));
-        scan = openScan();
-        until(sent);
-        Host.deliver();
-        assertEquals(scan.getString(R.string.scanner_finished, 5), ((TextView) scan.findViewById(R.id.scanner_count)).getText().toString());
+        ScanMusicActivity again = openScan();
+        until(() -> {
+            Host.deliver();
+            return again.getString(R.string.scanner_finished, 5).equals(((TextView) again.findViewById(R.id.scanner_count)).getText().toString());
+        });
         main.onBackPressed();
         until(() -> texts(R.id.main_local_count, R.id.main_artist_count, R.id.main_album_count, R.id.main_folder_count,
                 R.id.main_genre_count).equals("5 1 2 3 4 "));

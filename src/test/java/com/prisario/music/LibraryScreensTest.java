@@ -175,13 +175,17 @@ public class LibraryScreensTest {
 		for (String title : new String[] {"A", "B", "C"})
 			c.addToPlaylist(add(title), p1.getId());
 		start();
-		drag("P1", "P2");
+		assertTrue(drag("P1", "P2"));
 		tap(R.id.main_list_banner);
 		shows("[P2, P1]");
-		drag("P2", "P1");
+		assertTrue(drag("P2", "P1"));
 		waitFor(() -> c.getPlaylists(false).get(0).getName().equals("P1"));
+		back();
+		String favourites = c.getPlaylists(true).get(0).getName();
+		shows("[" + favourites + ", P1, P2]");
+		assertFalse(drag("P1", favourites) || drag(favourites, "P1"));
 		tap("P1");
-		drag("A", "B");
+		assertTrue(drag("A", "B"));
 		back();
 		tap("P1");
 		shows("[B, A, C]");
@@ -299,17 +303,19 @@ public class LibraryScreensTest {
 		});
 	}
 
-	// one drag step as ItemTouchHelper makes it
-	private void drag(String from, String to) throws Exception {
+	// one drag step as ItemTouchHelper makes it, where the callback lets the row move there
+	private boolean drag(String from, String to) throws Exception {
 		waitFor(() -> rows().containsKey(to));
 		var rv = (RecyclerView) rows().get(from).getParent();
 		var field = ItemTouchHelper.class.getDeclaredField("mCallback");
 		field.setAccessible(true);
 		var callback = (ItemTouchHelper.Callback) field.get(rv.getItemDecorationAt(0));
 		RecyclerView.ViewHolder holder = rv.getChildViewHolder(rows().get(from)), target = rv.getChildViewHolder(rows().get(to));
-		assertTrue(callback.getMovementFlags(rv, holder) != 0 && callback.canDropOver(rv, holder, target));
+		if (callback.getMovementFlags(rv, holder) == 0 || !callback.canDropOver(rv, holder, target))
+			return false;
 		callback.onMove(rv, holder, target);
 		callback.clearView(rv, holder);
+		return true;
 	}
 
 	private String art(String title) {

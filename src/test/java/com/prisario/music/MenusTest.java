@@ -123,8 +123,11 @@ public class MenusTest {
 		assertEquals(2, shared(main).getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 
 		Fragment home = main.getSupportFragmentManager().findFragmentByTag("MainFragment");
-		pick(home, 2, R.string.slidingmenu_share);
-		assertEquals(main.getString(R.string.list_is_empty), ShadowToast.getTextOfLatestToast());
+		for (int item : new int[] {R.string.operation_enqueue, R.string.slidingmenu_share}) {
+			ShadowToast.reset();
+			pick(home, 2, item);
+			assertEquals(main.getString(R.string.list_is_empty), ShadowToast.getTextOfLatestToast());
+		}
 
 		pick(albums, 0, R.string.equize_edit_delete);
 		ok(main);
