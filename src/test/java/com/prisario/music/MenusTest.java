@@ -134,6 +134,8 @@ public class MenusTest {
 		await(() -> cm().getAllMusics().size() == 1 ? main : null);
 		Host.deliver();
 		assertTrue(q().isEmpty());
+		ConfirmDialogFragment.newInstance(4).show(main.getSupportFragmentManager(), null);
+		ok(main);
 	}
 
 	@Test

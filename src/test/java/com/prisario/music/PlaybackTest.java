@@ -195,10 +195,10 @@ public class PlaybackTest {
 			looks.add(pixels(mode));
 		}
 		assertEquals(4, looks.size());
-		tap(play, R.id.music_play_lrc);
-		assertEquals(PlayMode.SHUFFLE, queue.getPlayMode());
-		assertEquals(PlayMode.SHUFFLE.getIconRes(), icon(mode));
-		tap(play, R.id.music_play_lrc);
+		for (int search : new int[] {View.VISIBLE, View.GONE}) {
+			tap(play, R.id.music_play_lrc);
+			assertEquals(search, play.findViewById(R.id.play_lrc_search).getVisibility());
+		}
 		assertEquals(PlayMode.LOOP, queue.getPlayMode());
 		MainActivity main = main();
 		assertEquals("A 180000", text(main, R.id.main_music_title) + " "

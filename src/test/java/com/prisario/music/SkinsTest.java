@@ -47,11 +47,15 @@ public class SkinsTest {
         ActivityTheme themes = Robolectric.buildActivity(ActivityTheme.class, shadowOf(main).getNextStartedActivity()).setup().get();
         GridView grid = themes.findViewById(R.id.theme_grid);
         assertEquals(4, grid.getCount());
-        int[][] skins = { { 1, 0xffffffff, R.drawable.ic_local_image_night }, { 2, 0xde000000, R.drawable.ic_local_image } };
+        main.findViewById(R.id.main_list_banner).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int[][] skins = { { 1, 0xffffffff, R.drawable.ic_local_image_night, R.drawable.ic_favourite_night },
+                { 2, 0xde000000, R.drawable.ic_local_image, R.drawable.ic_favourite } };
         for (int[] skin : skins) {
             tapSkin(grid, skin[0]).findViewById(R.id.skin_select).performClick();
             assertEquals(skin[1], main.<TextView>findViewById(R.id.main_local_name).getCurrentTextColor());
             assertEquals(skin[2], shadowOf(main.<ImageView>findViewById(R.id.main_local_image).getDrawable()).getCreatedFromResId());
+            assertEquals(skin[3], shadowOf(main.<ImageView>findViewById(R.id.list_favourite_image).getDrawable()).getCreatedFromResId());
             assertEquals(skin[0] == 2, new SkinConfig(MyApplication.instance).isLight());
         }
     }

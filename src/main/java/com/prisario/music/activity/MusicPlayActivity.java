@@ -1,7 +1,9 @@
 package com.prisario.music.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -9,7 +11,6 @@ import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.activity.fragment.MusicPlayContentFragment;
 import com.prisario.music.activity.fragment.MusicPlayControlFragment;
 import com.prisario.music.activity.fragment.NowPlayingFragment;
-import com.prisario.music.service.MusicPlayService;
 import com.style.musicfree.player2018.music.musicstare.R;
 
 /**
@@ -39,12 +40,14 @@ public class MusicPlayActivity extends BaseActivity implements FragmentManager.O
 		refreshView(true);
 	}
 
-	/** true opens the queue page; false announces the play mode, as the shuffle setting changed. */
+	/** true opens the queue page; false lays the pages out again, as the lyrics setting changed. */
 	public void refreshView(boolean showQueue) {
-		if (!showQueue)
-			MusicPlayService.sendAction(this, "opraton_action_change_mode",
-					MyApplication.instance.getPlayQueue().getPlayMode().getModeValue());
-		else
+		if (!showQueue) {
+			FragmentTransaction transaction = content.getChildFragmentManager().beginTransaction();
+			for (Fragment page : content.getChildFragmentManager().getFragments())
+				transaction.detach(page).attach(page);
+			transaction.commit();
+		} else
 			getSupportFragmentManager().beginTransaction().add(R.id.play_queue_container, new NowPlayingFragment())
 					.addToBackStack(null).commit();
 	}

@@ -176,15 +176,15 @@ public final class ConfirmDialogFragment extends BaseDialogFragment implements a
 				scanActivity.stopScan();
 			} else if (mode == 4) {
 				MusicSet set = (MusicSet) getArguments().getSerializable("set");
-				if (set.getId() == -2) {
+				if (set != null && set.getId() == -2) {
 					ConfigManager.getInstance().resetPlayRecords(0, 0L, -1);
 				} else {
-					if (set.getId() > 0) {
+					if (set != null && set.getId() > 0) {
 						ConfigManager configManager = ConfigManager.getInstance();
 						try {
 							SQLiteDatabase db;
 							db = configManager.getDatabase();
-							db.delete("music_playlist", "", new String[] {
+							db.delete("music_playlist", "playlist_id = ?", new String[] {
 								String.valueOf(set.getId())
 							});
 						} catch (Exception e) {

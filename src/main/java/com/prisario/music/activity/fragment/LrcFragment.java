@@ -124,7 +124,7 @@ public final class LrcFragment
       // MusicPlayContentFragment, and a missing parent means nothing happens.
       MusicPlayContentFragment contentFragment=((MusicPlayContentFragment)getParentFragment());
       if(contentFragment != null){
-        contentFragment.toggleShuffle();
+        contentFragment.toggleLrcFullScreen();
       }
     }
   }

@@ -101,10 +101,9 @@ public class MusicPlayContentFragment extends BaseFragment implements View.OnCli
         }
     }
     
-    public final void toggleShuffle() {
-        // This flips the stored setting and redraws. The pager order is rebuilt only when
-        // onPlayModeChanged sees a different shuffle flag.
-        AppSettings.getInstance().setShuffle(!AppSettings.getInstance().isShuffle());
+    public final void toggleLrcFullScreen() {
+        // This flips the stored lyrics setting (full screen or a strip at the foot) and redraws.
+        AppSettings.getInstance().setLrcFullScreen(!AppSettings.getInstance().isLrcFullScreen());
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
