@@ -69,9 +69,7 @@ public final class AddToListFragment extends BaseFragment implements
 		titleLayout.findViewById(R.id.main_info_back).setOnClickListener(this);
 		tipView = (TextView) titleLayout.findViewById(R.id.main_info_tip);
 		((TextView) titleLayout.findViewById(R.id.main_info_title))
-				.setText((new StringBuilder(String.valueOf(activity
-						.getString(R.string.add_to)))).append(" ").append(
-						playlist.getName()).toString());
+				.setText(activity.getString(R.string.add_to) + " " + playlist.getName());
 		selectAllView = (ImageView) titleLayout
 				.findViewById(R.id.main_info_selectall);
 		selectAllView.setOnClickListener(this);
@@ -120,8 +118,7 @@ public final class AddToListFragment extends BaseFragment implements
 		titleLayout.setBackgroundColor(skin.getTitleBarColor());
 		selectAllView.setImageDrawable(skin.getCheckDrawable(activity));
 		adapter.notifyDataSetChanged();
-		TextView textview = saveView;
-		com.lb.library.ViewUtil.setBackground(textview,
+		com.lb.library.ViewUtil.setBackground(saveView,
 				com.lb.library.SelectorUtil.createSelector(452984831, 234881023));
 		applyEmptyViewSkin(emptyView, skin);
 	}

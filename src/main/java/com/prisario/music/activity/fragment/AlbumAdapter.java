@@ -16,9 +16,9 @@ import java.util.List;
  */
 final class AlbumAdapter extends BaseRecyclerAdapter {
     final AlbumFragment owner;
-    private List songs;
+    private List sets;
     private LayoutInflater inflater;
-    private boolean singleLine;
+    private boolean grid;
     private int itemSize;
     private String allMusicSuffix;
 
@@ -33,46 +33,46 @@ final class AlbumAdapter extends BaseRecyclerAdapter {
 
     @Override
     public final int getItemViewType(int i) {
-        // The view type follows the flag, so holders inflated for one layout are never reused for
+        // The view type follows the grid flag, so holders inflated for one layout are never reused for
         // the other.
-        return singleLine ? 1 : 2;
+        return grid ? 1 : 2;
     }
 
     @Override
     public final void bindItem(BaseViewHolder baseviewholder, int i) {
         AlbumItemHolder albumItemHolder = (AlbumItemHolder) baseviewholder;
-        MusicSet musicSet = (MusicSet) songs.get(i);
+        MusicSet musicSet = (MusicSet) sets.get(i);
         // Artwork is requested at itemSize by itemSize, which in grid mode is one cell width.
-        ItemSizeConfig.loadSizedSetImage(albumItemHolder.albumImage, musicSet, itemSize, itemSize, owner.skin.getDefaultArtwork(owner.albumId, singleLine));
+        ItemSizeConfig.loadSizedSetImage(albumItemHolder.albumImage, musicSet, itemSize, itemSize, owner.skin.getDefaultArtwork(owner.albumId, grid));
         albumItemHolder.titleText.setText(musicSet.getName());
         albumItemHolder.titleText.setTextColor(owner.skin.getTextColor());
-        albumItemHolder.artistText.setText((new StringBuilder()).append(musicSet.getCount()).append(allMusicSuffix).toString());
+        albumItemHolder.artistText.setText(musicSet.getCount() + allMusicSuffix);
         albumItemHolder.artistText.setTextColor(owner.skin.getSecondaryTextColor());
-        albumItemHolder.song = musicSet;
+        albumItemHolder.set = musicSet;
         albumItemHolder.menuButton.setOnClickListener(albumItemHolder);
     }
 
-    public final void setSongs(List list) {
-        songs = list;
+    public final void setSets(List list) {
+        sets = list;
         notifyDataSetChanged();
     }
 
-    public final void setLayout(boolean flag, int i) {
+    public final void setLayout(boolean grid, int size) {
         // Affects only later binds and new holders. The caller must also replace the layout
         // manager.
-        itemSize = i;
-        singleLine = flag;
+        itemSize = size;
+        this.grid = grid;
     }
 
     @Override
     public final int getCount() {
-        return songs == null ? 0 : songs.size();
+        return sets == null ? 0 : sets.size();
     }
 
     @Override
     protected final BaseViewHolder createViewHolder() {
-        // The flag chooses which row layout is inflated.
-        View view = inflater.inflate(singleLine ? com.daasuu.ei.R.layout.support_simple_spinner_dropdown_item : R.layout.fragment_album_list_item, null);
+        // The grid flag chooses which row layout is inflated.
+        View view = inflater.inflate(grid ? com.daasuu.ei.R.layout.support_simple_spinner_dropdown_item : R.layout.fragment_album_list_item, null);
         return new AlbumItemHolder(owner, view);
     }
 }

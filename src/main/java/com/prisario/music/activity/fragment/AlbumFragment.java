@@ -73,7 +73,7 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
         titleLayout = view.findViewById(R.id.main_title_layout);
         // embedded in an artist page, which shows its own title bar
         if (albumId == -5 && artistName != null)
-            titleLayout.setVisibility(8);
+            titleLayout.setVisibility(View.GONE);
         else {
             titleLayout.findViewById(R.id.album_back).setOnClickListener(this);
             titleLayout.findViewById(R.id.album_search).setOnClickListener(this);
@@ -97,9 +97,7 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
     protected final void applyData(Object obj) {
         // Data can arrive when no view, and so no adapter, exists yet.
         if (adapter != null) {
-            AlbumAdapter albumAdapter = adapter;
-            List<MusicSet> list = (List<MusicSet>) obj;
-            albumAdapter.setSongs(list);
+            adapter.setSets((List<MusicSet>) obj);
         }
     }
 
@@ -114,21 +112,21 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
         return albumId == -5 && artistName != null ? ConfigManager.getInstance().getArtistAlbums(artistName) : ConfigManager.getInstance().getMusicSets(albumId);
     }
 
-    public final void updateLayout(int i) {
+    public final void updateLayout(int mode) {
         if (recyclerView != null) {
-            LinearLayoutManager linearlayoutmanager;
-            if (i == 0) {
-                linearlayoutmanager = new LinearLayoutManager(activity);
+            LinearLayoutManager layoutManager;
+            if (mode == 0) {
+                layoutManager = new LinearLayoutManager(activity);
                 // Mode 0 is the list; any other value gives the grid.
                 adapter.setLayout(false, ItemSizeConfig.itemSize);
             } else {
                 // Three columns in landscape, two in portrait. Each cell is screen width divided
                 // by columns: 1080 px / 2 = 540 px.
-                int j = ScreenUtil.isLandscape(activity) ? 3 : 2;
-                linearlayoutmanager = new GridLayoutManager(activity, j);
-                adapter.setLayout(true, ScreenUtil.getScreenWidth(activity) / j);
+                int columns = ScreenUtil.isLandscape(activity) ? 3 : 2;
+                layoutManager = new GridLayoutManager(activity, columns);
+                adapter.setLayout(true, ScreenUtil.getScreenWidth(activity) / columns);
             }
-            recyclerView.setLayoutManager(linearlayoutmanager);
+            recyclerView.setLayoutManager(layoutManager);
         }
     }
 

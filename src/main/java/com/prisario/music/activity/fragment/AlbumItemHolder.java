@@ -18,7 +18,7 @@ final class AlbumItemHolder extends BaseViewHolder implements View.OnClickListen
     final AlbumFragment owner;
     ImageView albumImage;
     ImageView menuButton;
-    MusicSet song;
+    MusicSet set;
     TextView titleText;
     TextView artistText;
     View splitter;
@@ -48,11 +48,11 @@ final class AlbumItemHolder extends BaseViewHolder implements View.OnClickListen
         // The menu icon opens the set menu. A tap anywhere else on the row opens a page, chosen by
         // the set id.
         if (view == menuButton)
-            MusicMenuFragment.newInstance(song).show(owner.getFragmentManager(), null);
+            MusicMenuFragment.newInstance(set).show(owner.getFragmentManager(), null);
         // -4 marks an artist set, which opens the artist page
-        else if (song.getId() == -4)
-            ((MainActivity) owner.activity).showFragment(ArtistFragment.newInstance(song));
+        else if (set.getId() == -4)
+            ((MainActivity) owner.activity).showFragment(ArtistFragment.newInstance(set));
         else
-            ((MainActivity) owner.activity).showFragment(MusicSetFragment.newInstance(song));
+            ((MainActivity) owner.activity).showFragment(MusicSetFragment.newInstance(set));
     }
 }

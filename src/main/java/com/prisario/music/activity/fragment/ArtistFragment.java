@@ -2,7 +2,6 @@ package com.prisario.music.activity.fragment;
 
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,15 +53,14 @@ public final class ArtistFragment extends BaseFragment implements View.OnClickLi
         View view = layoutinflater.inflate(R.layout.fragment_artist, null);
         tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
         viewPager = (ViewPager) view.findViewById(R.id.pager);
-        ArrayList arraylist = new ArrayList(2);
+        ArrayList fragments = new ArrayList(2);
         // Fragment order must match the title order added below.
-        arraylist.add(MusicSetFragment.newInstance(artist));
-        arraylist.add(AlbumFragment.newInstanceForArtist(artist.getName()));
-        ArrayList arraylist1 = new ArrayList(2);
-        arraylist1.add(activity.getString(R.string.music));
-        arraylist1.add(activity.getString(R.string.album));
-        FragmentManager fragmentManager = getChildFragmentManager();
-        MusicPagerAdapter pagerAdapter = new MusicPagerAdapter(fragmentManager, arraylist, arraylist1);
+        fragments.add(MusicSetFragment.newInstance(artist));
+        fragments.add(AlbumFragment.newInstanceForArtist(artist.getName()));
+        ArrayList titles = new ArrayList(2);
+        titles.add(activity.getString(R.string.music));
+        titles.add(activity.getString(R.string.album));
+        MusicPagerAdapter pagerAdapter = new MusicPagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
         // Header artwork is loaded at full screen width and 200 dp tall.
@@ -70,17 +68,16 @@ public final class ArtistFragment extends BaseFragment implements View.OnClickLi
         ((TextView) view.findViewById(R.id.artist_title)).setText(String.valueOf(artist.getName()));
         view.findViewById(R.id.artist_back).setOnClickListener(this);
         view.findViewById(R.id.artist_search).setOnClickListener(this);
-        View view1 = view.findViewById(R.id.main_title_layout);
-        ((BaseActivity) activity).setActionBarHeight(view1);
+        View titleLayout = view.findViewById(R.id.main_title_layout);
+        ((BaseActivity) activity).setActionBarHeight(titleLayout);
         // The title bar shades from the top and the tab strip from the bottom, each fading to
         // transparent (0) over the image.
-        ViewUtil.setBackground(view1, new GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
+        ViewUtil.setBackground(titleLayout, new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
             -872415232, 0
         }));
-        android.graphics.drawable.GradientDrawable gradientdrawable = new android.graphics.drawable.GradientDrawable(android.graphics.drawable.GradientDrawable.Orientation.BOTTOM_TOP, new int[]{
+        ViewUtil.setBackground(view.findViewById(R.id.tabs_prarent), new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{
             -872415232, 0
-        });
-        ViewUtil.setBackground(view.findViewById(R.id.tabs_prarent), gradientdrawable);
+        }));
         // Restores the tab saved under "pager_index" in onSaveInstanceState, only when the fragment
         // is being recreated.
         if (bundle != null)

@@ -53,7 +53,7 @@ public final class LrcFragment
     {
       if (fullScreen)
       {
-        RelativeLayout.LayoutParams fullParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams fullParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.lrcView.setLayoutParams(fullParams);
         // The margins are set on the params object after setLayoutParams. They still apply because
         // the view has not been laid out yet, giving 20 dp top and bottom.
@@ -64,10 +64,9 @@ public final class LrcFragment
       }
       else
       {
-        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(-1, -2);
-        // Rule 12 is ALIGN_PARENT_BOTTOM, so with wrap-content height the lyrics sit on the bottom
-        // edge.
-        bottomParams.addRule(12);
+        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // With wrap-content height the lyrics sit on the bottom edge.
+        bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.lrcView.setLayoutParams(bottomParams);
         this.lrcView.applyStyle(LrcView.compactStyle(this.activity));
         this.searchView.setVisibility(View.GONE);
@@ -83,7 +82,7 @@ public final class LrcFragment
     // Seeks only while this track is the one playing, so another song's progress never scrolls
     // these lyrics.
     if ((this.music != null) && (this.lrcView != null) && (this.music.equals(MyApplication.instance.getPlayQueue().getCurrentMusic())))
-      this.lrcView.seekTo((long) progress);
+      this.lrcView.seekTo(progress);
   }
 
   @Override

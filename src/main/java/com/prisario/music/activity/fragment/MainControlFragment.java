@@ -111,13 +111,13 @@ public class MainControlFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void setPlaying(boolean flag) {
-		playPauseView.setSelected(flag);
+	public final void setPlaying(boolean playing) {
+		playPauseView.setSelected(playing);
 	}
 
 	@Override
-	public final void updateProgress(int i) {
-		progressBar.setProgress(i);
+	public final void updateProgress(int progress) {
+		progressBar.setProgress(progress);
 	}
 
 	@Override

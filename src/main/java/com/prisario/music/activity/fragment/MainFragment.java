@@ -143,9 +143,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
 
-    private void setTextAnimated(final TextView textView, final String str) {
+    private void setTextAnimated(final TextView textView, final String text) {
         if (textView != null)
-            textView.post(new TextUpdater(this, textView, str));
+            textView.post(new TextUpdater(this, textView, text));
     }
 
     @Override

@@ -18,7 +18,7 @@ final class MainViewHolder extends BaseViewHolder
     ImageView albumImage, menuButton;
     TextView titleText, artistText;
     View splitterView;
-    MusicSet music;
+    MusicSet set;
     final MainFragment fragment;
 
     public MainViewHolder(MainFragment fragment, View view) {
@@ -38,9 +38,9 @@ final class MainViewHolder extends BaseViewHolder
     @Override
     public final void onClick(View view) {
         if (view == menuButton) {
-            MusicMenuFragment.newInstance(music).show(fragment.getFragmentManager(), null);
+            MusicMenuFragment.newInstance(set).show(fragment.getFragmentManager(), null);
         } else {
-            ((MainActivity) fragment.activity).showFragment(MusicSetFragment.newInstance(music));
+            ((MainActivity) fragment.activity).showFragment(MusicSetFragment.newInstance(set));
         }
     }
 

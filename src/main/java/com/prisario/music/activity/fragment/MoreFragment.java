@@ -1,5 +1,6 @@
 package com.prisario.music.activity.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -60,8 +61,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// -1 is Activity.RESULT_OK. A cancelled or empty result changes nothing.
-		if (resultCode == -1 && intent != null) {
+		// A cancelled or empty result changes nothing.
+		if (resultCode == Activity.RESULT_OK && intent != null) {
 			// Sleep time in minutes, 0 turns the timer off
 			int minutes = intent.getIntExtra("time", 0);
 			String s;
@@ -116,25 +117,22 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 		case R.id.menu_desk_lrc_image:
 			// The view is toggled first, and the new state is saved before
 			// DeskLrcService.updateState is called.
-			boolean flag = !deskLrcView.isSelected();
-			deskLrcView.setSelected(flag);
-			ToastUtil.show(activity, flag ? R.string.desk_lrc_show_tip
+			boolean enabled = !deskLrcView.isSelected();
+			deskLrcView.setSelected(enabled);
+			ToastUtil.show(activity, enabled ? R.string.desk_lrc_show_tip
 					: R.string.desk_lrc_dismiss_tip);
-			AppSettings.getInstance().setDeskLrcEnabled(flag);
+			AppSettings.getInstance().setDeskLrcEnabled(enabled);
 			DeskLrcService.updateState(activity);
 			break;
 		case R.id.menu_share:
 			String subject = activity.getString(R.string.slidingmenu_share);
-			String text = (new StringBuilder(String.valueOf(activity
-					.getString(R.string.share_message)))).append(
-					"http://market.android.com/details?id=").append(
-					activity.getPackageName()).toString();
+			String text = activity.getString(R.string.share_message)
+					+ "http://market.android.com/details?id=" + activity.getPackageName();
 			Intent intent = new Intent("android.intent.action.SEND");
 			intent.setType("text/plain");
 			intent.putExtra("android.intent.extra.SUBJECT", subject);
 			intent.putExtra("android.intent.extra.TEXT", text);
-			// 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-			intent.setFlags(0x10000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(Intent.createChooser(intent, subject));
 			break;
 		case R.id.menu_equalizer:

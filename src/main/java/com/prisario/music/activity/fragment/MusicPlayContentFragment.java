@@ -83,7 +83,7 @@ public class MusicPlayContentFragment extends BaseFragment implements View.OnCli
         ArrayList musics = MyApplication.instance.getPlayQueue().getMusicList();
         if (shuffleEnabled) {
             // Show the songs in their shuffled play order
-            for (Integer index : (ArrayList<Integer>) MyApplication.instance.getPlayQueue().shuffleOrder) {
+            for (Integer index : MyApplication.instance.getPlayQueue().shuffleOrder) {
                 if (index < musics.size()) {
                     pagerMusics.add(musics.get(index));
                 }

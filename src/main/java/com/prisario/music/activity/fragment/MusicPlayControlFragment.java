@@ -216,11 +216,11 @@ public class MusicPlayControlFragment extends BaseFragment
             case R.id.music_play_control_share:
                 music = MyApplication.instance.getPlayQueue().getCurrentMusic();
                 if (music.getId() != 0) {
-                    Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     // The file is shared as a file Uri built from the song path, with a generic
                     // audio type.
                     Uri u = Uri.fromFile(new File(music.getPath()));
-                    intent.putExtra(android.content.Intent.EXTRA_STREAM, u);
+                    intent.putExtra(Intent.EXTRA_STREAM, u);
                     intent.setType("audio/*");
                     startActivity(Intent.createChooser(intent,
                             getString(R.string.dlg_share_music)));

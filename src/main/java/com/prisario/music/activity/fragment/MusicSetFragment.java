@@ -57,8 +57,8 @@ public final class MusicSetFragment extends BaseFragment implements View.OnClick
     public final View onCreateView(final LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         Bundle bundle = getArguments();
-        MusicSet musicSet1 = bundle != null ? (MusicSet) bundle.getSerializable("set") : null;
-        musicSet = musicSet1 == null ? MusicSetProvider.getAllMusicSet(activity) : musicSet1;
+        MusicSet argumentSet = bundle != null ? (MusicSet) bundle.getSerializable("set") : null;
+        musicSet = argumentSet == null ? MusicSetProvider.getAllMusicSet(activity) : argumentSet;
         View view = inflater.inflate(R.layout.fragment_music, null);
         
         emptyLayout = view.findViewById(R.id.layout_list_empty);

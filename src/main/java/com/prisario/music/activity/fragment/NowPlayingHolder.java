@@ -64,7 +64,7 @@ final class NowPlayingHolder extends BaseViewHolder
   public final boolean onTouch(View view, MotionEvent event)
   {
     // pressing the album image starts dragging the row
-    if (event.getAction() == 0)
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
       this.owner.itemTouchHelper.startDrag(this);
       return true;

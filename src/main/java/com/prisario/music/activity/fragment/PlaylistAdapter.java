@@ -1,6 +1,7 @@
 package com.prisario.music.activity.fragment;
 
 import android.view.LayoutInflater;
+import android.view.View;
 
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.image.ItemSizeConfig;
@@ -77,7 +78,7 @@ final class PlaylistAdapter extends BaseRecyclerAdapter implements
 	public final void bindItem(BaseViewHolder baseViewHolder, int i) {
 		MainViewHolder mainViewHolder = (MainViewHolder) baseViewHolder;
 		MusicSet musicSet = (MusicSet) this.items.get(i);
-		mainViewHolder.music = musicSet;
+		mainViewHolder.set = musicSet;
 		// Row 0 always shows a default image and clears the tag. Other rows load the set's own
 		// image at imageSize square, with a default as fallback.
 		if (i == 0) {
@@ -90,16 +91,15 @@ final class PlaylistAdapter extends BaseRecyclerAdapter implements
 							this.owner.isLargeScreen));
         }
 		mainViewHolder.titleText.setText(musicSet.getName());
-		mainViewHolder.artistText.setText(new StringBuilder().append(
-				musicSet.getCount()).append(this.allMusicDesc).toString());
-		com.lb.library.ViewUtil.setBackground(baseViewHolder.itemView,
+		mainViewHolder.artistText.setText(musicSet.getCount() + this.allMusicDesc);
+		com.lb.library.ViewUtil.setBackground(mainViewHolder.itemView,
 				this.owner.skin.getItemBackground());
 		mainViewHolder.menuButton.setImageResource(this.owner.skin.isLight() ? R.drawable.ic_item_menu : R.drawable.ic_item_menu_w);
 		if (mainViewHolder.splitterView != null) {
 			mainViewHolder.splitterView.setBackgroundColor(this.owner.skin.getDividerColor());
-			// The divider is hidden (GONE) on the first row and visible on all others.
+			// The divider is hidden on the first row and visible on all others.
 			mainViewHolder.splitterView
-					.setVisibility(i != 0 ? 0 : 8);
+					.setVisibility(i != 0 ? View.VISIBLE : View.GONE);
         }
 		mainViewHolder.titleText.setTextColor(this.owner.skin.getTextColor());
 		mainViewHolder.artistText.setTextColor(this.owner.skin.getSecondaryTextColor());

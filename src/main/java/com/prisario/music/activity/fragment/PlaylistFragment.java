@@ -177,7 +177,6 @@ public final class PlaylistFragment extends BaseFragment
   @Override
   public final void onSkinChanged()
   {
-    int i = R.drawable.ic_item_menu;
     // Re-read here because the skin can change after construction, and every view below takes its
     // color from this fresh value.
     this.skin = MyApplication.instance.skin;
@@ -201,9 +200,8 @@ public final class PlaylistFragment extends BaseFragment
     // Light themes get the plain icons, and other themes get the "_w" variants.
     this.recentAddMenu.setImageResource(this.skin.isLight() ? R.drawable.ic_item_menu : R.drawable.ic_item_menu_w);
     this.recentPlayMenu.setImageResource(this.skin.isLight() ? R.drawable.ic_item_menu : R.drawable.ic_item_menu_w);
-    // This makes the same choice as the two lines above with the condition inverted; i holds
-    // ic_item_menu.
-    this.favouriteMenu.setImageResource(!this.skin.isLight() ? R.drawable.ic_item_menu_w : i);
+    // This makes the same choice as the two lines above with the condition inverted.
+    this.favouriteMenu.setImageResource(!this.skin.isLight() ? R.drawable.ic_item_menu_w : R.drawable.ic_item_menu);
     this.mainPlaylistAdd.setImageResource(this.skin.isLight() ? R.drawable.ic_list_add : R.drawable.ic_list_add_w);
     this.recentPlayImage.setImageResource(this.skin.isLight() ? R.drawable.ic_recent_play : R.drawable.ic_recent_play_night);
     this.recentAddImage.setImageResource(this.skin.isLight() ? R.drawable.ic_recent_add : R.drawable.ic_recent_add_night);

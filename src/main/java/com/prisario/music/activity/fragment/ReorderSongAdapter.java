@@ -36,18 +36,17 @@ final class ReorderSongAdapter extends BaseRecyclerAdapter implements DraggableA
     @Override
     public final void bindItem(BaseViewHolder holder, int position)
     {
-        PlaylistHolder playlisthold = (PlaylistHolder)holder;
+        PlaylistHolder playlistHolder = (PlaylistHolder)holder;
         MusicSet musicset = (MusicSet)songs.get(position);
-        playlisthold.playlist = musicset;
+        playlistHolder.playlist = musicset;
 
 
-        ItemSizeConfig.loadSetImage(((PlaylistHolder)holder).albumView, musicset, owner.skin.getDefaultArtwork(2, false));
-        ((PlaylistHolder)holder).titleView.setText(musicset.getName());
-        ((PlaylistHolder)holder).artistView.setText((new StringBuilder())
-                .append(musicset.getCount()).append(owner.allSongsSuffix).toString());
-        ((PlaylistHolder)holder).menuView.setOnClickListener((PlaylistHolder)holder);
+        ItemSizeConfig.loadSetImage(playlistHolder.albumView, musicset, owner.skin.getDefaultArtwork(2, false));
+        playlistHolder.titleView.setText(musicset.getName());
+        playlistHolder.artistView.setText(musicset.getCount() + owner.allSongsSuffix);
+        playlistHolder.menuView.setOnClickListener(playlistHolder);
 
-        ((PlaylistHolder)holder).splitView.setVisibility(position > 0 ? View.VISIBLE : View.INVISIBLE);
+        playlistHolder.splitView.setVisibility(position > 0 ? View.VISIBLE : View.INVISIBLE);
     }
 
     public final void setSongs(List song)

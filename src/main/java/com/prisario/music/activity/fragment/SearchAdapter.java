@@ -42,8 +42,8 @@ final class SearchAdapter extends BaseRecyclerAdapter {
         searchItemHolder.titleText.setTextColor(owner.skin.getTextColor());
         searchItemHolder.artistText.setText(m.getArtist());
         searchItemHolder.artistText.setTextColor(owner.skin.getSecondaryTextColor());
-        // 8 is View.GONE, so the state marker never shows in search results.
-        searchItemHolder.stateView.setVisibility(8);
+        // The state marker never shows in search results.
+        searchItemHolder.stateView.setVisibility(View.GONE);
         searchItemHolder.song = m;
         searchItemHolder.menuButton.setOnClickListener(searchItemHolder);
     }
@@ -56,16 +56,16 @@ final class SearchAdapter extends BaseRecyclerAdapter {
         filter(query);
     }
 
-    public final void filter(String charsequence) {
-        query = charsequence;
+    public final void filter(String text) {
+        query = text;
         filteredItems.clear();
         // When PathUtil.isEmpty accepts the query, every item is shown and the cancel button is
         // hidden.
-        if (PathUtil.isEmpty(charsequence)) {
-            owner.cancelButton.setVisibility(8);
+        if (PathUtil.isEmpty(text)) {
+            owner.cancelButton.setVisibility(View.GONE);
             filteredItems.addAll(allItems);
         } else {
-            owner.cancelButton.setVisibility(0);
+            owner.cancelButton.setVisibility(View.VISIBLE);
             Iterator iterator = allItems.iterator();
             do {
                 if (!iterator.hasNext())
@@ -73,7 +73,7 @@ final class SearchAdapter extends BaseRecyclerAdapter {
                 Music m = (Music) iterator.next();
                 // Plain substring match on the lowercased title or artist. The query "abc" matches
                 // "My ABC Song".
-                if (m.getTitle().toLowerCase().contains(charsequence) || m.getArtist().toLowerCase().contains(charsequence))
+                if (m.getTitle().toLowerCase().contains(text) || m.getArtist().toLowerCase().contains(text))
                     filteredItems.add(m);
             } while (true);
         }

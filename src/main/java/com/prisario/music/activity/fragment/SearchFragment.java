@@ -1,5 +1,6 @@
 package com.prisario.music.activity.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
@@ -33,7 +34,7 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, V
     View cancelButton;
     InputMethodManager inputMethod;
     SkinConfig skin;
-    MusicSet currentSong;
+    MusicSet allMusicSet;
     private View titleLayout;
     private SearchAdapter adapter;
     private MusicRecyclerView recyclerView;
@@ -44,7 +45,7 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, V
         skin = MyApplication.instance.skin;
         // Search always runs over the all-music set. The same set is passed to play and to the
         // item menu, so playback uses the library, not only the matches.
-        currentSong = MusicSetProvider.getAllMusicSet(MyApplication.instance);
+        allMusicSet = MusicSetProvider.getAllMusicSet(MyApplication.instance);
     }
 
     public static SearchFragment newInstance() {
@@ -55,15 +56,14 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, V
     public final void onPause() {
         super.onPause();
         // The keyboard is hidden only when a focused view with a window token exists, since
-        // hideSoftInputFromWindow needs a token. Flag 2 is HIDE_NOT_ALWAYS.
+        // hideSoftInputFromWindow needs a token.
         if(inputMethod.isActive() && activity.getCurrentFocus() != null && activity.getCurrentFocus().getWindowToken() != null)
-            inputMethod.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+            inputMethod.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        // "input_method" is the Context.INPUT_METHOD_SERVICE name.
-        inputMethod = (InputMethodManager) activity.getSystemService("input_method");
+        inputMethod = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View view = layoutinflater.inflate(R.layout.fragment_search, null);
         emptyView = view.findViewById(R.id.layout_list_empty);
         cancelButton = view.findViewById(R.id.main_search_cancel);
@@ -95,10 +95,8 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, V
 
     @Override
     protected final void applyData(Object obj) {
-        SearchAdapter searchAdapter = adapter;
-        List<Music> list = (List<Music>) obj;
         // setAllItems reapplies the stored query rather than showing the full list.
-        searchAdapter.setAllItems(list);
+        adapter.setAllItems((List<Music>) obj);
     }
 
     @Override
@@ -118,7 +116,7 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, V
 
     @Override
     protected final Object loadData() {
-        return ConfigManager.getInstance().getMusicList(currentSong);
+        return ConfigManager.getInstance().getMusicList(allMusicSet);
     }
 
     @Override
@@ -150,7 +148,7 @@ public final class SearchFragment extends BaseFragment implements TextWatcher, V
         // The query is trimmed and lowercased here. The adapter lowercases only titles and
         // artists, so this step is what makes matching case-insensitive.
         if(charsequence == null)
-            adapter.filter((String)null);
+            adapter.filter(null);
         else
             adapter.filter(charsequence.toString().trim().toLowerCase());
     }

@@ -48,12 +48,12 @@ final class SearchItemHolder extends BaseViewHolder implements View.OnClickListe
     @Override
     public final void onClick(View view) {
         if (view == menuButton)
-            MusicMenuDialog.newInstance(song, owner.currentSong).show(owner.getFragmentManager(), null);
+            MusicMenuDialog.newInstance(song, owner.allMusicSet).show(owner.getFragmentManager(), null);
         else {
             // The keyboard is closed before playback starts so it does not stay over the screen.
             owner.inputMethod.hideSoftInputFromWindow(owner.searchEdit.getWindowToken(), 0);
             // Plays within the all-music set, not just the filtered results.
-            MusicPlayService.play(owner.activity, owner.currentSong, song);
+            MusicPlayService.play(owner.activity, owner.allMusicSet, song);
         }
     }
 }
