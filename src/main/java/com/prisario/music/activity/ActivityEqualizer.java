@@ -53,7 +53,7 @@ public class ActivityEqualizer extends BaseActivity
 		virtualizerBar = addBar(getString(R.string.equalizer_virtualizer), R.id.equalizer_virtualizer, 1000);
 		volumeBar = addBar(getString(R.string.equalizer_volume), R.id.equalizer_volume, 100);
 		onPresetChanged(menu.getCurrentPreset().name);
-		onReverbChanged(menu.getCurrentPresetName());
+		onReverbChanged(menu.getCurrentReverbName());
 		CompoundButton enableSwitch = findViewById(R.id.equalizer_switch);
 		enableSwitch.setChecked(menu.isEnabled());
 		enableSwitch.setOnCheckedChangeListener(this);
@@ -137,7 +137,7 @@ public class ActivityEqualizer extends BaseActivity
 		} else if (id == R.id.equalizer_reset) {
 			menu.reset();
 			onPresetChanged(menu.getCurrentPreset().name);
-			onReverbChanged(menu.getCurrentPresetName());
+			onReverbChanged(menu.getCurrentReverbName());
 		} else if (id == R.id.equalizer_save) {
 			menu.showSaveDialog(menu.getCurrentPreset());
 		} else if (id == R.id.equalizer_edit) {

@@ -1,12 +1,10 @@
 package com.prisario.music.model.equalizer;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.prisario.music.entity.Preset;
 import com.lb.library.ToastUtil;
-import com.lb.library.dialog.DialogParams;
 import com.lb.library.dialog.ListDialog;
 import com.lb.library.dialog.ListDialogParams;
 import com.style.musicfree.player2018.music.musicstare.R;
@@ -28,7 +26,7 @@ final class EditMenuItemClickListener implements AdapterView.OnItemClickListener
 
 	@Override
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		ListDialog.dismiss((Activity) owner.activity, (DialogParams) menu);
+		ListDialog.dismiss(owner.activity, menu);
 		if (i == 0)
 			owner.showRenameDialog(preset);
 		else if (i == 1) {

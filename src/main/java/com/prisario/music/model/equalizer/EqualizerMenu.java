@@ -1,5 +1,6 @@
 package com.prisario.music.model.equalizer;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -26,7 +27,7 @@ import java.util.List;
  * and reverb.
  */
 public final class EqualizerMenu {
-	private String[] presetNames;
+	private String[] reverbNames;
 	ActivityEqualizer activity;
 	EqualizerEngine engine;
 	private AudioManager audioManager;
@@ -34,12 +35,11 @@ public final class EqualizerMenu {
 
 	public EqualizerMenu(ActivityEqualizer activityequalizer) {
 		activity = activityequalizer;
-		// "audio" is Context.AUDIO_SERVICE and stream 3 is STREAM_MUSIC, the stream getVolume and
-		// setVolume use. maxVolume is read once here.
-		audioManager = (AudioManager) activityequalizer.getSystemService("audio");
-		maxVolume = audioManager.getStreamMaxVolume(3);
+		// STREAM_MUSIC is the stream getVolume and setVolume use. maxVolume is read once here.
+		audioManager = (AudioManager) activityequalizer.getSystemService(Context.AUDIO_SERVICE);
+		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		engine = EqualizerEngine.getInstance();
-		presetNames = activityequalizer.getResources().getStringArray(
+		reverbNames = activityequalizer.getResources().getStringArray(
 				R.array.reverb_names);
 	}
 
@@ -105,7 +105,7 @@ public final class EqualizerMenu {
 	 * Infinity, not an exception.
 	 */
 	public final float getVolume() {
-		return (float) audioManager.getStreamVolume(3) / (float) maxVolume;
+		return (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / maxVolume;
 	}
 
 	public final void setBassStrength(double d) {
@@ -117,7 +117,7 @@ public final class EqualizerMenu {
 	 * and play no sound.
 	 */
 	public final void setVolume(float f) {
-		audioManager.setStreamVolume(3, (int) (f * maxVolume), 0);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (f * maxVolume), 0);
 	}
 
 	/**
@@ -125,7 +125,7 @@ public final class EqualizerMenu {
 	 * and 1 give -1500, 0 and 1500.
 	 */
 	public final void setBandGain(int i, float f) {
-		engine.setBandLevel(i, (int) ((f * (float) getBandRange())) - engine.getMaxBandLevel());
+		engine.setBandLevel(i, (int) (f * getBandRange()) - engine.getMaxBandLevel());
 	}
 
 	public final void applyPreset(Preset preset2) {
@@ -203,10 +203,10 @@ public final class EqualizerMenu {
 	}
 
 	/**
-	 * presetNames is indexed by the reverb index, which must fall within the array.
+	 * reverbNames is indexed by the reverb index, which must fall within the array.
 	 */
-	public final String getCurrentPresetName() {
-		return presetNames[engine.settings.getReverbIndex()];
+	public final String getCurrentReverbName() {
+		return reverbNames[engine.settings.getReverbIndex()];
 	}
 
 	public final int getBandRange() {
@@ -226,7 +226,6 @@ public final class EqualizerMenu {
 	 * to its Preset.
 	 */
 	public final void showPresetSelector() {
-		EqualizerEngine engine = this.engine;
 		ArrayList arraylist = ConfigManager.getInstance().getUserPresets();
 		List arraylist1 = new ArrayList(arraylist.size());
 		for (int i = 0; i < arraylist.size(); i++)
@@ -238,7 +237,7 @@ public final class EqualizerMenu {
 	}
 
 	public final void showReverbMenu() {
-		// Same array resource as presetNames, so positions here match getCurrentPresetName.
+		// Same array resource as reverbNames, so positions here match getCurrentReverbName.
 		List list = Arrays.asList(activity.getResources().getStringArray(
 				R.array.reverb_names));
 		ListDialogParams menu = buildMenu(activity.getString(R.string.equize_reverb_msg), list);
@@ -248,7 +247,6 @@ public final class EqualizerMenu {
 	}
 
 	public final void showEffectMenu() {
-		EqualizerEngine engine = this.engine;
 		ArrayList arraylist = ConfigManager.getInstance().getAllPresets();
 		List arraylist1 = new ArrayList(arraylist.size());
 		String s = engine.getCurrentPreset().name;

@@ -31,7 +31,6 @@ final class RenamePresetClickListener implements DialogInterface.OnClickListener
 		if (PathUtil.isInvalidName(s))
 			ToastUtil.show(owner.activity, R.string.equize_edit_input_error);
 		else {
-			EqualizerEngine equalizerengine = owner.engine;
 			if (ConfigManager.getInstance().hasPresetName(s))
 				ToastUtil.show(owner.activity, R.string.name_exist);
 			else {

@@ -57,22 +57,19 @@ public class LockRightLayout extends FrameLayout {
 			ViewCompat.postInvalidateOnAnimation(this);
 		else if (opened && listener != null) {
 			opened = false;
-			CloseListener closelistener = listener;
-			View view = container;
-			closelistener.onClose();
+			listener.onClose();
 		}
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent motionevent) {
-		// 0 and 3 are ACTION_DOWN and ACTION_CANCEL. The result of shouldInterceptTouchEvent decides whether this layout
-		// takes the gesture.
+		// The result of shouldInterceptTouchEvent decides whether this layout takes the gesture.
 		switch (motionevent.getAction()) {
 		default:
 			break;
 
-		case 0:
-		case 3:
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_CANCEL:
 			dragHelper.cancel();
 			break;
 		}
@@ -89,7 +86,7 @@ public class LockRightLayout extends FrameLayout {
 	public boolean onTouchEvent(MotionEvent motionevent) {
 		// Time is stamped on ACTION_DOWN only. Returning true keeps the move and up events coming
 		// here.
-		if (motionevent.getAction() == 0)
+		if (motionevent.getAction() == MotionEvent.ACTION_DOWN)
 			lastTouchTime = System.currentTimeMillis();
 		dragHelper.processTouchEvent(motionevent);
 		return true;
