@@ -1,6 +1,5 @@
 package com.prisario.music.popup;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,7 +23,7 @@ import com.style.musicfree.player2018.music.musicstare.R;
 
 import java.util.ArrayList;
 
-public final class ConfirmDialogFragment extends BaseDialogFragment implements android.view.View.OnClickListener {
+public final class ConfirmDialogFragment extends BaseDialogFragment implements View.OnClickListener {
 
 	private int mode;
 	private String message;
@@ -96,10 +95,10 @@ public final class ConfirmDialogFragment extends BaseDialogFragment implements a
 			Music music = (Music) getArguments().getSerializable("music");
 			MusicSet set = (MusicSet) getArguments().getSerializable("set");
 			if (music != null) {
-				message = getString(R.string.dlg_delete_file_tip, new Object[] {});
+				message = getString(R.string.dlg_delete_file_tip);
 			} else {
 				if (set != null)
-					message = getString(R.string.dlg_delete_album_tip, new Object[] {});
+					message = getString(R.string.dlg_delete_album_tip);
 				else
 					message = getString(R.string.delete_musics);
 			}
@@ -112,12 +111,11 @@ public final class ConfirmDialogFragment extends BaseDialogFragment implements a
 			okText = getString(R.string.clear);
 			message = getString(R.string.clear_message);
 		} else if (mode == 5) {
-			MusicSet set = (MusicSet) getArguments().getSerializable("set");
 			title = getString(R.string.equize_edit_delete);
 			okText = getString(R.string.equize_edit_delete);
-			message = getString(R.string.list_delete_msg, new Object[] {});
+			message = getString(R.string.list_delete_msg);
 		} else {
-			throw new IllegalArgumentException((new StringBuilder("Illegal mode : ")).append(mode).toString());
+			throw new IllegalArgumentException("Illegal mode : " + mode);
 		}
 		View v = inflater.inflate(com.daasuu.ei.R.layout.abc_list_menu_item_layout, null);
 		((TextView) v.findViewById(R.id.dialog_message)).setText(message);
@@ -172,8 +170,7 @@ public final class ConfirmDialogFragment extends BaseDialogFragment implements a
 					}
 				}
 			} else if (mode == 2) {
-				ScanMusicActivity scanActivity = (ScanMusicActivity) activity;
-				scanActivity.stopScan();
+				((ScanMusicActivity) activity).stopScan();
 			} else if (mode == 4) {
 				MusicSet set = (MusicSet) getArguments().getSerializable("set");
 				if (set != null && set.getId() == -2) {
@@ -190,7 +187,7 @@ public final class ConfirmDialogFragment extends BaseDialogFragment implements a
 						} catch (Exception e) {
 							e.printStackTrace();
 						} finally {
-							configManager.close((Cursor) null);
+							configManager.close(null);
 						}
 					}
 				}
@@ -216,13 +213,13 @@ public final class ConfirmDialogFragment extends BaseDialogFragment implements a
 						} catch (Exception e) {
 							e.printStackTrace();
 						} finally {
-							configManager.close((Cursor) null);
+							configManager.close(null);
 						}
 					}
 					MusicPlayService.notifyDataChanged(activity);
 				}
 			} else {
-				throw new IllegalArgumentException((new StringBuilder("Illegal mode : ")).append(mode).toString());
+				throw new IllegalArgumentException("Illegal mode : " + mode);
 			}
 	}
 }

@@ -18,7 +18,7 @@ final class CurrentQueueAdapter extends BaseAdapter
 
 	final CurrentQueueDialog dialog;
 	private LayoutInflater inflater;
-	private int normalColor, highlightColor;
+	private int titleColor, artistColor;
 
 	public CurrentQueueAdapter(CurrentQueueDialog currentQueueDialog)
 	{
@@ -26,8 +26,8 @@ final class CurrentQueueAdapter extends BaseAdapter
 		inflater = LayoutInflater.from(dialog.activity);
 		// Title and artist colours for rows that are not the current song. The current song uses
 		// the skin's theme colour for both.
-		normalColor = 0xFF3D3D3D;
-		highlightColor = 0xFF7E7B83;
+		titleColor = 0xFF3D3D3D;
+		artistColor = 0xFF7E7B83;
 	}
 
 	private Music getMusic(int position)
@@ -90,8 +90,8 @@ final class CurrentQueueAdapter extends BaseAdapter
 			holder.artist.setTextColor(dialog.skin.themeColor);
 		} else
 		{
-			holder.title.setTextColor(normalColor);
-			holder.artist.setTextColor(highlightColor);
+			holder.title.setTextColor(titleColor);
+			holder.artist.setTextColor(artistColor);
 		}
 		holder.title.setText(music.getTitle());
 		// The artist is shown with a prefix, for example " - " followed by the artist name.

@@ -169,9 +169,7 @@ public final class CurrentQueueDialog extends BaseDialogFragment implements
 		// with the adapter's count.
 		if (playQueue.getPlayMode().getModeValue() != 0)
 		{
-			titleView.setText(new StringBuilder(String.valueOf(title)).append(" ").append(
-					getString(R.string.music_queue, adapter.getCount()))
-					.toString());
+			titleView.setText(title + " " + getString(R.string.music_queue, adapter.getCount()));
 		} else
 		{
 			titleView.setText(title);

@@ -19,7 +19,7 @@ import com.prisario.music.service.MusicPlayService;
 import com.lb.library.ScreenUtil;
 import com.style.musicfree.player2018.music.musicstare.R;
 
-public final class MoreMenuPopup extends MusicPopupMenu implements android.view.View.OnClickListener {
+public final class MoreMenuPopup extends MusicPopupMenu implements View.OnClickListener {
 
 	private MusicSet playSet;
 

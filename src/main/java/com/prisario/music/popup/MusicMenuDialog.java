@@ -22,7 +22,6 @@ import com.lb.library.ToastUtil;
 import com.style.musicfree.player2018.music.musicstare.R;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -109,7 +108,7 @@ public final class MusicMenuDialog extends BaseDialogFragment implements Adapter
                 MusicDetailDialog.newInstance(music).show(getFragmentManager(), null);
                 break;
             case R.string.operation_enqueue:
-                MusicPlayService.enqueue(activity, (Serializable) music);
+                MusicPlayService.enqueue(activity, music);
                 break;
             case R.string.add_to:
                 AddToPlaylistDialog.newInstance(music).show(getFragmentManager(), null);
@@ -122,8 +121,7 @@ public final class MusicMenuDialog extends BaseDialogFragment implements Adapter
                     ConfigManager.getInstance().updateMusicRecord(music.getId(), 0L, -1);
                 } else if (set.getId() > 0)
                 {
-                    ConfigManager configManager = ConfigManager.getInstance();
-                    configManager.removeFromPlaylist(music.getId(), set.getId());
+                    ConfigManager.getInstance().removeFromPlaylist(music.getId(), set.getId());
                     // Only playlist 1 sends the extra update action, and only when the removed
                     // song is the one currently in the queue.
                     if (set.getId() == 1
@@ -136,12 +134,12 @@ public final class MusicMenuDialog extends BaseDialogFragment implements Adapter
                 MusicPlayService.notifyDataChanged(activity);
                 break;
             case R.string.dlg_manage_artwork:
-                ArtworkRequest resquest = new ArtworkRequest(0, music.getId(), "");
+                ArtworkRequest request = new ArtworkRequest(0, music.getId(), "");
                 // Album and artist are set on the request after construction, so the artwork
                 // dialog receives them.
-                resquest.album = music.getAlbum();
-                resquest.artist = music.getArtist();
-                ArtworkDialog.newInstance(resquest).show(getFragmentManager(), null);
+                request.album = music.getAlbum();
+                request.artist = music.getArtist();
+                ArtworkDialog.newInstance(request).show(getFragmentManager(), null);
                 break;
             case R.string.dlg_delete_file:
                 ConfirmDialogFragment.newMusicInstance(music).show(getFragmentManager(), null);

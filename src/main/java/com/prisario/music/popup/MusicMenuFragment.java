@@ -124,8 +124,8 @@ public final class MusicMenuFragment extends BaseDialogFragment implements Adapt
 			ConfirmDialogFragment.newSetInstance(musicSet).show(getFragmentManager(), null);
 			break;
 		case R.string.slidingmenu_share:
-			ArrayList<Music> music_list2 = ConfigManager.getInstance().getMusicList(musicSet);
-			if (music_list2.isEmpty()) {
+			ArrayList<Music> musics = ConfigManager.getInstance().getMusicList(musicSet);
+			if (musics.isEmpty()) {
 				ToastUtil.show(activity, R.string.list_is_empty);
 				return;
 			}
@@ -133,7 +133,7 @@ public final class MusicMenuFragment extends BaseDialogFragment implements Adapt
 			// one multi-item audio share.
 			ArrayList<Uri> uriList = new ArrayList<Uri>();
 			File file;
-			for (Music music : music_list2) {
+			for (Music music : musics) {
 				file = new File(music.getPath());
 				uriList.add(Uri.fromFile(file));
 			}

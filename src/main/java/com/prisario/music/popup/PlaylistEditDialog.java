@@ -1,7 +1,6 @@
 package com.prisario.music.popup;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -104,7 +103,6 @@ public final class PlaylistEditDialog extends BaseDialogFragment implements View
                     if (1 == target)
                     {
                         ConfigManager configManager = ConfigManager.getInstance();
-                        MusicSet renamedSet = this.set;
                         try
                         {
                             // The rename updates the playlist row and the album_picture rows with
@@ -113,11 +111,11 @@ public final class PlaylistEditDialog extends BaseDialogFragment implements View
                             ContentValues values = new ContentValues();
                             values.put("name", name);
                             database.update("playlist", values, "_id = ?",
-                                    new String[]{String.valueOf(renamedSet.getId())});
+                                    new String[]{String.valueOf(set.getId())});
                             values.clear();
                             values.put("s_name", name);
                             database.update("album_picture", values, "s_id = ?",
-                                    new String[]{String.valueOf(renamedSet.getId())});
+                                    new String[]{String.valueOf(set.getId())});
                         } catch (Exception e)
                         {
                             // An exception is only logged. The code still goes on to set the name
@@ -125,7 +123,7 @@ public final class PlaylistEditDialog extends BaseDialogFragment implements View
                             e.printStackTrace();
                         } finally
                         {
-                            configManager.close((Cursor) null);
+                            configManager.close(null);
                         }
                         set.setName(name);
                     } else

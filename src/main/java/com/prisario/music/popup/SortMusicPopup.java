@@ -64,7 +64,7 @@ public class SortMusicPopup implements View.OnClickListener {
 
     protected View createContentView(Activity activity) {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.popup_sort_by_music, null);
-        int sortBy = getIconSize();
+        int drawableSize = getIconSize();
         int index = indexOf(sortKeys, AppSettings.getInstance().getMusicSortBy());
         TextView labels[] = new TextView[7];
         int refs[] = {
@@ -93,7 +93,7 @@ public class SortMusicPopup implements View.OnClickListener {
                     drawable = res.getDrawable(R.drawable.ic_rect_unchecked);
                 }
             }
-            drawable.setBounds(0, 0, sortBy, sortBy);
+            drawable.setBounds(0, 0, drawableSize, drawableSize);
             labels[i].setCompoundDrawables(null, null, drawable, null);
             labels[i].setOnClickListener(this);
             labels[i].setTag(Integer.valueOf(i));
@@ -107,12 +107,12 @@ public class SortMusicPopup implements View.OnClickListener {
     public final void show(View parent, View anchor) {
         View contentView = createContentView(activity);
         popupWindow.setContentView(contentView);
-        int offY[] = new int[2];
-        parent.getLocationOnScreen(offY);
+        int location[] = new int[2];
+        parent.getLocationOnScreen(location);
         if (!(ScreenUtil.isLandscape(activity))) {
             popupWindow.showAtLocation(parent, Gravity.TOP | Gravity.RIGHT, DpUtil.dp2px(activity, 5F), 0);
         } else {
-            popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.LEFT, offY[0] - popupWindow.getWidth() + DpUtil.dp2px(activity, 10F), offY[1]);
+            popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.LEFT, location[0] - popupWindow.getWidth() + DpUtil.dp2px(activity, 10F), location[1]);
         }
     }
 
