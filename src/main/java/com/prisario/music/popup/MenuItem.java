@@ -1,6 +1,6 @@
 package com.prisario.music.popup;
 
-/** One cell of the song menu grid; its title string also serves as the cell's view id. */
+/** One cell of the song and set menu grids; its title string also serves as the cell's view id. */
 final class MenuItem {
 	final int titleRes;
 	final int iconRes;

@@ -12,7 +12,7 @@ import com.daasuu.ei.R;
 import java.util.ArrayList;
 
 /**
- * Grid adapter for MusicMenuFragment. Every element of items must be a MenuItem2, because
+ * Grid adapter for MusicMenuFragment. Every element of items must be a MenuItem, because
  * getMenuItem casts without a check.
  */
 final class MenuItemAdapter extends BaseAdapter {
@@ -29,8 +29,8 @@ final class MenuItemAdapter extends BaseAdapter {
 		this.inflater = inflater;
 	}
 	
-	private MenuItem2 getMenuItem(int position){
-		return (MenuItem2) items.get(position);
+	private MenuItem getMenuItem(int position){
+		return (MenuItem) items.get(position);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ final class MenuItemAdapter extends BaseAdapter {
 		convertView = inflater.inflate(R.layout.abc_search_view, null);
 		ImageView imageView = (ImageView) convertView.findViewById(com.style.musicfree.player2018.music.musicstare.R.id.item_image);
 		TextView textView = (TextView) convertView.findViewById(com.style.musicfree.player2018.music.musicstare.R.id.item_text);
-		MenuItem2 item = getMenuItem(position);
+		MenuItem item = getMenuItem(position);
 		imageView.setImageResource(item.iconRes);
 		textView.setText(item.titleRes);
 		// the click handler switches on the view id, so the title resource doubles as the id

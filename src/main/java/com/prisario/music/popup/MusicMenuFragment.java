@@ -58,33 +58,33 @@ public final class MusicMenuFragment extends BaseDialogFragment implements Adapt
 
 		// Entries appear in this order in the 3-column grid. Rename and delete need id > 1, share
 		// also allows id 1, and only add-to allows -3 and -2.
-		ArrayList<MenuItem2> list = new ArrayList<MenuItem2>();
-		list.add(new MenuItem2(R.string.operation_play, R.drawable.ic_menu_play));
-		list.add(new MenuItem2(R.string.operation_enqueue, R.drawable.ic_menu_enqueue));
+		ArrayList<MenuItem> list = new ArrayList<MenuItem>();
+		list.add(new MenuItem(R.string.operation_play, R.drawable.ic_menu_play));
+		list.add(new MenuItem(R.string.operation_enqueue, R.drawable.ic_menu_enqueue));
 
 		if (musicSet.getId() > 1)
-			list.add(new MenuItem2(R.string.list_rename, R.drawable.ic_menu_rename));
+			list.add(new MenuItem(R.string.list_rename, R.drawable.ic_menu_rename));
 		if ((musicSet.getId() == -5) || (musicSet.getId() == -6)
 				|| (musicSet.getId() == -4)
 				|| (musicSet.getId() == -8) || (musicSet.getId() == -3)
 				|| (musicSet.getId() == -2))
-			list.add(new MenuItem2(R.string.add_to, R.drawable.ic_menu_add));
+			list.add(new MenuItem(R.string.add_to, R.drawable.ic_menu_add));
 		if (musicSet.getId() == -5 || musicSet.getId() == -6
 				|| musicSet.getId() == -4
 				|| musicSet.getId() == -8
 				|| musicSet.getId() > 1)
-			list.add(new MenuItem2(R.string.dlg_manage_artwork, R.drawable.ic_menu_artwork));
+			list.add(new MenuItem(R.string.dlg_manage_artwork, R.drawable.ic_menu_artwork));
 		if (musicSet.getId() == -5 || musicSet.getId() == -6
 				|| musicSet.getId() == -4
 				|| musicSet.getId() == -8
 				|| musicSet.getId() > 0)
-			list.add(new MenuItem2(R.string.slidingmenu_share, R.drawable.ic_menu_share));
+			list.add(new MenuItem(R.string.slidingmenu_share, R.drawable.ic_menu_share));
 		if (musicSet.getId() > 1)
-			list.add(new MenuItem2(R.string.list_delete, R.drawable.ic_menu_remove));
+			list.add(new MenuItem(R.string.list_delete, R.drawable.ic_menu_remove));
 		if ((musicSet.getId() == -5) || (musicSet.getId() == -6)
 				|| (musicSet.getId() == -4)
 				|| (musicSet.getId() == -8))
-			list.add(new MenuItem2(R.string.equize_edit_delete, R.drawable.ic_menu_remove));
+			list.add(new MenuItem(R.string.equize_edit_delete, R.drawable.ic_menu_remove));
 
 		MenuItemAdapter adapter = new MenuItemAdapter(this, inflater, list);
 		gridView.setNumColumns(3);
