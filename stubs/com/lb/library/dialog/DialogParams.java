@@ -6,11 +6,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 /** Text sizes, colours and button backgrounds are taken but the platform's are shown. */
 public class DialogParams {
-	public int width = -2, height = -2, titleColor, positiveButtonTextColor, negativeButtonTextColor;
+	public int width = ViewGroup.LayoutParams.WRAP_CONTENT, height = ViewGroup.LayoutParams.WRAP_CONTENT, titleColor, positiveButtonTextColor, negativeButtonTextColor;
 	public Drawable background, positiveButtonBackground, negativeButtonBackground;
 	public boolean cancelable = true, canceledOnTouchOutside = true;
 	public float dimAmount = 0.5F, titleTextSize, buttonTextSize;

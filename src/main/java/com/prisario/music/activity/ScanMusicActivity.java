@@ -28,7 +28,7 @@ import java.util.Set;
  */
 public final class ScanMusicActivity extends BaseActivity {
 
-    private static final String PERMISSION = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO
+    private static final String PERMISSION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_AUDIO
             : Manifest.permission.READ_EXTERNAL_STORAGE;
 
     private ProgressBar progressBar;

@@ -91,7 +91,7 @@ public final class AddToPlaylistDialog extends BaseDialogFragment implements Ada
 			done = configManager.addMusicsToPlaylist(musics, target);
 		ToastUtil.show(activity, done ? R.string.set_fav_tips : R.string.list_contains_music);
 		if (done && target.getId() == 1)
-			MusicPlayService.sendAction(activity, "opraton_action_update_music", (Serializable) null);
+			MusicPlayService.sendAction(activity, "opraton_action_update_music", null);
 		MusicPlayService.notifyDataChanged(activity);
 		if (activity instanceof ActivityEdit)
 			((ActivityEdit) activity).refreshList();

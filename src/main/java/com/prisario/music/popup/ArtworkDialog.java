@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Serializable;
 
 /**
  * Lets the user pick a picture for a song or set, or go back to the default one. The picture is
@@ -79,7 +78,7 @@ public final class ArtworkDialog extends BaseDialogFragment implements View.OnCl
 
 	private void changed(int message) {
 		ToastUtil.show(activity, message);
-		MusicPlayService.sendAction(activity, "opraton_action_update_music", (Serializable) null);
+		MusicPlayService.sendAction(activity, "opraton_action_update_music", null);
 		MusicPlayService.notifyDataChanged(activity);
 		dismiss();
 	}

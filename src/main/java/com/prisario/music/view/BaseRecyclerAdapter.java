@@ -46,7 +46,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseViewH
 			((ViewGroup) headerView.getParent()).removeView(headerView);
 		BaseViewHolder holder = viewType == TYPE_HEADER ? new BaseViewHolder(headerView) : createViewHolder();
 		if (holder.itemView.getLayoutParams() == null)
-			holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+			holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		return holder;
 	}
 

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.prisario.music.model.skin.SkinConfig;
@@ -18,7 +19,7 @@ import com.prisario.music.model.skin.SkinConfig;
 public class BaseDialogFragment extends DialogFragment {
 	public Activity activity;
 	public SkinConfig skin;
-	private int windowHeight = -2;
+	private int windowHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 	@Override
 	public void onAttach(Context context) {
@@ -58,7 +59,7 @@ public class BaseDialogFragment extends DialogFragment {
 		Window window = getDialog().getWindow();
 		window.setBackgroundDrawable(new ColorDrawable(0xffffffff));
 		window.setGravity(shouldShowAsDialog() ? Gravity.BOTTOM : Gravity.CENTER);
-		window.setLayout(shouldShowAsDialog() ? -1
+		window.setLayout(shouldShowAsDialog() ? ViewGroup.LayoutParams.MATCH_PARENT
 				: (int) (getResources().getDisplayMetrics().widthPixels * 0.85F), windowHeight);
 	}
 }

@@ -33,7 +33,7 @@ final class MusicPagerAdapter extends RecyclerView.Adapter<MusicPagerAdapter.Pag
 	public PageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		FrameLayout page = new FrameLayout(parent.getContext());
 		page.setId(View.generateViewId());
-		page.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+		page.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		return new PageHolder(page);
 	}
 

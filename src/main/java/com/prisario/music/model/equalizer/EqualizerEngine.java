@@ -1,5 +1,6 @@
 package com.prisario.music.model.equalizer;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
@@ -23,7 +24,7 @@ public final class EqualizerEngine {
 
 	final Settings settings = new Settings();
 	private final MyApplication owner = MyApplication.instance;
-	private final SharedPreferences prefs = owner.getSharedPreferences("equalizer", 0);
+	private final SharedPreferences prefs = owner.getSharedPreferences("equalizer", Context.MODE_PRIVATE);
 	private final Preset current = new Preset(prefs.getString("name", owner.getString(R.string.equalizer_normal)),
 			new int[prefs.getInt("bands", 5)]);
 	private Equalizer equalizer;
@@ -158,10 +159,10 @@ public final class EqualizerEngine {
 	}
 
 	/**
-	 * d is a 0..1 fraction of the full strength.
+	 * fraction is a 0..1 fraction of the full strength.
 	 */
-	public void setBassStrength(double d) {
-		current.bass = (int) Math.round(d * 1000);
+	public void setBassStrength(double fraction) {
+		current.bass = (int) Math.round(fraction * 1000);
 		setCustom();
 	}
 
@@ -169,8 +170,8 @@ public final class EqualizerEngine {
 		return current.virtualizer / 1000F;
 	}
 
-	public void setVirtualizerStrength(double d) {
-		current.virtualizer = (int) Math.round(d * 1000);
+	public void setVirtualizerStrength(double fraction) {
+		current.virtualizer = (int) Math.round(fraction * 1000);
 		setCustom();
 	}
 

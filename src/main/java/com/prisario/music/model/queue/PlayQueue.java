@@ -55,7 +55,7 @@ public class PlayQueue {
 		return musics.isEmpty();
 	}
 
-	/** With an empty queue this is a stand-in song with id 0. */
+	/** With an empty queue this is a placeholder song with id 0. */
 	public Music getCurrentMusic() {
 		if (musics.isEmpty())
 			return new Music(0, context.getString(R.string.playback_no_music), "", "", "", 0, 0L);
